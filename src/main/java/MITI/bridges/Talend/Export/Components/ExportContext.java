@@ -1,0 +1,23 @@
+package MITI.bridges.Talend.Export.Components;
+
+import MITI.bridges.Talend.Export.Wrappers.ProcessTypeWrapper;
+import MITI.sdk.MIRDiModel;
+import MITI.sdk.MIRParameterDefinition;
+
+/**
+ * Services a component exporter needs from the enclosing job export.
+ */
+public interface ExportContext 
+{
+
+	MIRDiModel getModel();
+	
+	/**
+	 * Turns a model value into its context-parameter expression form.
+	 */
+	String mapToContextParameters(String value);
+	
+	void addParameterDefinition(MIRParameterDefinition definition);
+	
+	ProcessTypeWrapper getProcess();
+}

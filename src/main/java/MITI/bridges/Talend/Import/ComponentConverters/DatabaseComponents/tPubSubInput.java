@@ -1,0 +1,20 @@
+package MITI.bridges.Talend.Import.ComponentConverters.DatabaseComponents;
+
+import MITI.bridges.Talend.Import.ComponentConverters.AbstractComponentConverter;
+import MITI.bridges.Talend.Import.ComponentConverters.DatabaseComponents.Connection.AbstractConnectionProperties;
+import MITI.bridges.Talend.Import.ComponentConverters.DatabaseComponents.Connection.PubSubConnection;
+import MITI.bridges.Talend.Import.ComponentConverters.GenericDatabaseReader;
+
+/**
+ * Reader for a Pub/Sub input component; only the connection type differs from the generic database
+ * reader.
+ */
+public class tPubSubInput extends GenericDatabaseReader
+{
+    @Override
+    protected AbstractConnectionProperties getConnectionProperties(AbstractComponentConverter converter)
+    {
+        // A new connection object is built on every call, bound to the given converter.
+        return new PubSubConnection(converter);
+    }
+}

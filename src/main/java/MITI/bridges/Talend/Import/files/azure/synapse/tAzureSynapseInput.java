@@ -1,0 +1,17 @@
+package MITI.bridges.Talend.Import.files.azure.synapse;
+
+import MITI.bridges.Talend.Import.ComponentConverters.AbstractComponentConverter;
+import MITI.bridges.Talend.Import.ComponentConverters.DatabaseComponents.Connection.AbstractConnectionProperties;
+import MITI.bridges.Talend.Import.ComponentConverters.GenericDatabaseReader;
+
+/**
+ * Database reader whose connection properties come from AzureSynapseConnection.
+ */
+public class tAzureSynapseInput extends GenericDatabaseReader
+{
+   @Override
+   protected AbstractConnectionProperties getConnectionProperties(AbstractComponentConverter converter)
+   {
+      return new AzureSynapseConnection(converter);
+   }
+}

@@ -1,0 +1,28 @@
+package MITI.bridges.sqlscript.Import;
+
+import MITI.messages.MIRBridgeConstants.MBLST;
+import MITI.util.text.BridgeSpecificationLiteral;
+
+public class MIRSqlScriptPostgresImportInterface extends MIRSqlScriptImportInterfaceBase
+{
+
+    /**
+     * @see MITI.bridges.sqlscript.Import.MIRSqlScriptImportInterface#getClassName()
+     */
+    @Override
+    public String getClassName()
+    {
+        // Must match the Postgres runtime class so that run starts the right importer.
+        return "MITI.bridges.sqlscript.Import.MIRSqlScriptPostgresImport";
+    }
+
+    /**
+     * @see MITI.bridges.sqlscript.Import.MIRSqlScriptImportInterfaceBase#getSpecificationLiteral()
+     */
+    @Override
+    public BridgeSpecificationLiteral getSpecificationLiteral()
+    {
+        // PostgreSQL specification used when the base class builds the bridge specification.
+        return MBLST.BRIDGE_SPEC_SQLSCRIPTPOSTGRESQL_IMPORT;
+    }
+}

@@ -1,0 +1,28 @@
+package MITI.bridges.sqlscript.Import;
+
+import MITI.messages.MIRBridgeConstants.MBLST;
+import MITI.util.text.BridgeSpecificationLiteral;
+
+public class MIRSqlScriptSqlServerImportInterface extends MIRSqlScriptImportInterfaceBase
+{
+
+    /**
+     * @see MITI.bridges.sqlscript.Import.MIRSqlScriptImportInterface#getClassName()
+     */
+    @Override
+    public String getClassName()
+    {
+        // Must match the SQL Server runtime class so that run starts the right importer.
+        return "MITI.bridges.sqlscript.Import.MIRSqlScriptSqlServerImport";
+    }
+
+    /**
+     * @see MITI.bridges.sqlscript.Import.MIRSqlScriptImportInterfaceBase#getSpecificationLiteral()
+     */
+    @Override
+    public BridgeSpecificationLiteral getSpecificationLiteral()
+    {
+        // Transact-SQL specification used when the base class builds the bridge specification.
+        return MBLST.BRIDGE_SPEC_SQLSCRIPTMICROSOFTSQLSERVERTRANSACTSQL_IMPORT;
+    }
+}

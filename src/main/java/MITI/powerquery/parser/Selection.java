@@ -1,0 +1,8 @@
+package MITI.powerquery.parser;
+
+/**
+ * Common parent type for selection kinds.
+ */
+public abstract class Selection
+{
+}
