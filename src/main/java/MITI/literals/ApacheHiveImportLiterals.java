@@ -26,7 +26,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * is the field name in lowercase, so a renamed field should keep its key unless every lookup
 	 * by that key changes with it.
 	 */
-	public static final TextLiteral BRIDGE_SPEC_APACHEHIVE_IMPORT_DESCRIPTION = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bridge_spec_apachehive_import_description",
+	public static final TextLiteral BRIDGE_SPEC_APACHEHIVE_IMPORT_DESCRIPTION = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bridge_spec_apachehive_import_description",
 		"This bridge establishes a JDBC connection to the Hive server in order to extract the physical metadata.\n"
 		+ "In case of a very large Hive database, this bridge can also establish a JDBC connection to the Hive Metastore server (see all parameter names starting with Metastore) in order to accelerate the extraction of the physical metadata.\n"
 		+ "\n"
@@ -51,7 +51,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * paragraphs has to be copied into each vendor description by hand, because nothing here
 	 * builds them from one source.
 	 */
-	public static final TextLiteral BRIDGE_SPEC_APACHEHIVECLOUDERAENTERPRISE_IMPORT_DESCRIPTION = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bridge_spec_apachehiveclouderaenterprise_import_description",
+	public static final TextLiteral BRIDGE_SPEC_APACHEHIVECLOUDERAENTERPRISE_IMPORT_DESCRIPTION = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bridge_spec_apachehiveclouderaenterprise_import_description",
 		"IMPORTING FROM CLOUDERA HIVE USING JDBC.\n"
 		+ "\n"
 		+ "This bridge establishes a JDBC connection to the Hive server in order to extract the physical metadata.\n"
@@ -82,7 +82,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * The jar names use X for every version digit, so the lists stay valid across point releases.
 	 * Entries that carry concrete numbers name the exact jar files to fetch.
 	 */
-	public static final TextLiteral BRIDGE_SPEC_APACHEHIVECLOUDERAIMPALA_IMPORT_DESCRIPTION = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bridge_spec_apachehiveclouderaimpala_import_description",
+	public static final TextLiteral BRIDGE_SPEC_APACHEHIVECLOUDERAIMPALA_IMPORT_DESCRIPTION = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bridge_spec_apachehiveclouderaimpala_import_description",
 		"IMPORTING FROM CLOUDERA IMPALA USING JDBC.\n"
 		+ "\n"
 		+ "This bridge establishes a JDBC connection to the Hive server in order to extract the physical metadata.\n"
@@ -173,7 +173,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * The first jar sits on the same line as its heading, and the later jars have no "- " prefix.
 	 * The text shows exactly as written, so any reformatting is visible to users.
 	 */
-	public static final TextLiteral BRIDGE_SPEC_APACHEHIVEHORTONWORKS_IMPORT_DESCRIPTION = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bridge_spec_apachehivehortonworks_import_description",
+	public static final TextLiteral BRIDGE_SPEC_APACHEHIVEHORTONWORKS_IMPORT_DESCRIPTION = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bridge_spec_apachehivehortonworks_import_description",
 		"IMPORTING FROM HORTONWORKS HIVE USING JDBC.\n"
 		+ "\n"
 		+ "This bridge establishes a JDBC connection to the HortonWorks's Hive server in order to extract the physical metadata. In case of a very large Hive database, this bridge can also establish a JDBC connection to the Hive metastore server (see all parameter names starting with Metastore) in order to accelerate the extraction of the physical metadata.\n"
@@ -219,7 +219,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 		+ "\n" + "${BridgeLib.bridge_spec_common_support_header}"
 		);
 
-	public static final TextLiteral BRIDGE_SPEC_APACHEHIVEMAPR_IMPORT_DESCRIPTION = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bridge_spec_apachehivemapr_import_description",
+	public static final TextLiteral BRIDGE_SPEC_APACHEHIVEMAPR_IMPORT_DESCRIPTION = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bridge_spec_apachehivemapr_import_description",
 		"IMPORTING FROM MAPR HIVE USING JDBC.\n"
 		+ "\n"
 		+ "This bridge establishes a JDBC connection to the Mapr's Hive server in order to extract the physical metadata.   In case of a very large hive database, this bridge can also establish a JDBC connection to the Hive Metastore server (see all parameter names starting with Metastore) in order to accelerate the extraction of the physical metadata.\n"
@@ -239,7 +239,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * The last part adds a "\n" after the support header, which the other descriptions leave out.
 	 * The text ends with that extra line break.
 	 */
-	public static final TextLiteral BRIDGE_SPEC_APACHEHIVEDATABRICKSENTERPRISE_IMPORT_DESCRIPTION = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bridge_spec_apachehivedatabricksenterprise_import_description",
+	public static final TextLiteral BRIDGE_SPEC_APACHEHIVEDATABRICKSENTERPRISE_IMPORT_DESCRIPTION = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bridge_spec_apachehivedatabricksenterprise_import_description",
 		"IMPORTING FROM MAPR HIVE USING JDBC.\n"
 		+ "This bridge establishes a JDBC connection to the Databricks Hive server in order to extract the physical metadata.   In case of a very large hive database, this bridge can also establish a JDBC connection to the Hive Metastore server (see all parameter names starting with Metastore) in order to accelerate the extraction of the physical metadata.\n"
 		+ "\n" + "${BridgeLib.bridge_spec_common_requirements_header}" + "\n"
@@ -254,7 +254,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 		+ "\n" + "${BridgeLib.bridge_spec_common_support_header}\n"
 		);
 
-	public static final TextLiteral BP_HIVE_URL_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_hive_url_name",
+	public static final TextLiteral BP_HIVE_URL_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_hive_url_name",
 		"URL"
 		);
 
@@ -262,7 +262,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * The two example URLs differ only in the scheme, jdbc:hive versus jdbc:hive2. The port 10000
 	 * matches the example in the vendor descriptions above.
 	 */
-	public static final TextLiteral BP_HIVE_URL_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_hive_url_desc",
+	public static final TextLiteral BP_HIVE_URL_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_hive_url_desc",
 		"Enter the JDBC URL where hive server is running, e.g.\n"
 		+ "\n"
 		+ "jdbc:hive://COMPUTER_NAME_OR_IP:10000\n"
@@ -274,15 +274,15 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * hostname and portNumber are placeholders for the user to replace. They are not resolved when
 	 * this text is loaded.
 	 */
-	public static final TextLiteral BP_HIVE_URL_DEFAULT = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_hive_url_default",
+	public static final TextLiteral BP_HIVE_URL_DEFAULT = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_hive_url_default",
 		"jdbc:hive2://hostname:portNumber/"
 		);
 
-	public static final TextLiteral BP_CLOUDERA_IMPALA_URL_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_cloudera_impala_url_name",
+	public static final TextLiteral BP_CLOUDERA_IMPALA_URL_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_cloudera_impala_url_name",
 		"URL"
 		);
 
-	public static final TextLiteral BP_CLOUDERA_IMPALA_URL_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_cloudera_impala_url_desc",
+	public static final TextLiteral BP_CLOUDERA_IMPALA_URL_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_cloudera_impala_url_desc",
 		"Enter the JBDC URL where Impala server is running, e.g.\n"
 		+ "\n"
 		+ "jdbc:impala://COMPUTER_NAME_OR_IP:21050/"
@@ -292,48 +292,48 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * This default uses the same scheme and port as the URL examples in the Hive descriptions. It
 	 * does not use the scheme shown in BP_CLOUDERA_IMPALA_URL_DESC just above.
 	 */
-	public static final TextLiteral BP_CLOUDERA_IMPALA_URL_DEFAULT = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_cloudera_impala_url_default",
+	public static final TextLiteral BP_CLOUDERA_IMPALA_URL_DEFAULT = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_cloudera_impala_url_default",
 		"jdbc:hive2://COMPUTER_NAME_OR_IP:10000/"
 		);
 
-	public static final TextLiteral BP_HIVE_USER_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_hive_user_name",
+	public static final TextLiteral BP_HIVE_USER_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_hive_user_name",
 		"User"
 		);
 
-	public static final TextLiteral BP_HIVE_USER_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_hive_user_desc",
+	public static final TextLiteral BP_HIVE_USER_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_hive_user_desc",
 		"The Hive username on whose behalf the connection is being made."
 		);
 
-	public static final TextLiteral BP_PASSWORD_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_password_name",
+	public static final TextLiteral BP_PASSWORD_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_password_name",
 		"Password"
 		);
 
-	public static final TextLiteral BP_PASSWORD_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_password_desc",
+	public static final TextLiteral BP_PASSWORD_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_password_desc",
 		"The Hive user's password on whose behalf the connection is being made."
 		);
 
-	public static final TextLiteral BP_KERBEROS_KEYTAB_FILE_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_kerberos_keytab_file_name",
+	public static final TextLiteral BP_KERBEROS_KEYTAB_FILE_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_kerberos_keytab_file_name",
 		"Keytab file"
 		);
 
-	public static final TextLiteral BP_KERBEROS_KEYTAB_FILE_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_kerberos_keytab_file_desc",
+	public static final TextLiteral BP_KERBEROS_KEYTAB_FILE_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_kerberos_keytab_file_desc",
 		"In the case where Kerberos is used for Hive authentication, this option may be used to specify the fully qualified path name to the Kerberos keytab file. E.g.\n"
 		+ "/etc/security/keytabs/hive.service.keytab"
 		);
 
-	public static final TextLiteral BP_KERBEROS_KEYTAB_FILE_DEFAULT = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_kerberos_keytab_file_default",
+	public static final TextLiteral BP_KERBEROS_KEYTAB_FILE_DEFAULT = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_kerberos_keytab_file_default",
 		""
 		);
 
-	public static final TextLiteral BP_KERBEROS_USER_PROXY_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_kerberos_user_proxy_name",
+	public static final TextLiteral BP_KERBEROS_USER_PROXY_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_kerberos_user_proxy_name",
 		"User proxy"
 		);
 
-	public static final TextLiteral BP_KERBEROS_USER_PROXY_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_kerberos_user_proxy_desc",
+	public static final TextLiteral BP_KERBEROS_USER_PROXY_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_kerberos_user_proxy_desc",
 		"In the case where Kerberos is used for Hive authentication, this option may be used to specify a proxy user or group name."
 		);
 
-	public static final TextLiteral BP_HIVE_SCHEMA_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_hive_schema_name",
+	public static final TextLiteral BP_HIVE_SCHEMA_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_hive_schema_name",
 		"Schema"
 		);
 
@@ -342,7 +342,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * Semicolons separate entries, and "NOT" marks an exclusion. The sample "A%; NOT %def" matches
 	 * names that start with A and do not end with def.
 	 */
-	public static final TextLiteral BP_HIVE_SCHEMA_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_hive_schema_desc",
+	public static final TextLiteral BP_HIVE_SCHEMA_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_hive_schema_desc",
 		"Specify a list of Hive schemas to import.\n"
 		+ "When the list is empty, all available schemas are imported.\n"
 		+ "The list can have one or more schema names separated by semicolons (e.g. schema1; schema2).\n"
@@ -363,7 +363,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 		+ "HIVE/ListOfSchema.txt"
 		);
 
-	public static final TextLiteral BP_HIVE_TABLE_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_hive_table_name",
+	public static final TextLiteral BP_HIVE_TABLE_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_hive_table_name",
 		"Table"
 		);
 
@@ -371,7 +371,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * This text follows the same pattern rules as BP_HIVE_SCHEMA_DESC, but it has no file-loading
 	 * paragraph. Keep the two texts in step only where the matching rules actually match.
 	 */
-	public static final TextLiteral BP_HIVE_TABLE_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_hive_table_desc",
+	public static final TextLiteral BP_HIVE_TABLE_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_hive_table_desc",
 		"Specify a list of Hive tables to import.\n"
 		+ "When the list is empty, all available tables are imported.\n"
 		+ "The list can have one or more table names separated by semicolons (e.g. sample_07; sample_08).\n"
@@ -389,7 +389,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 		+ "that imports tables with name started with 'A' and not ended with 'def'"
 		);
 
-	public static final TextLiteral BP_HIVE_SERDE_JARS_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_hive_serde_jars_name",
+	public static final TextLiteral BP_HIVE_SERDE_JARS_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_hive_serde_jars_name",
 		"SerDe jars list"
 		);
 
@@ -397,11 +397,11 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * The text asks for a semicolon-separated list, which is the same separator used by the schema
 	 * and table filters.
 	 */
-	public static final TextLiteral BP_HIVE_SERDE_JARS_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_hive_serde_jars_desc",
+	public static final TextLiteral BP_HIVE_SERDE_JARS_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_hive_serde_jars_desc",
 		"This option may be used to specify a semicolon separated list of fully qualified path names to the SerDe jars the bridge will use to execute remotely on the Hive system."
 		);
 
-	public static final TextLiteral BP_JAVA_DRIVER_DIR_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_java_driver_dir_name",
+	public static final TextLiteral BP_JAVA_DRIVER_DIR_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_java_driver_dir_name",
 		"Java library directory"
 		);
 
@@ -409,7 +409,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * Each "- " line names one kind of jar that this directory may need to hold. The lines about
 	 * Kerberos, encryption and Windows apply only under the condition given in parentheses.
 	 */
-	public static final TextLiteral BP_JAVA_DRIVER_DIR_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_java_driver_dir_desc",
+	public static final TextLiteral BP_JAVA_DRIVER_DIR_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_java_driver_dir_desc",
 		"Directory containing JAR files necessary to access HiveServer2:\n"
 		+ "- JDBC driver JAR files specific for the Hadoop distribution\n"
 		+ "- Hadoop client JAR files (when using Kerberos secure mode. Usually available at /usr/lib/hadoop/client)\n"
@@ -419,32 +419,32 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 		+ "Generic Apache Hive documentation for HiveServer2 JDBC Clients connectivity: https://cwiki.apache.org/confluence/display/Hive/HiveServer2+Clients#HiveServer2Clients-RunningtheJDBCSampleCode"
 		);
 
-	public static final TextLiteral BP_JAVA_DRIVER_DIR_DEFAULT = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_java_driver_dir_default",
+	public static final TextLiteral BP_JAVA_DRIVER_DIR_DEFAULT = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_java_driver_dir_default",
 		""
 		);
 
-	public static final TextLiteral BP_KERBEROS_CONFIG_FILE_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_kerberos_config_file_name",
+	public static final TextLiteral BP_KERBEROS_CONFIG_FILE_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_kerberos_config_file_name",
 		"Kerberos configuration file"
 		);
 
-	public static final TextLiteral BP_KERBEROS_CONFIG_FILE_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_kerberos_config_file_desc",
+	public static final TextLiteral BP_KERBEROS_CONFIG_FILE_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_kerberos_config_file_desc",
 		"To overwrite Kerberos configuration at the client side. E.g.\n"
 		+ "/etc/krb5/krb5.conf"
 		);
 
-	public static final TextLiteral BP_KERBEROS_CONFIG_FILE_DEFAULT = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_kerberos_config_file_default",
+	public static final TextLiteral BP_KERBEROS_CONFIG_FILE_DEFAULT = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_kerberos_config_file_default",
 		""
 		);
 
-	public static final TextLiteral BP_JDBC_DRIVER_DIR_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_jdbc_driver_dir_name",
+	public static final TextLiteral BP_JDBC_DRIVER_DIR_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_jdbc_driver_dir_name",
 		"Metastore JDBC driver location"
 		);
 
-	public static final TextLiteral BP_JDBC_DRIVER_DIR_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_jdbc_driver_dir_desc",
+	public static final TextLiteral BP_JDBC_DRIVER_DIR_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_jdbc_driver_dir_desc",
 		"Specify valid JARs folder location. All JARs will be added to the CLASSPATH from this folder."
 		);
 
-	public static final TextLiteral BP_JDBC_DRIVER_DIR_DEFAULT = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_jdbc_driver_dir_default",
+	public static final TextLiteral BP_JDBC_DRIVER_DIR_DEFAULT = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_jdbc_driver_dir_default",
 		""
 		);
 
@@ -452,7 +452,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * A trailing "*" appears on the Metastore driver class, URL and database name labels. It
 	 * appears on no other label in this file.
 	 */
-	public static final TextLiteral BP_DRIVER_CLASS_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_driver_class_name",
+	public static final TextLiteral BP_DRIVER_CLASS_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_driver_class_name",
 		"Metastore JDBC driver class*"
 		);
 
@@ -460,18 +460,18 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * The value asked for is the javax.jdo.option.ConnectionDriverName property from
 	 * hive-site.xml. com.mysql.jdbc.Driver is one example of such a value.
 	 */
-	public static final TextLiteral BP_DRIVER_CLASS_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_driver_class_desc",
+	public static final TextLiteral BP_DRIVER_CLASS_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_driver_class_desc",
 		"Please copy/paste here 'javax.jdo.option.ConnectionDriverName' value from your hive-site.xml\n"
 		+ "Usually, this file is located in '/etc/alternatives/hive-conf'\n"
 		+ "or in an another place depends on you Hadoop/Hive configuration, e.g.\n"
 		+ "com.mysql.jdbc.Driver"
 		);
 
-	public static final TextLiteral BP_DRIVER_CLASS_DEFAULT = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_driver_class_default",
+	public static final TextLiteral BP_DRIVER_CLASS_DEFAULT = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_driver_class_default",
 		""
 		);
 
-	public static final TextLiteral BP_JDBC_URL_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_jdbc_url_name",
+	public static final TextLiteral BP_JDBC_URL_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_jdbc_url_name",
 		"Metastore JDBC URL*"
 		);
 
@@ -479,7 +479,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * This entry points to javax.jdo.option.ConnectionURL, the same hive-site.xml property that
 	 * BP_METASTORE_DBNAME_DESC uses to find the database name.
 	 */
-	public static final TextLiteral BP_JDBC_URL_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_jdbc_url_desc",
+	public static final TextLiteral BP_JDBC_URL_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_jdbc_url_desc",
 		"Please find 'javax.jdo.option.ConnectionURL' value from your hive-site.xml\n"
 		+ "and define connection to DB server (mySQL, PostgreSQL,.. etc.) URL\n"
 		+ "\n"
@@ -489,41 +489,41 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 		+ "or in an another place depends on you Hadoop/Hive configuration"
 		);
 
-	public static final TextLiteral BP_JDBC_URL_DEFAULT = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_jdbc_url_default",
+	public static final TextLiteral BP_JDBC_URL_DEFAULT = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_jdbc_url_default",
 		""
 		);
 
-	public static final TextLiteral BP_METASTORE_DBNAME_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_metastore_dbname_name",
+	public static final TextLiteral BP_METASTORE_DBNAME_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_metastore_dbname_name",
 		"Metastore database name*"
 		);
 
-	public static final TextLiteral BP_METASTORE_DBNAME_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_metastore_dbname_desc",
+	public static final TextLiteral BP_METASTORE_DBNAME_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_metastore_dbname_desc",
 		"Please check 'javax.jdo.option.ConnectionURL' value from your hive-site.xml to determine Hive Metastore database name\n"
 		+ "Usually, this file is located in '/etc/alternatives/hive-conf'\n"
 		+ "or in an another place depending on you Hadoop/Hive configuration"
 		);
 
-	public static final TextLiteral BP_METASTORE_DBNAME_DEFAULT = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_metastore_dbname_default",
+	public static final TextLiteral BP_METASTORE_DBNAME_DEFAULT = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_metastore_dbname_default",
 		""
 		);
 
-	public static final TextLiteral BP_HIVE_USER_META_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_hive_user_meta_name",
+	public static final TextLiteral BP_HIVE_USER_META_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_hive_user_meta_name",
 		"Metastore user"
 		);
 
-	public static final TextLiteral BP_HIVE_USER_META_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_hive_user_meta_desc",
+	public static final TextLiteral BP_HIVE_USER_META_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_hive_user_meta_desc",
 		"The Hive Metastore database username on whose behalf the connection is being made.  "
 		);
 
-	public static final TextLiteral BP_PASSWORD_META_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_password_meta_name",
+	public static final TextLiteral BP_PASSWORD_META_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_password_meta_name",
 		"Metastore password"
 		);
 
-	public static final TextLiteral BP_PASSWORD_META_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_password_meta_desc",
+	public static final TextLiteral BP_PASSWORD_META_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_password_meta_desc",
 		"The Hive Metastore database user's password on whose behalf the connection is being made."
 		);
 
-	public static final TextLiteral BP_MISCELLANEOUS_NAME = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_miscellaneous_name",
+	public static final TextLiteral BP_MISCELLANEOUS_NAME = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_miscellaneous_name",
 		"Miscellaneous"
 		);
 
@@ -531,7 +531,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * The text starts with the shared BridgeLib option list, then adds the Hive-only flags. Each
 	 * flag is on its own line and its explanation follows on the lines after it.
 	 */
-	public static final TextLiteral BP_MISCELLANEOUS_DESC = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_miscellaneous_desc",
+	public static final TextLiteral BP_MISCELLANEOUS_DESC = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_miscellaneous_desc",
 		"${BridgeLib.bp_misc_common_import_options}\n"
 		+ "\n"
 		+ "HIVE OPTIONS\n"
@@ -566,21 +566,21 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 		+ "Skipping such volatile table properties (like operational metadata) will prevent over-detection of changes and provide more efficient incremental harvesting."
 		);
 
-	public static final TextLiteral BP_MISCELLANEOUS_DEFAULT = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "bp_miscellaneous_default",
+	public static final TextLiteral BP_MISCELLANEOUS_DEFAULT = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("bp_miscellaneous_default",
 		""
 		);
 
 	/**
 	 * {0} receives the query text and {1} receives the error.
 	 */
-	public static final TextLiteral ERR_EXECUTING_QUERY_FAILED = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "err_executing_query_failed",
+	public static final TextLiteral ERR_EXECUTING_QUERY_FAILED = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("err_executing_query_failed",
 		"Failed executing query: {0}; Error: {1}"
 		);
 
 	/**
 	 * {0} receives the command that referred to the missing jar.
 	 */
-	public static final TextLiteral ERR_REMOTE_JAR_NOT_FOUND = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "err_remote_jar_not_found",
+	public static final TextLiteral ERR_REMOTE_JAR_NOT_FOUND = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("err_remote_jar_not_found",
 		"Command: {0} - the JAR file does not exists on the remote system."
 		);
 
@@ -588,30 +588,30 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * The driver name and version string fill {0} and {1}. The numeric major and minor versions
 	 * fill {2} and {3}.
 	 */
-	public static final TextLiteral MSG_DRIVER_INFO = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_driver_info",
+	public static final TextLiteral MSG_DRIVER_INFO = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_driver_info",
 		"Loaded JDBC driver '{0}'. Version: '{1}' (major:{2} minor:{3})"
 		);
 
 	/**
 	 * {0} receives the URL that was tried and {1} receives the failure message.
 	 */
-	public static final TextLiteral MSG_CONNECTION_FAILED = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_connection_failed",
+	public static final TextLiteral MSG_CONNECTION_FAILED = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_connection_failed",
 		"Connection to the Hive (with URL {0}) failed: {1}"
 		);
 
-	public static final TextLiteral DBG_CONNECTED = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "dbg_connected",
+	public static final TextLiteral DBG_CONNECTED = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("dbg_connected",
 		"Connected to the Hive."
 		);
 
-	public static final TextLiteral MSG_LOADING_SCHEMAS = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_loading_schemas",
+	public static final TextLiteral MSG_LOADING_SCHEMAS = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_loading_schemas",
 		"Loading schemas"
 		);
 
-	public static final TextLiteral MSG_LOADING_CLASSIFIERS = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_loading_classifiers",
+	public static final TextLiteral MSG_LOADING_CLASSIFIERS = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_loading_classifiers",
 		"Loading classifiers"
 		);
 
-	public static final TextLiteral MSG_LOADING_METADATA_FROM_DBMS = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_loading_metadata_from_dbms",
+	public static final TextLiteral MSG_LOADING_METADATA_FROM_DBMS = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_loading_metadata_from_dbms",
 		"Loading metadata from '{0}'."
 		);
 
@@ -620,15 +620,15 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * arguments by index: parent kind and parent name at 0 and 1, child kind and child name at 2
 	 * and 3.
 	 */
-	public static final TextLiteral ERR_NAME_COLLISION = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "err_name_collision",
+	public static final TextLiteral ERR_NAME_COLLISION = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("err_name_collision",
 		"There already exists a {2} with the name '{3}' in the parent {0} '{1}'"
 		);
 
-	public static final TextLiteral MSG_SET_MODELPROP = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_set_modelprop",
+	public static final TextLiteral MSG_SET_MODELPROP = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_set_modelprop",
 		"Setting model properties"
 		);
 
-	public static final TextLiteral MSG_CREATING_METAORIGIN = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_creating_metaorigin",
+	public static final TextLiteral MSG_CREATING_METAORIGIN = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_creating_metaorigin",
 		"Creating meta origin"
 		);
 
@@ -636,18 +636,18 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * {0} receives the count of classifiers. The key spells "classfiers" without the second i, and
 	 * lookups must use that exact spelling.
 	 */
-	public static final TextLiteral MSG_CREATING_CLASSFIERS = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_creating_classfiers",
+	public static final TextLiteral MSG_CREATING_CLASSFIERS = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_creating_classfiers",
 		"Creating classifiers ({0} items)"
 		);
 
-	public static final TextLiteral MSG_CREATING_FEATURES = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_creating_features",
+	public static final TextLiteral MSG_CREATING_FEATURES = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_creating_features",
 		"Creating features ({0} items)"
 		);
 
 	/**
 	 * {0} counts index members, not indexes, so it can be larger than the number of indexes.
 	 */
-	public static final TextLiteral MSG_CREATING_INDEXES = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_creating_indexes",
+	public static final TextLiteral MSG_CREATING_INDEXES = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_creating_indexes",
 		"Creating indexes ({0} index members)"
 		);
 
@@ -655,42 +655,42 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * The text reads "Init views statement" even though the field name says creating. {0} receives
 	 * the item count.
 	 */
-	public static final TextLiteral MSG_CREATING_STATEMENT = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_creating_statement",
+	public static final TextLiteral MSG_CREATING_STATEMENT = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_creating_statement",
 		"Init views statement ({0} items)"
 		);
 
 	/**
 	 * {0} receives the name of the empty schema that is skipped.
 	 */
-	public static final TextLiteral WRN_EMPTY_DATASCHEMA = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "wrn_empty_dataschema",
+	public static final TextLiteral WRN_EMPTY_DATASCHEMA = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("wrn_empty_dataschema",
 		"The empty database schema '{0}' is ignored."
 		);
 
-	public static final TextLiteral MSG_LOAD_DRIVER_FAILED = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_load_driver_failed",
+	public static final TextLiteral MSG_LOAD_DRIVER_FAILED = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_load_driver_failed",
 		"The JDBC driver could not be loaded. Please see the bridge information."
 		);
 
-	public static final TextLiteral WRN_NO_AVAILABLE_SCHEMES = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "wrn_no_available_schemes",
+	public static final TextLiteral WRN_NO_AVAILABLE_SCHEMES = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("wrn_no_available_schemes",
 		"Cannot access any schema in the database. Please change the user access rights and try again."
 		);
 
-	public static final TextLiteral MSG_SCHEMAS_LIST_LOAD_FAILED = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_schemas_list_load_failed",
+	public static final TextLiteral MSG_SCHEMAS_LIST_LOAD_FAILED = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_schemas_list_load_failed",
 		"Could not load schema list."
 		);
 
-	public static final TextLiteral MSG_TEST_EXECUTED = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_test_executed",
+	public static final TextLiteral MSG_TEST_EXECUTED = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_test_executed",
 		"Testing the database connection"
 		);
 
-	public static final TextLiteral MSG_CONNECTION_TEST_FAILED = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_connection_test_failed",
+	public static final TextLiteral MSG_CONNECTION_TEST_FAILED = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_connection_test_failed",
 		"Could not open the database driver connection."
 		);
 
-	public static final TextLiteral MSG_LOADING_INDEXES = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_loading_indexes",
+	public static final TextLiteral MSG_LOADING_INDEXES = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_loading_indexes",
 		"Loading indexes"
 		);
 
-	public static final TextLiteral SQL_EXCEPTION = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "sql_exception",
+	public static final TextLiteral SQL_EXCEPTION = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("sql_exception",
 		"SqlException was thrown: {0}."
 		);
 
@@ -699,7 +699,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * example, arguments of 120, "tables" and 4 produce "Start to load 120 hive tables in 4
 	 * parallel tasks".
 	 */
-	public static final TextLiteral MSG_START_PARALLEL_TASK = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_start_parallel_task",
+	public static final TextLiteral MSG_START_PARALLEL_TASK = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_start_parallel_task",
 		"Start to load {0} hive {1} in {2} parallel tasks"
 		);
 
@@ -707,14 +707,14 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * {0} receives the directory path. The message states that the 'zip' option is ignored
 	 * whenever that directory is not empty.
 	 */
-	public static final TextLiteral WRN_NON_EMPTY_EXPORT_DIRECTORY = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "wrn_non_empty_export_directory",
+	public static final TextLiteral WRN_NON_EMPTY_EXPORT_DIRECTORY = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("wrn_non_empty_export_directory",
 		"The Directory '{0}' is not empty - option 'zip' will be ignored"
 		);
 
 	/**
 	 * {0} receives the connection file name and {1} receives the table name.
 	 */
-	public static final TextLiteral ERR_LOCATION_COLLISION = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "err_location_collision",
+	public static final TextLiteral ERR_LOCATION_COLLISION = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("err_location_collision",
 		"External connection file '{0}' for table '{1}' could not be created due to location conflicts."
 		);
 
@@ -723,7 +723,7 @@ public class ApacheHiveImportLiterals extends TextLiteralCollection
 	 * re-imported. For example, 10 and 3 produce "The import scope includes 10 databases. 3 of
 	 * them are re-imported." {1} should never exceed {0}.
 	 */
-	public static final TextLiteral MSG_SCHEMAS_ARE_CHANGED = new TextLiteral(ApacheHiveImportLiterals.COLLECTION, "msg_schemas_are_changed",
+	public static final TextLiteral MSG_SCHEMAS_ARE_CHANGED = ApacheHiveImportLiterals.COLLECTION.new TextLiteral("msg_schemas_are_changed",
 		"The import scope includes {0} databases. {1} of them are re-imported."
 		);
 

@@ -21,7 +21,7 @@ public class MicrosoftPowerBIImportLiterals extends TextLiteralCollection
 	private static TextLiteralCollection COLLECTION = new MicrosoftPowerBIImportLiterals();
 	
 	//BRIDGE SPECIFICATION
-	public final static TextLiteralCollection.TextLiteral BRIDGE_SPEC_MICROSOFTAZUREPOWERBI_IMPORT_DESCRIPTION = new TextLiteralCollection.TextLiteral(COLLECTION, "bridge_spec_microsoftazurepowerbi_import_description", 
+	public final static TextLiteralCollection.TextLiteral BRIDGE_SPEC_MICROSOFTAZUREPOWERBI_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral("bridge_spec_microsoftazurepowerbi_import_description", 
 			  "This ${BridgeLib.import_bridge_name} imports Business Intelligence (BI) reporting metadata from Microsoft Power BI service hosted on the Microsoft Azure cloud.\n"
 			+ "This ${BridgeLib.import_bridge_name} allows cataloging object types:\n"
 			+ "* Workspaces (Groups)\n"
@@ -112,7 +112,7 @@ public class MicrosoftPowerBIImportLiterals extends TextLiteralCollection
 	 * DomainName\UserName. Removing one backslash would turn the pair into a different escape, or
 	 * into a compile error.
 	 */
-	public final static TextLiteralCollection.TextLiteral BRIDGE_SPEC_MICROSOFTPOWERBIREPORTSERVER_IMPORT_DESCRIPTION = new TextLiteralCollection.TextLiteral(COLLECTION, "bridge_spec_microsoftpowerbireportserver_import_description", 
+	public final static TextLiteralCollection.TextLiteral BRIDGE_SPEC_MICROSOFTPOWERBIREPORTSERVER_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral("bridge_spec_microsoftpowerbireportserver_import_description", 
 			  "This ${BridgeLib.import_bridge_name} imports Business Intelligence (BI) reporting metadata from Microsoft Power BI Report Server.\n"
 			+ "This ${BridgeLib.import_bridge_name} allows cataloging object types:\n"
 			+ "* Folders\n"
@@ -141,7 +141,7 @@ public class MicrosoftPowerBIImportLiterals extends TextLiteralCollection
 	 * This follows the same section layout as the other two bridge descriptions. The "n/a" lines
 	 * keep the requirements and FAQ headers from being empty.
 	 */
-	public final static TextLiteralCollection.TextLiteral BRIDGE_SPEC_MICROSOFTPOWERBIFILE_IMPORT_DESCRIPTION = new TextLiteralCollection.TextLiteral(COLLECTION, "bridge_spec_microsoftpowerbifile_import_description", 
+	public final static TextLiteralCollection.TextLiteral BRIDGE_SPEC_MICROSOFTPOWERBIFILE_IMPORT_DESCRIPTION = COLLECTION.new TextLiteral("bridge_spec_microsoftpowerbifile_import_description", 
 			  "This ${BridgeLib.import_bridge_name} imports Business Intelligence (BI) reporting metadata from Microsoft Power BI file in PBIX or PBIT format.\n"
 			+ "PowerBI Desktop stores reports natively in PBIX format, and can convert them to PBIT Template format. \n"
 			+ "\n"
@@ -173,28 +173,28 @@ public class MicrosoftPowerBIImportLiterals extends TextLiteralCollection
 			+ "${BridgeLib.bridge_spec_common_support_header}");
 			
 	//BRIDGE PARAMETERS
-	public final static TextLiteralCollection.TextLiteral BP_SERVER_URL_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_server_url_name", "Server URL");	
+	public final static TextLiteralCollection.TextLiteral BP_SERVER_URL_NAME = COLLECTION.new TextLiteral("bp_server_url_name", "Server URL");	
 	
 	/**
 	 * Only the Report Server bridge needs this URL. The Azure service is reached through the
 	 * environment setting instead.
 	 */
-	public final static TextLiteralCollection.TextLiteral BP_SERVER_URL_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_server_url_desc", "Enter the Report Server URL here.");	
+	public final static TextLiteralCollection.TextLiteral BP_SERVER_URL_DESC = COLLECTION.new TextLiteral("bp_server_url_desc", "Enter the Report Server URL here.");	
 	
 	/**
 	 * The default points at a report server on the local machine on port 80. It is only meant to
 	 * be replaced by the real Report Server URL.
 	 */
-	public final static TextLiteralCollection.TextLiteral BP_SERVER_URL_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_server_url_default", "http://localhost:80/Reports");	
+	public final static TextLiteralCollection.TextLiteral BP_SERVER_URL_DEFAULT = COLLECTION.new TextLiteral("bp_server_url_default", "http://localhost:80/Reports");	
 	
-	public final static TextLiteralCollection.TextLiteral BP_LOGIN_USER_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_login_user_name", "Login User");	
+	public final static TextLiteralCollection.TextLiteral BP_LOGIN_USER_NAME = COLLECTION.new TextLiteral("bp_login_user_name", "Login User");	
 	
 	/**
 	 * The login, password and tenant descriptions repeat the same two-way authentication
 	 * explanation. Keep them consistent with each other and with the Azure bridge description when
 	 * editing.
 	 */
-	public final static TextLiteralCollection.TextLiteral BP_LOGIN_USER_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_login_user_desc", 
+	public final static TextLiteralCollection.TextLiteral BP_LOGIN_USER_DESC = COLLECTION.new TextLiteral("bp_login_user_desc", 
 			  "The username which the ${BridgeLib.import_bridge_name} will use to log in.\n"
 			+ "This user name must have the necessary permissions to access the objects you wish to import.\n"
 			+ "\n"
@@ -208,11 +208,11 @@ public class MicrosoftPowerBIImportLiterals extends TextLiteralCollection
 	 * principal flow described in the login description, users must clear this default, because
 	 * that flow needs an empty user name.
 	 */
-	public final static TextLiteralCollection.TextLiteral BP_LOGIN_USER_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_login_user_default", "Administrator");	
+	public final static TextLiteralCollection.TextLiteral BP_LOGIN_USER_DEFAULT = COLLECTION.new TextLiteral("bp_login_user_default", "Administrator");	
 	
-	public final static TextLiteralCollection.TextLiteral BP_LOGIN_PASSWORD_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_login_password_name", "Login password");	
+	public final static TextLiteralCollection.TextLiteral BP_LOGIN_PASSWORD_NAME = COLLECTION.new TextLiteral("bp_login_password_name", "Login password");	
 	
-	public final static TextLiteralCollection.TextLiteral BP_LOGIN_PASSWORD_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_login_password_desc", 
+	public final static TextLiteralCollection.TextLiteral BP_LOGIN_PASSWORD_DESC = COLLECTION.new TextLiteral("bp_login_password_desc", 
 			  "Enter the password associated with the username which the ${BridgeLib.import_bridge_name} will use to log in.\n"
 			+ "\n"
 			+ "In case of Microsoft Azure PowerBI, there are two ways to authenticate against Azure Active Directory:\n"
@@ -224,20 +224,20 @@ public class MicrosoftPowerBIImportLiterals extends TextLiteralCollection
 	 * The password has no default. For a service principal, this field holds the client secret
 	 * instead of a user password.
 	 */
-	public final static TextLiteralCollection.TextLiteral BP_LOGIN_PASSWORD_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_login_password_default", "");	
+	public final static TextLiteralCollection.TextLiteral BP_LOGIN_PASSWORD_DEFAULT = COLLECTION.new TextLiteral("bp_login_password_default", "");	
 	
-	public final static TextLiteralCollection.TextLiteral BP_CLIENTID_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_clientid_name", "Client ID");	
+	public final static TextLiteralCollection.TextLiteral BP_CLIENTID_NAME = COLLECTION.new TextLiteral("bp_clientid_name", "Client ID");	
 	
-	public final static TextLiteralCollection.TextLiteral BP_CLIENTID_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_clientid_desc", "Enter the Microsoft Azure Client ID for the application.");	
+	public final static TextLiteralCollection.TextLiteral BP_CLIENTID_DESC = COLLECTION.new TextLiteral("bp_clientid_desc", "Enter the Microsoft Azure Client ID for the application.");	
 	
 	/**
 	 * The Client ID has no default because each registration in the directory has its own.
 	 */
-	public final static TextLiteralCollection.TextLiteral BP_CLIENTID_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_clientid_default", "");
+	public final static TextLiteralCollection.TextLiteral BP_CLIENTID_DEFAULT = COLLECTION.new TextLiteral("bp_clientid_default", "");
 	
-	public final static TextLiteralCollection.TextLiteral BP_TENANTID_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_tenantid_name", "Tenant ID");	
+	public final static TextLiteralCollection.TextLiteral BP_TENANTID_NAME = COLLECTION.new TextLiteral("bp_tenantid_name", "Tenant ID");	
 	
-	public final static TextLiteralCollection.TextLiteral BP_TENANTID_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_tenantid_desc", 
+	public final static TextLiteralCollection.TextLiteral BP_TENANTID_DESC = COLLECTION.new TextLiteral("bp_tenantid_desc", 
 			  "Enter the Microsoft Azure ActiveDirectory Tenant ID.\n"
 			+ "\n"
 			+ "In case of Microsoft Azure PowerBI, there are two ways to authenticate against Azure Active Directory:\n"
@@ -249,11 +249,11 @@ public class MicrosoftPowerBIImportLiterals extends TextLiteralCollection
 	 * The Tenant ID is empty by default. The texts above say it becomes mandatory only when the
 	 * user name is left empty, that is, for service principal login.
 	 */
-	public final static TextLiteralCollection.TextLiteral BP_TENANTID_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_tenantid_default", "");
+	public final static TextLiteralCollection.TextLiteral BP_TENANTID_DEFAULT = COLLECTION.new TextLiteral("bp_tenantid_default", "");
 	
-	public final static TextLiteralCollection.TextLiteral BP_WORKSPACES_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_workspaces_name", "Workspaces");	
+	public final static TextLiteralCollection.TextLiteral BP_WORKSPACES_NAME = COLLECTION.new TextLiteral("bp_workspaces_name", "Workspaces");	
 	
-	public final static TextLiteralCollection.TextLiteral BP_WORKSPACES_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_workspaces_desc", 
+	public final static TextLiteralCollection.TextLiteral BP_WORKSPACES_DESC = COLLECTION.new TextLiteral("bp_workspaces_desc", 
 			  "This parameter allows selecting a subset of workspaces to import, rather than all possible metadata of the Azure ActiveDirectory tenant.\n"
 			+ "It may be useful in case the tenant has numerous workspaces, if only some workspaces are of interest.\n"
 			+ "Browsing available workspaces requires a pro or premium license.");
@@ -262,15 +262,15 @@ public class MicrosoftPowerBIImportLiterals extends TextLiteralCollection
 	 * An empty value means no workspace subset is selected. As the description says, all
 	 * workspaces of the tenant are then in scope.
 	 */
-	public final static TextLiteralCollection.TextLiteral BP_WORKSPACES_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_workspaces_default", "");
+	public final static TextLiteralCollection.TextLiteral BP_WORKSPACES_DEFAULT = COLLECTION.new TextLiteral("bp_workspaces_default", "");
 	 
-	public final static TextLiteralCollection.TextLiteral BP_AZURE_ENVIRONMENT_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_azure_environment_name", "Azure environment");	
+	public final static TextLiteralCollection.TextLiteral BP_AZURE_ENVIRONMENT_NAME = COLLECTION.new TextLiteral("bp_azure_environment_name", "Azure environment");	
 	
 	/**
 	 * The extra spaces pad the environment names into aligned columns. Removing them only affects
 	 * layout, not meaning.
 	 */
-	public final static TextLiteralCollection.TextLiteral BP_AZURE_ENVIRONMENT_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_azure_environment_desc", 
+	public final static TextLiteralCollection.TextLiteral BP_AZURE_ENVIRONMENT_DESC = COLLECTION.new TextLiteral("bp_azure_environment_desc", 
 			  "This parameter allows selecting the Azure cloud environment to connect to.\n"
 			+ "Most users may use the public 'GlobalCloud'.\n"
 			+ "Users who want to connect to a National (sovereign) cloud may specify other values such as: \n"
@@ -285,17 +285,17 @@ public class MicrosoftPowerBIImportLiterals extends TextLiteralCollection
 	 * "GlobalCloud" is the first value mentioned there. If a listed name changes, the default and
 	 * the description text must change together.
 	 */
-	public final static TextLiteralCollection.TextLiteral BP_AZURE_ENVIRONMENT_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_azure_environment_default", "GlobalCloud");
+	public final static TextLiteralCollection.TextLiteral BP_AZURE_ENVIRONMENT_DEFAULT = COLLECTION.new TextLiteral("bp_azure_environment_default", "GlobalCloud");
 	
 	//MISC: Offline metadata
-	public final static TextLiteralCollection.TextLiteral BP_OFFLINE_METADATA_PATH_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_offline_metadata_path_name", "Offline metadata directory");	
+	public final static TextLiteralCollection.TextLiteral BP_OFFLINE_METADATA_PATH_NAME = COLLECTION.new TextLiteral("bp_offline_metadata_path_name", "Offline metadata directory");	
 	
 	/**
 	 * The parts of this text are joined without "\n", so each part ends with a space to keep the
 	 * words apart once concatenated. As written here, a set path makes the connection parameters
 	 * ignored.
 	 */
-	public final static TextLiteralCollection.TextLiteral BP_OFFLINE_METADATA_PATH_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_offline_metadata_path_desc", 
+	public final static TextLiteralCollection.TextLiteral BP_OFFLINE_METADATA_PATH_DESC = COLLECTION.new TextLiteral("bp_offline_metadata_path_desc", 
 			  "In order to facilitate testing and reproducing the PowerBI metadata environment, "
 			+ "when that environment is not installed locally, "
 			+ "this parameter allows importing metadata from files previously downloaded from the PowerBI server. "
@@ -305,9 +305,9 @@ public class MicrosoftPowerBIImportLiterals extends TextLiteralCollection
 	/**
 	 * The empty default means the live server is used, not offline files.
 	 */
-	public final static TextLiteralCollection.TextLiteral BP_OFFLINE_METADATA_PATH_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_offline_metadata_path_default", "");
+	public final static TextLiteralCollection.TextLiteral BP_OFFLINE_METADATA_PATH_DEFAULT = COLLECTION.new TextLiteral("bp_offline_metadata_path_default", "");
 	
-	public final static TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_miscellaneous_name", "Miscellaneous");	
+	public final static TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_NAME = COLLECTION.new TextLiteral("bp_miscellaneous_name", "Miscellaneous");	
 	
 	/**
 	 * The option names listed here (-admin, -columns.notpropagated, -summarizePowerQuerySteps) are
@@ -316,7 +316,7 @@ public class MicrosoftPowerBIImportLiterals extends TextLiteralCollection
 	 * ${BridgeLib.bp_misc_common_import_options} token is kept as literal text, not Java
 	 * interpolation, so the shared options appear before the Power BI specific ones.
 	 */
-	public final static TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_miscellaneous_desc", 
+	public final static TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DESC = COLLECTION.new TextLiteral("bp_miscellaneous_desc", 
 			  "${BridgeLib.bp_misc_common_import_options}\n"
 			+ "\n"
 			+ "MICROSOFT POWER BI OPTIONS \n"
@@ -334,125 +334,125 @@ public class MicrosoftPowerBIImportLiterals extends TextLiteralCollection
 	 * The empty default means no miscellaneous options are set. In particular, admin APIs stay off
 	 * unless -admin is given.
 	 */
-	public final static TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_miscellaneous_default", "");
+	public final static TextLiteralCollection.TextLiteral BP_MISCELLANEOUS_DEFAULT = COLLECTION.new TextLiteral("bp_miscellaneous_default", "");
 	
-	public final static TextLiteralCollection.TextLiteral BP_FILE_NAME = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_file_name", "File");	
+	public final static TextLiteralCollection.TextLiteral BP_FILE_NAME = COLLECTION.new TextLiteral("bp_file_name", "File");	
 	
-	public final static TextLiteralCollection.TextLiteral BP_FILE_DESC = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_file_desc", "Select the PowerBI file to import.");
+	public final static TextLiteralCollection.TextLiteral BP_FILE_DESC = COLLECTION.new TextLiteral("bp_file_desc", "Select the PowerBI file to import.");
 			
-	public final static TextLiteralCollection.TextLiteral BP_FILE_DEFAULT = new TextLiteralCollection.TextLiteral(COLLECTION, "bp_file_default", "");	
+	public final static TextLiteralCollection.TextLiteral BP_FILE_DEFAULT = COLLECTION.new TextLiteral("bp_file_default", "");	
 	
 	//MESSAGES
-	public final static TextLiteralCollection.TextLiteral ERROR_CONNECTING_TO_URL = new TextLiteralCollection.TextLiteral(COLLECTION, "error_connecting_to_url", "Error connecting to URL {0} . {1} {2}");	
+	public final static TextLiteralCollection.TextLiteral ERROR_CONNECTING_TO_URL = COLLECTION.new TextLiteral("error_connecting_to_url", "Error connecting to URL {0} . {1} {2}");	
 	
 	/**
 	 * Unlike the connection error, this message has only {0} and {1}. Callers must pass exactly
 	 * two arguments.
 	 */
-	public final static TextLiteralCollection.TextLiteral ERROR_PARSING_RESPONSE_FROM_URL = new TextLiteralCollection.TextLiteral(COLLECTION, "error_parsing_response_from_url", "Error parsing response from URL {0} . {1}");	
+	public final static TextLiteralCollection.TextLiteral ERROR_PARSING_RESPONSE_FROM_URL = COLLECTION.new TextLiteral("error_parsing_response_from_url", "Error parsing response from URL {0} . {1}");	
 	
 	/**
 	 * This takes two arguments: the URL first, then the error text received from it.
 	 */
-	public final static TextLiteralCollection.TextLiteral ERROR_RECEIVED_FROM_URL = new TextLiteralCollection.TextLiteral(COLLECTION, "error_received_from_url", "Error received from URL {0} . {1}");
+	public final static TextLiteralCollection.TextLiteral ERROR_RECEIVED_FROM_URL = COLLECTION.new TextLiteral("error_received_from_url", "Error received from URL {0} . {1}");
 	
 	/**
 	 * The whole text is the single argument, so this literal just passes a message through
 	 * unchanged. Adding words here changes every message routed through it.
 	 */
-	public final static TextLiteralCollection.TextLiteral EXCEPTION = new TextLiteralCollection.TextLiteral(COLLECTION, "exception", "{0}");
+	public final static TextLiteralCollection.TextLiteral EXCEPTION = COLLECTION.new TextLiteral("exception", "{0}");
 
 	/**
 	 * {0} is the server name and {1} its version, in that order.
 	 */
-	public final static TextLiteralCollection.TextLiteral CONNECTED_SERVER_VERSION = new TextLiteralCollection.TextLiteral(COLLECTION, "connected_server_version", "Connected to {0} version {1}");	
+	public final static TextLiteralCollection.TextLiteral CONNECTED_SERVER_VERSION = COLLECTION.new TextLiteral("connected_server_version", "Connected to {0} version {1}");	
 		
 	/**
 	 * This is a pass-through like EXCEPTION. The caller supplies the full authentication log line
 	 * as {0}.
 	 */
-	public final static TextLiteralCollection.TextLiteral AZURE_AUTHENTICATION_LOG_MESSAGE = new TextLiteralCollection.TextLiteral(COLLECTION, "azure_authentication_log_message", "{0}");
+	public final static TextLiteralCollection.TextLiteral AZURE_AUTHENTICATION_LOG_MESSAGE = COLLECTION.new TextLiteral("azure_authentication_log_message", "{0}");
 	
-	public final static TextLiteralCollection.TextLiteral AZURE_AUTHENTICATION = new TextLiteralCollection.TextLiteral(COLLECTION, "azure_authentication", "Authenticating with Azure ActiveDirectory...");
+	public final static TextLiteralCollection.TextLiteral AZURE_AUTHENTICATION = COLLECTION.new TextLiteral("azure_authentication", "Authenticating with Azure ActiveDirectory...");
 	
-	public final static TextLiteralCollection.TextLiteral CONNECTING_TO_POWERBI_SERVICE = new TextLiteralCollection.TextLiteral(COLLECTION, "connecting_to_powerbi_service", "Connecting to Power BI service...");
+	public final static TextLiteralCollection.TextLiteral CONNECTING_TO_POWERBI_SERVICE = COLLECTION.new TextLiteral("connecting_to_powerbi_service", "Connecting to Power BI service...");
 	
-	public final static TextLiteralCollection.TextLiteral IMPORTING_REPORTS = new TextLiteralCollection.TextLiteral(COLLECTION, "importing_reports", "Importing reports...");
+	public final static TextLiteralCollection.TextLiteral IMPORTING_REPORTS = COLLECTION.new TextLiteral("importing_reports", "Importing reports...");
 	
-	public final static TextLiteralCollection.TextLiteral IMPORTING_DATASETS = new TextLiteralCollection.TextLiteral(COLLECTION, "importing_datasets", "Importing datasets...");
+	public final static TextLiteralCollection.TextLiteral IMPORTING_DATASETS = COLLECTION.new TextLiteral("importing_datasets", "Importing datasets...");
 	
 	/**
 	 * In the report, dataset, dashboard and paginated report messages, {0} is a display name in
 	 * quotes and {1} is shown in parentheses after it. Callers must keep that order.
 	 */
-	public final static TextLiteralCollection.TextLiteral IMPORTING_REPORT = new TextLiteralCollection.TextLiteral(COLLECTION, "importing_report", "Import Report '{0}' ({1})...");
+	public final static TextLiteralCollection.TextLiteral IMPORTING_REPORT = COLLECTION.new TextLiteral("importing_report", "Import Report '{0}' ({1})...");
 		
-	public final static TextLiteralCollection.TextLiteral IMPORTING_DATASET = new TextLiteralCollection.TextLiteral(COLLECTION, "importing_dataset", "Import Dataset '{0}' ({1})...");
+	public final static TextLiteralCollection.TextLiteral IMPORTING_DATASET = COLLECTION.new TextLiteral("importing_dataset", "Import Dataset '{0}' ({1})...");
 	
-	public final static TextLiteralCollection.TextLiteral IMPORTING_DASHBOARDS = new TextLiteralCollection.TextLiteral(COLLECTION, "importing_dashboards", "Importing dashboards...");
+	public final static TextLiteralCollection.TextLiteral IMPORTING_DASHBOARDS = COLLECTION.new TextLiteral("importing_dashboards", "Importing dashboards...");
 	
-	public final static TextLiteralCollection.TextLiteral IMPORTING_GATEWAYS_DATASOURCES = new TextLiteralCollection.TextLiteral(COLLECTION, "importing_gateways_datasources", "Importing gateways and datasources...");
+	public final static TextLiteralCollection.TextLiteral IMPORTING_GATEWAYS_DATASOURCES = COLLECTION.new TextLiteral("importing_gateways_datasources", "Importing gateways and datasources...");
 	
 	/**
 	 * The default workspace message takes no arguments. IMPORTING_GROUP below needs a name and an
 	 * identifier.
 	 */
-	public final static TextLiteralCollection.TextLiteral IMPORTING_DEFAULT_GROUP = new TextLiteralCollection.TextLiteral(COLLECTION, "importing_default_group", "Importing default Workspace...");
+	public final static TextLiteralCollection.TextLiteral IMPORTING_DEFAULT_GROUP = COLLECTION.new TextLiteral("importing_default_group", "Importing default Workspace...");
 		
-	public final static TextLiteralCollection.TextLiteral IMPORTING_GROUP = new TextLiteralCollection.TextLiteral(COLLECTION, "importing_group", "Importing Workspace '{0}' ({1})...");
+	public final static TextLiteralCollection.TextLiteral IMPORTING_GROUP = COLLECTION.new TextLiteral("importing_group", "Importing Workspace '{0}' ({1})...");
 	
 	/**
 	 * This message and UNKNOWN_DATASOURCE_DETAILS are meant to be emitted as a pair. The first
 	 * names the unsupported type, and the second carries its details as one argument.
 	 */
-	public final static TextLiteralCollection.TextLiteral UNKNOWN_DATASOURCE_TYPE = new TextLiteralCollection.TextLiteral(COLLECTION, "unknown_datasource_type", "Datasource type '{0}' is not supported");
+	public final static TextLiteralCollection.TextLiteral UNKNOWN_DATASOURCE_TYPE = COLLECTION.new TextLiteral("unknown_datasource_type", "Datasource type '{0}' is not supported");
 	
-	public final static TextLiteralCollection.TextLiteral UNKNOWN_DATASOURCE_DETAILS = new TextLiteralCollection.TextLiteral(COLLECTION, "unknown_datasource_details", "Datasource details: {0}");
+	public final static TextLiteralCollection.TextLiteral UNKNOWN_DATASOURCE_DETAILS = COLLECTION.new TextLiteral("unknown_datasource_details", "Datasource details: {0}");
 	
-	public final static TextLiteralCollection.TextLiteral UNKNOWN_TABLE = new TextLiteralCollection.TextLiteral(COLLECTION, "unknown_table", "Could not find table {0}");
+	public final static TextLiteralCollection.TextLiteral UNKNOWN_TABLE = COLLECTION.new TextLiteral("unknown_table", "Could not find table {0}");
 	
-	public final static TextLiteralCollection.TextLiteral UNKNOWN_HIERARCHY = new TextLiteralCollection.TextLiteral(COLLECTION, "unknown_hierarchy", "Could not find hierarchy {0}");
+	public final static TextLiteralCollection.TextLiteral UNKNOWN_HIERARCHY = COLLECTION.new TextLiteral("unknown_hierarchy", "Could not find hierarchy {0}");
 	
-	public final static TextLiteralCollection.TextLiteral UNKNOWN_LEVEL = new TextLiteralCollection.TextLiteral(COLLECTION, "unknown_level", "Could not find level {0}");
+	public final static TextLiteralCollection.TextLiteral UNKNOWN_LEVEL = COLLECTION.new TextLiteral("unknown_level", "Could not find level {0}");
 	
-	public final static TextLiteralCollection.TextLiteral UNKNOWN_COLUMN = new TextLiteralCollection.TextLiteral(COLLECTION, "unknown_column", "Could not find column {0}");
+	public final static TextLiteralCollection.TextLiteral UNKNOWN_COLUMN = COLLECTION.new TextLiteral("unknown_column", "Could not find column {0}");
 	
-	public final static TextLiteralCollection.TextLiteral IMPORTING_PAGE = new TextLiteralCollection.TextLiteral(COLLECTION, "importing_page", "Importing page '{0}'...");
+	public final static TextLiteralCollection.TextLiteral IMPORTING_PAGE = COLLECTION.new TextLiteral("importing_page", "Importing page '{0}'...");
 	
 	/**
 	 * {0} is quoted so that an empty version string still shows up as '' in the log.
 	 */
-	public final static TextLiteralCollection.TextLiteral DETECTED_FILE_VERSION = new TextLiteralCollection.TextLiteral(COLLECTION, "detected_file_version", "Detected file format version '{0}'");
+	public final static TextLiteralCollection.TextLiteral DETECTED_FILE_VERSION = COLLECTION.new TextLiteral("detected_file_version", "Detected file format version '{0}'");
 	
-	public final static TextLiteralCollection.TextLiteral DETECTED_TOOL_VERSION = new TextLiteralCollection.TextLiteral(COLLECTION, "detected_tool_version", "Detected Power BI Desktop version '{0}'");
+	public final static TextLiteralCollection.TextLiteral DETECTED_TOOL_VERSION = COLLECTION.new TextLiteral("detected_tool_version", "Detected Power BI Desktop version '{0}'");
 	
 	//progress messages
-	public final static TextLiteralCollection.TextLiteral IMPORTING_PAGINATED_REPORTS = new TextLiteralCollection.TextLiteral(COLLECTION, "importing_paginated_reports", "Importing paginated reports...");
+	public final static TextLiteralCollection.TextLiteral IMPORTING_PAGINATED_REPORTS = COLLECTION.new TextLiteral("importing_paginated_reports", "Importing paginated reports...");
 
-	public final static TextLiteralCollection.TextLiteral IMPORTING_PAGINATED_REPORT = new TextLiteralCollection.TextLiteral(COLLECTION, "importing_paginated_report", "Import Paginated Report '{0}' ({1})...");
+	public final static TextLiteralCollection.TextLiteral IMPORTING_PAGINATED_REPORT = COLLECTION.new TextLiteral("importing_paginated_report", "Import Paginated Report '{0}' ({1})...");
 
 	/**
 	 * This matches IMPORTING_PAGINATED_REPORT in arguments, so callers can pass the same values
 	 * when reporting a failure.
 	 */
-	public final static TextLiteralCollection.TextLiteral ERROR_IMPORTING_PAGINATED_REPORT = new TextLiteralCollection.TextLiteral(COLLECTION, "error_importing_paginated_report", "Could not import paginated report '{0}' ({1})");
+	public final static TextLiteralCollection.TextLiteral ERROR_IMPORTING_PAGINATED_REPORT = COLLECTION.new TextLiteral("error_importing_paginated_report", "Could not import paginated report '{0}' ({1})");
 
 	/**
 	 * {2} is shown with the unit MB, so callers must pass a size already converted to megabytes,
 	 * not bytes. {0} and {1} follow the same name-then-identifier order as the other import
 	 * messages.
 	 */
-	public final static TextLiteralCollection.TextLiteral WARN_SKIP_LARGE_MODEL_DOWNLOAD = new TextLiteralCollection.TextLiteral(COLLECTION, "warn_skip_large_model_download", "Skipping '{0}' ({1}) because it is large ({2} MB)");
+	public final static TextLiteralCollection.TextLiteral WARN_SKIP_LARGE_MODEL_DOWNLOAD = COLLECTION.new TextLiteral("warn_skip_large_model_download", "Skipping '{0}' ({1}) because it is large ({2} MB)");
 	
-	public final static TextLiteralCollection.TextLiteral ERROR_IMPORTING_DATASET = new TextLiteralCollection.TextLiteral(COLLECTION, "error_importing_dataset", "Could not import Dataset '{0}' ({1})");
+	public final static TextLiteralCollection.TextLiteral ERROR_IMPORTING_DATASET = COLLECTION.new TextLiteral("error_importing_dataset", "Could not import Dataset '{0}' ({1})");
 
-	public final static TextLiteralCollection.TextLiteral IMPORTING_DASHBOARD = new TextLiteralCollection.TextLiteral(COLLECTION, "importing_dashboard", "Import Dashboard '{0}' ({1})...");
+	public final static TextLiteralCollection.TextLiteral IMPORTING_DASHBOARD = COLLECTION.new TextLiteral("importing_dashboard", "Import Dashboard '{0}' ({1})...");
 	
-	public final static TextLiteralCollection.TextLiteral IMPORTING_REPORT_CALCULATIONS = new TextLiteralCollection.TextLiteral(COLLECTION, "importing_report_calculations", "Importing report calculations...");
+	public final static TextLiteralCollection.TextLiteral IMPORTING_REPORT_CALCULATIONS = COLLECTION.new TextLiteral("importing_report_calculations", "Importing report calculations...");
 	
 	/**
 	 * This message uses a table-then-measure layout, with {0} quoted and {1} in brackets. This
 	 * differs from the name-and-parentheses pattern above.
 	 */
-	public final static TextLiteralCollection.TextLiteral IMPORTING_REPORT_MEASURE = new TextLiteralCollection.TextLiteral(COLLECTION, "importing_report_measure", "Importing report measure '{0}'[{1}]");
+	public final static TextLiteralCollection.TextLiteral IMPORTING_REPORT_MEASURE = COLLECTION.new TextLiteral("importing_report_measure", "Importing report measure '{0}'[{1}]");
 }

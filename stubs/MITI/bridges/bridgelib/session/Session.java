@@ -1,0 +1,8 @@
+// Stand-in for the host's session: a connection to a server that a SessionPool hands to worker threads.
+package MITI.bridges.bridgelib.session;
+
+public interface Session {
+	boolean login();
+
+	void logout();
+}

@@ -1,0 +1,20 @@
+// Stand-in for the host's base class of a bridge's main class.
+package MITI.bridges.javabridge;
+
+import MITI.sdk.MIRMetadataOrigin;
+import MITI.util.log.MIRLogger;
+
+public abstract class JavaBridge {
+	protected MIRLogger log = MIRLogger.getLogger();
+
+	/** The origin of the models this bridge makes, named after the bridge. */
+	public MIRMetadataOrigin generateMetadataOrigin() {
+		return generateMetadataOrigin(getClass());
+	}
+
+	public static MIRMetadataOrigin generateMetadataOrigin(Class<?> bridge) {
+		MIRMetadataOrigin origin = new MIRMetadataOrigin();
+		origin.setName(bridge.getSimpleName());
+		return origin;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's data profiling error.
+package MITI.dataquality;
+
+public class DataQualityException extends Exception {
+	public DataQualityException(String message) { super(message); }
+}

@@ -1,0 +1,102 @@
+// Stand-in for the host's list of bridge specifications (MBLST): each bridge's name with the
+// description text from its literals.
+package MITI.messages.MIRBridgeConstants;
+
+import MITI.literals.*;
+import MITI.util.text.BridgeSpecificationLiteral;
+import MITI.util.text.TextLiteralCollection;
+
+public class MBLST {
+	private static final TextLiteralCollection C = new TextLiteralCollection("BridgeConstants") {};
+
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_APACHEHIVE_IMPORT = new BridgeSpecificationLiteral("ApacheHiveImport",
+			ApacheHiveImportLiterals.BRIDGE_SPEC_APACHEHIVE_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_ASCENTIALDATASTAGE_IMPORT = new BridgeSpecificationLiteral("AscentialDataStageImport",
+			IbmDataStageLiterals.BRIDGE_SPEC_ASCENTIALDATASTAGE_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_DATAMAPPINGSCRIPT_IMPORT = new BridgeSpecificationLiteral("DataMappingScriptImport",
+			SqlScriptImportLiterals.BRIDGE_SPEC_DATAMAPPINGSCRIPT_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_DENODO_IMPORT = new BridgeSpecificationLiteral("DenodoImport",
+			DenodoImportLiterals.BRIDGE_SPEC_DENODO_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_GOOGLEBIGQUERY_IMPORT = new BridgeSpecificationLiteral("GoogleBigQueryImport",
+			GoogleBigQueryImportLiterals.BRIDGE_SPEC_GOOGLEBIGQUERY_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_IBMWISCM9XML_EXPORT = new BridgeSpecificationLiteral("IbmWisCm9XmlExport",
+			IbmWisCmXmlLiterals.BRIDGE_SPEC_IBMWISCM9XML_EXPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_IBMWISCM9XML_IMPORT = new BridgeSpecificationLiteral("IbmWisCm9XmlImport",
+			IbmWisCmXmlLiterals.BRIDGE_SPEC_IBMWISCM9XML_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_INFORMATICADEVELOPER_EXPORT = new BridgeSpecificationLiteral("InformaticaDeveloperExport",
+			InformaticaDeveloperExportLiterals.BRIDGE_SPEC_INFORMATICADEVELOPER_EXPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_INFORMATICADEVELOPER_IMPORT = new BridgeSpecificationLiteral("InformaticaDeveloperImport",
+			InformaticaDeveloperImportLiterals.BRIDGE_SPEC_INFORMATICADEVELOPER_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_INFORMATICAPOWERCENTER_IMPORT = new BridgeSpecificationLiteral("InformaticaPowerCenterImport",
+			InformaticaPowerCenterImportLiterals.BRIDGE_SPEC_INFORMATICAPOWERCENTER_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_JDBCAMAZONATHENA_IMPORT = new BridgeSpecificationLiteral("JdbcAmazonAthenaImport",
+			JdbcAmazonAthenaImportLiterals.BRIDGE_SPEC_JDBCAMAZONATHENA_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_JDBCIBMDB2UDB_IMPORT = new BridgeSpecificationLiteral("JdbcIbmDb2UdbImport",
+			JdbcDb2ImportLiterals.BRIDGE_SPEC_JDBCIBMDB2UDB_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_JDBCMICROSOFTAZURESQLDATABASE_IMPORT = new BridgeSpecificationLiteral("JdbcMicrosoftAzureSqlDatabaseImport",
+			JdbcSqlServerImportLiterals.BRIDGE_SPEC_JDBCMICROSOFTAZURESQLDATABASE_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_JDBCMICROSOFTAZURESQLDATAWAREHOUSE_IMPORT = new BridgeSpecificationLiteral("JdbcMicrosoftAzureSqlDataWarehouseImport",
+			JdbcSqlServerImportLiterals.BRIDGE_SPEC_JDBCMICROSOFTAZURESQLDATAWAREHOUSE_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_JDBCMICROSOFTSQLSERVER_IMPORT = new BridgeSpecificationLiteral("JdbcMicrosoftSqlServerImport",
+			JdbcSqlServerImportLiterals.BRIDGE_SPEC_JDBCMICROSOFTSQLSERVER_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_JDBCPOSTGRESQL_IMPORT = new BridgeSpecificationLiteral("JdbcPostgreSqlImport",
+			JdbcPostgreSqlImportLiterals.BRIDGE_SPEC_JDBCPOSTGRESQL_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_JDBCSNOWFLAKE_IMPORT = new BridgeSpecificationLiteral("JdbcSnowflakeImport",
+			JdbcSnowflakeImportLiterals.BRIDGE_SPEC_JDBCSNOWFLAKE_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_JDBCSPANNER_IMPORT = new BridgeSpecificationLiteral("JdbcSpannerImport",
+			JdbcSpannerImportLiterals.BRIDGE_SPEC_JDBCSPANNER_IMPROJECT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_JDBCSYBASE_IMPORT = new BridgeSpecificationLiteral("JdbcSybaseImport",
+			JdbcSybaseImportLiterals.BRIDGE_SPEC_JDBCSYBASE_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_JDBCTERADATA_IMPORT = new BridgeSpecificationLiteral("JdbcTeradataImport",
+			JdbcTeradataImportLiterals.BRIDGE_SPEC_JDBCTERADATA_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_MICROSOFTAZUREPOWERBI_IMPORT = new BridgeSpecificationLiteral("MicrosoftAzurePowerBIImport",
+			MicrosoftPowerBIImportLiterals.BRIDGE_SPEC_MICROSOFTAZUREPOWERBI_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_MICROSOFTPOWERBIREPORTSERVER_IMPORT = new BridgeSpecificationLiteral("MicrosoftPowerBIReportServerImport",
+			MicrosoftPowerBIImportLiterals.BRIDGE_SPEC_MICROSOFTPOWERBIREPORTSERVER_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_MICROSOFTSQLSERVERAS_IMPORT = new BridgeSpecificationLiteral("MicrosoftSqlServerAsImport",
+			MicrosoftSqlServerAsLiterals.BRIDGE_SPEC_MICROSOFTSQLSERVERAS_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_QLIKSENSESERVER_IMPORT = new BridgeSpecificationLiteral("QlikSenseServerImport",
+			QlikSenseServerImportLiterals.BRIDGE_SPEC_QLIKSENSESERVER_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_QLIKSENSE_IMPORT = new BridgeSpecificationLiteral("QlikSenseImport",
+			QlikSenseImportLiterals.BRIDGE_SPEC_QLIKSENSE_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_SALESFORCEOBJECTS_IMPORT = new BridgeSpecificationLiteral("SalesForceObjectsImport",
+			C.new TextLiteral("bridge_spec_salesforceobjects_import_description", "Imports the objects of a Salesforce organization."));
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_SAPBW_IMPORT = new BridgeSpecificationLiteral("SapBwImport",
+			SapBwImportLiterals.BRIDGE_SPEC_SAPBW_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_SQLSCRIPTAPACHEHIVEQLIMPORT_CLOUDERAENTERPRISE = new BridgeSpecificationLiteral("SqlScriptApacheHiveQLImport_ClouderaEnterprise",
+			SqlScriptImportLiterals.BRIDGE_SPEC_SQLSCRIPTHIVEQL_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_SQLSCRIPTAPACHEHIVEQLIMPORT_CLOUDERAIMPALA = new BridgeSpecificationLiteral("SqlScriptApacheHiveQLImport_ClouderaImpala",
+			SqlScriptImportLiterals.BRIDGE_SPEC_SQLSCRIPTHIVEQL_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_SQLSCRIPTAPACHEHIVEQLIMPORT_HORTONWORKS = new BridgeSpecificationLiteral("SqlScriptApacheHiveQLImport_Hortonworks",
+			SqlScriptImportLiterals.BRIDGE_SPEC_SQLSCRIPTHIVEQL_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_SQLSCRIPTAPACHEHIVEQLIMPORT_MAPR = new BridgeSpecificationLiteral("SqlScriptApacheHiveQLImport_MapR",
+			SqlScriptImportLiterals.BRIDGE_SPEC_SQLSCRIPTHIVEQL_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_SQLSCRIPTAPACHEHIVEQL_IMPORT = new BridgeSpecificationLiteral("SqlScriptApacheHiveQLImport",
+			SqlScriptImportLiterals.BRIDGE_SPEC_SQLSCRIPTHIVEQL_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_SQLSCRIPTIBMDB2_IMPORT = new BridgeSpecificationLiteral("SqlScriptIbmDb2Import",
+			SqlScriptImportLiterals.BRIDGE_SPEC_SQLSCRIPTIBMDB2_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_SQLSCRIPTMICROSOFTSQLSERVERTRANSACTSQL_IMPORT = new BridgeSpecificationLiteral("SqlScriptMicrosoftSqlServerTransactSqlImport",
+			SqlScriptImportLiterals.BRIDGE_SPEC_SQLSCRIPTSQLSERVER_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_SQLSCRIPTORACLEPLSQL_IMPORT = new BridgeSpecificationLiteral("SqlScriptOraclePlSqlImport",
+			SqlScriptImportLiterals.BRIDGE_SPEC_SQLSCRIPTORACLEPLSQL_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_SQLSCRIPTPOSTGRESQL_IMPORT = new BridgeSpecificationLiteral("SqlScriptPostgreSqlImport",
+			SqlScriptImportLiterals.BRIDGE_SPEC_SQLSCRIPTPOSTGRESQL_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_SQLSCRIPTSAS_IMPORT = new BridgeSpecificationLiteral("SqlScriptSasImport",
+			SqlScriptImportLiterals.BRIDGE_SPEC_SQLSCRIPTSAS_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_SQLSCRIPTSNOWFLAKE_IMPORT = new BridgeSpecificationLiteral("SqlScriptSnowflakeImport",
+			SqlScriptImportLiterals.BRIDGE_SPEC_SQLSCRIPTSNOWFLAKE_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_SQLSCRIPTTERADATA_IMPORT = new BridgeSpecificationLiteral("SqlScriptTeradataImport",
+			SqlScriptImportLiterals.BRIDGE_SPEC_SQLSCRIPTTERADATA_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_SQLSCRIPT_IMPORT = new BridgeSpecificationLiteral("SqlScriptImport",
+			SqlScriptImportLiterals.BRIDGE_SPEC_SQLSCRIPT_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_TABLEAUEXTRACT_IMPORT = new BridgeSpecificationLiteral("TableauExtractImport",
+			TableauImportLiterals.BRIDGE_SPEC_TABLEAUSERVERDATAEXTRACT_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_TABLEAUSERVER_IMPORT = new BridgeSpecificationLiteral("TableauServerImport",
+			TableauImportLiterals.BRIDGE_SPEC_TABLEAUSERVER_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_TABLEAU_EXPORT = new BridgeSpecificationLiteral("TableauExport",
+			TableauExportLiterals.BRIDGE_SPEC_TABLEAU_EXPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_TALEND_EXPORT = new BridgeSpecificationLiteral("TalendExport",
+			TalendExportLiterals.BRIDGE_SPEC_TALEND_EXPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_TALEND_IMPORT = new BridgeSpecificationLiteral("TalendImport",
+			TalendImportLiterals.BRIDGE_SPEC_TALEND_IMPORT_DESCRIPTION);
+}

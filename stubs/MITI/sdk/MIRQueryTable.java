@@ -1,0 +1,10 @@
+// Stand-in for the host's model SDK (MITI.sdk): the model class MIRQueryTable, kept by MIRObject.
+package MITI.sdk;
+
+public class MIRQueryTable extends MIRTransformationDataSet {
+  public boolean addFlatFileDescriptor(MIRFlatFileDescriptor o) { return own("FlatFileDescriptor", o, "QueryTable"); }
+  public boolean addQueryGroupBy(MIRQueryGroupBy o) { return own("QueryGroupBy", o, "QueryTable"); }
+  public boolean addQuerySort(MIRQuerySort o) { return own("QuerySort", o, "QueryTable"); }
+  public MIREmbeddedTransformation getInputOfEmbeddedTransformation() { return one("InputOfEmbeddedTransformation"); }
+  public MIREmbeddedTransformation getOutputOfEmbeddedTransformation() { return one("OutputOfEmbeddedTransformation"); }
+}

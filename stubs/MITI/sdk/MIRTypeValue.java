@@ -1,0 +1,7 @@
+// Stand-in for the host's model SDK (MITI.sdk): the model class MIRTypeValue, kept by MIRObject.
+package MITI.sdk;
+
+public class MIRTypeValue extends MIRModelObject {
+  public String getValue() { return attr("Value", ""); }
+  public void setPosition(short v) { put("Position", v); }
+}
