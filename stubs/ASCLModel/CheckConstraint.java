@@ -1,0 +1,5 @@
+// Stand-in for IBM's common model class CheckConstraint (concrete): accessors of its EMF features.
+package ASCLModel;
+
+public interface CheckConstraint extends MainObject {
+}

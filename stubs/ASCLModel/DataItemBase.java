@@ -1,0 +1,43 @@
+// Stand-in for IBM's common model class DataItemBase (abstract): accessors of its EMF features.
+package ASCLModel;
+
+import org.eclipse.emf.common.util.EList;
+
+public interface DataItemBase extends MainObject {
+
+    default DataItemDef getBasedOn_DataItemDef() {
+        return get("basedOn_DataItemDef");
+    }
+
+    default String getDefaultValue() {
+        return get("defaultValue");
+    }
+
+    default Integer getFractionDigits() {
+        return get("fractionDigits");
+    }
+
+    default Integer getMaximumLength() {
+        return get("maximumLength");
+    }
+
+    default Integer getMinimumLength() {
+        return get("minimumLength");
+    }
+
+    default String getNativeType() {
+        return get("nativeType");
+    }
+
+    default String getODBCType() {
+        return get("ODBCType");
+    }
+
+    default TypeCodeEnum getTypeCode() {
+        return get("typeCode");
+    }
+
+    default EList getValidatedBy_DataValues() {
+        return get("validatedBy_DataValues");
+    }
+}

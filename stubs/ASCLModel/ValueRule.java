@@ -1,0 +1,17 @@
+// Stand-in for IBM's common model class ValueRule (concrete): accessors of its EMF features.
+package ASCLModel;
+
+public interface ValueRule extends DataValues {
+
+    default String getRuleCode() {
+        return get("ruleCode");
+    }
+
+    default String getRuleType() {
+        return get("ruleType");
+    }
+
+    default Integer getSequence() {
+        return get("sequence");
+    }
+}
