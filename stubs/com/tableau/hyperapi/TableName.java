@@ -1,0 +1,7 @@
+// Stand-in for the Tableau Hyper API qualified name of a table.
+package com.tableau.hyperapi;
+
+public interface TableName {
+
+    Name getName();
+}
