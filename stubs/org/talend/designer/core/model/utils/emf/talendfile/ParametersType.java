@@ -1,0 +1,9 @@
+// Stand-in for Talend Studio's EMF model: the parameters of a job.
+package org.talend.designer.core.model.utils.emf.talendfile;
+
+import org.eclipse.emf.common.util.EList;
+import org.talend.model.emf.ModelObject;
+
+public interface ParametersType extends ModelObject {
+    @Of(ElementParameterType.class) default EList getElementParameter() { return get("elementParameter"); }
+}
