@@ -105,7 +105,7 @@ public class BWDataSourceApplications extends BWContainerBase<BWDataSourceApplic
 	 * Rebuild dependencies: an empty parent name points to the source system
 	 */
 	private void processDependencies() {
-		Set<BWDataSourceApplication> items = getItems();
+		Collection<BWDataSourceApplication> items = getItems();
 		for (BWDataSourceApplication app : items) {
 			List<String> dependencies = new ArrayList<String>();
 			for (BWObjectDependency dependency : app.getDependents())

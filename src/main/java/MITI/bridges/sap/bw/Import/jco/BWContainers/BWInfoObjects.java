@@ -351,9 +351,8 @@ public class BWInfoObjects extends BWContainerBase<BWInfoObject> {
                     infoObject.setTransferRoutine(routine);
                 }
 
-                // Lines are stored with their line number string; their order depends on how
-                // ABAP.addCodeLine uses that number.
-                infoObject.getTransferRoutine().addCodeLine(TransferRoutineCodeLine, szCodeLineNumber);
+                // Lines are stored under their line number, which gives their order in the code.
+                infoObject.getTransferRoutine().addCodeLine(szCodeLineNumber, TransferRoutineCodeLine);
             }
         });
     }
