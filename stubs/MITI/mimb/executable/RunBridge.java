@@ -13,6 +13,11 @@ import java.io.File;
 
 public class RunBridge {
 	public static void main(String[] args) throws Exception {
+		System.exit(run(args) ? 0 : 1);
+	}
+
+	/** Runs the command line of main and returns whether the bridge succeeded (tests call this). */
+	public static boolean run(String... args) throws Exception {
 		if (args.length == 0) {
 			System.err.println("usage: RunBridge <BridgeInterface class> [import|export|test|browse] <model file> [<browse identifier>] [-<option id> <value>]...");
 			System.exit(2);
@@ -27,7 +32,7 @@ public class RunBridge {
 						parameter.getDefaultValue(), parameter.isRequired() ? "required" : "optional");
 		}
 		if (args.length == 1)
-			return;
+			return true;
 		String operation = args[1];
 		File modelFile = new File(args.length > 2 ? args[2] : "");
 		int i = 3;
@@ -36,12 +41,11 @@ public class RunBridge {
 			options.setOptionValue(args[i].substring(1), args[i + 1]);
 		BridgeEnvironment env = new BridgeEnvironment(MIRSetup.getDefault());
 		MIRLogger logger = MIRLogger.getLogger();
-		boolean done = switch (operation) {
+		return switch (operation) {
 			case "import", "export" -> bridge.run(specName, modelFile, options, env, logger);
 			case "test" -> bridge.test(specName, options, env, logger);
 			case "browse" -> bridge.browse(specName, modelFile, identifier, options, env, logger);
 			default -> throw new IllegalArgumentException("unknown operation " + operation);
 		};
-		System.exit(done ? 0 : 1);
 	}
 }
