@@ -13,11 +13,31 @@ public interface ASCLModelFactory extends EFactory {
 
     Annotation createAnnotation();
 
+    CandidateKey createCandidateKey();
+
     CheckConstraint createCheckConstraint();
 
     DataCollection createDataCollection();
 
+    DataField createDataField();
+
+    DataFile createDataFile();
+
+    DataSchema createDataSchema();
+
+    Database createDatabase();
+
     ForeignKey createForeignKey();
 
+    HostSystem createHostSystem();
+
+    Index createIndex();
+
+    IndexMember createIndexMember();
+
     KeyComponent createKeyComponent();
+
+    PhysicalModel createPhysicalModel();
+
+    ValueRule createValueRule();
 }

@@ -6,4 +6,8 @@ public interface CandidateKey extends Key {
     default Boolean getIsPrimary() {
         return get("isPrimary");
     }
+
+    default void setIsPrimary(Boolean v) {
+        set("isPrimary", v);
+    }
 }

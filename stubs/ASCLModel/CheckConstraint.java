@@ -2,4 +2,8 @@
 package ASCLModel;
 
 public interface CheckConstraint extends MainObject {
+
+    default void setConstraintExpression(String v) {
+        set("constraintExpression", v);
+    }
 }

@@ -25,12 +25,20 @@ public interface DataCollection extends DataGroup {
         return get("isView");
     }
 
+    default void setIsView(Boolean v) {
+        set("isView", v);
+    }
+
     default EList getIsViewedBy_DataCollection() {
         return get("isViewedBy_DataCollection");
     }
 
     default String getViewExpression() {
         return get("viewExpression");
+    }
+
+    default void setViewExpression(String v) {
+        set("viewExpression", v);
     }
 
     default void setAliasOf_DataCollection(DataCollection v) {

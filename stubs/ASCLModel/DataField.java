@@ -9,6 +9,10 @@ public interface DataField extends DataItemBase {
         return get("isNullable");
     }
 
+    default void setIsNullable(Boolean v) {
+        set("isNullable", v);
+    }
+
     default EList getIsViewedBy_DataField() {
         return get("isViewedBy_DataField");
     }
@@ -19,5 +23,9 @@ public interface DataField extends DataItemBase {
 
     default Integer getSequence() {
         return get("sequence");
+    }
+
+    default void setSequence(Integer v) {
+        set("sequence", v);
     }
 }

@@ -13,12 +13,24 @@ public interface DataItemBase extends MainObject {
         return get("defaultValue");
     }
 
+    default void setDefaultValue(String v) {
+        set("defaultValue", v);
+    }
+
     default Integer getFractionDigits() {
         return get("fractionDigits");
     }
 
+    default void setFractionDigits(Integer v) {
+        set("fractionDigits", v);
+    }
+
     default Integer getMaximumLength() {
         return get("maximumLength");
+    }
+
+    default void setMaximumLength(Integer v) {
+        set("maximumLength", v);
     }
 
     default Integer getMinimumLength() {
@@ -29,12 +41,20 @@ public interface DataItemBase extends MainObject {
         return get("nativeType");
     }
 
+    default void setNativeType(String v) {
+        set("nativeType", v);
+    }
+
     default String getODBCType() {
         return get("ODBCType");
     }
 
     default TypeCodeEnum getTypeCode() {
         return get("typeCode");
+    }
+
+    default void setTypeCode(TypeCodeEnum v) {
+        set("typeCode", v);
     }
 
     default EList getValidatedBy_DataValues() {

@@ -13,6 +13,10 @@ public interface DataSchema extends MainObject {
         return get("hasSub_DataSchema");
     }
 
+    default void setOf_Database(Database v) {
+        set("of_Database", v);
+    }
+
     default void setCreationTool(String v) {
         set("creationTool", v);
     }

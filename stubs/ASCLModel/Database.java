@@ -9,6 +9,10 @@ public interface Database extends DataStore {
         return get("DBMS");
     }
 
+    default void setDBMS(String v) {
+        set("DBMS", v);
+    }
+
     default EList getHas_DataSchema() {
         return get("has_DataSchema");
     }

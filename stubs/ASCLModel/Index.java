@@ -12,4 +12,12 @@ public interface Index extends MainObject {
     default Boolean getIsUnique() {
         return get("isUnique");
     }
+
+    default void setIsUnique(Boolean v) {
+        set("isUnique", v);
+    }
+
+    default void setOf_DataCollection(DataCollection v) {
+        set("of_DataCollection", v);
+    }
 }

@@ -7,7 +7,19 @@ public interface IndexMember extends CommonObject {
         return get("sequence");
     }
 
+    default void setSequence(Integer v) {
+        set("sequence", v);
+    }
+
+    default void setOf_Index(Index v) {
+        set("of_Index", v);
+    }
+
     default DataField getUses_DataField() {
         return get("uses_DataField");
+    }
+
+    default void setUses_DataField(DataField v) {
+        set("uses_DataField", v);
     }
 }

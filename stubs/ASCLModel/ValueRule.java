@@ -7,6 +7,10 @@ public interface ValueRule extends DataValues {
         return get("ruleCode");
     }
 
+    default void setRuleCode(String v) {
+        set("ruleCode", v);
+    }
+
     default String getRuleType() {
         return get("ruleType");
     }

@@ -11,9 +11,37 @@ public interface ASCLBIFactory extends EFactory {
 
     OLAPAggregation createOLAPAggregation();
 
+    OLAPCollection createOLAPCollection();
+
+    OLAPCube createOLAPCube();
+
+    OLAPCubeDimension createOLAPCubeDimension();
+
+    OLAPCubeMeasure createOLAPCubeMeasure();
+
+    OLAPFilter createOLAPFilter();
+
+    OLAPHierarchy createOLAPHierarchy();
+
     OLAPHierarchyAssociation createOLAPHierarchyAssociation();
+
+    OLAPHierarchyMember createOLAPHierarchyMember();
+
+    OLAPJoin createOLAPJoin();
 
     OLAPJoinRef createOLAPJoinRef();
 
+    OLAPLevel createOLAPLevel();
+
+    OLAPMember createOLAPMember();
+
+    ReportDataItem createReportDataItem();
+
+    ReportDataSet createReportDataSet();
+
+    ReportDef createReportDef();
+
     ReportDrillThrough createReportDrillThrough();
+
+    ReportField createReportField();
 }

@@ -9,9 +9,29 @@ public interface ASCLLogicalModelFactory extends EFactory {
 
     ASCLLogicalModelFactory eINSTANCE = (ASCLLogicalModelFactory) ASCLLogicalModelPackageImpl.init().getEFactoryInstance();
 
+    Attribute createAttribute();
+
+    Entity createEntity();
+
     EntityConstraint createEntityConstraint();
 
     EntityKeyComponent createEntityKeyComponent();
 
+    Generalization createGeneralization();
+
+    LogicalModel createLogicalModel();
+
     ReferenceKey createReferenceKey();
+
+    Relationship createRelationship();
+
+    RelationshipEnd createRelationshipEnd();
+
+    SubjectArea createSubjectArea();
+
+    Subtype createSubtype();
+
+    UniqueKey createUniqueKey();
+
+    ValidationConstraint createValidationConstraint();
 }

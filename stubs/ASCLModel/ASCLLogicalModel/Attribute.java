@@ -8,4 +8,8 @@ public interface Attribute extends LogicalObject {
     default EList getHas_ValidationConstraint() {
         return get("has_ValidationConstraint");
     }
+
+    default void setOf_Entity(Entity v) {
+        set("of_Entity", v);
+    }
 }

@@ -13,6 +13,10 @@ public interface Entity extends LogicalConstruct {
         return get("implementedBy_DataCollection");
     }
 
+    default void setOf_LogicalModel(LogicalModel v) {
+        set("of_LogicalModel", v);
+    }
+
     default void setCreationTool(String v) {
         set("creationTool", v);
     }

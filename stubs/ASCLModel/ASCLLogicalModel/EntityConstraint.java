@@ -2,4 +2,8 @@
 package ASCLModel.ASCLLogicalModel;
 
 public interface EntityConstraint extends LogicalObject {
+
+    default void setExpression(String v) {
+        set("expression", v);
+    }
 }

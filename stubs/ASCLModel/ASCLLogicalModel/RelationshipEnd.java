@@ -7,6 +7,10 @@ public interface RelationshipEnd extends LogicalObject {
         set("references_Entity", v);
     }
 
+    default void setOf_Relationship(Relationship v) {
+        set("of_Relationship", v);
+    }
+
     default void setUses_EntityKey(EntityKey v) {
         set("uses_EntityKey", v);
     }

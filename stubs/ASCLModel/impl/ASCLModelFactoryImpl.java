@@ -38,6 +38,10 @@ public class ASCLModelFactoryImpl extends ASCLFactoryImpl implements ASCLModelFa
         return create("Annotation");
     }
 
+    public CandidateKey createCandidateKey() {
+        return create("CandidateKey");
+    }
+
     public CheckConstraint createCheckConstraint() {
         return create("CheckConstraint");
     }
@@ -46,12 +50,48 @@ public class ASCLModelFactoryImpl extends ASCLFactoryImpl implements ASCLModelFa
         return create("DataCollection");
     }
 
+    public DataField createDataField() {
+        return create("DataField");
+    }
+
+    public DataFile createDataFile() {
+        return create("DataFile");
+    }
+
+    public DataSchema createDataSchema() {
+        return create("DataSchema");
+    }
+
+    public Database createDatabase() {
+        return create("Database");
+    }
+
     public ForeignKey createForeignKey() {
         return create("ForeignKey");
     }
 
+    public HostSystem createHostSystem() {
+        return create("HostSystem");
+    }
+
+    public Index createIndex() {
+        return create("Index");
+    }
+
+    public IndexMember createIndexMember() {
+        return create("IndexMember");
+    }
+
     public KeyComponent createKeyComponent() {
         return create("KeyComponent");
+    }
+
+    public PhysicalModel createPhysicalModel() {
+        return create("PhysicalModel");
+    }
+
+    public ValueRule createValueRule() {
+        return create("ValueRule");
     }
 
     public static class AliasImpl extends DynamicEObjectImpl implements Alias {

@@ -34,16 +34,72 @@ public class ASCLBIFactoryImpl extends ASCLFactoryImpl implements ASCLBIFactory 
         return create("OLAPAggregation");
     }
 
+    public OLAPCollection createOLAPCollection() {
+        return create("OLAPCollection");
+    }
+
+    public OLAPCube createOLAPCube() {
+        return create("OLAPCube");
+    }
+
+    public OLAPCubeDimension createOLAPCubeDimension() {
+        return create("OLAPCubeDimension");
+    }
+
+    public OLAPCubeMeasure createOLAPCubeMeasure() {
+        return create("OLAPCubeMeasure");
+    }
+
+    public OLAPFilter createOLAPFilter() {
+        return create("OLAPFilter");
+    }
+
+    public OLAPHierarchy createOLAPHierarchy() {
+        return create("OLAPHierarchy");
+    }
+
     public OLAPHierarchyAssociation createOLAPHierarchyAssociation() {
         return create("OLAPHierarchyAssociation");
+    }
+
+    public OLAPHierarchyMember createOLAPHierarchyMember() {
+        return create("OLAPHierarchyMember");
+    }
+
+    public OLAPJoin createOLAPJoin() {
+        return create("OLAPJoin");
     }
 
     public OLAPJoinRef createOLAPJoinRef() {
         return create("OLAPJoinRef");
     }
 
+    public OLAPLevel createOLAPLevel() {
+        return create("OLAPLevel");
+    }
+
+    public OLAPMember createOLAPMember() {
+        return create("OLAPMember");
+    }
+
+    public ReportDataItem createReportDataItem() {
+        return create("ReportDataItem");
+    }
+
+    public ReportDataSet createReportDataSet() {
+        return create("ReportDataSet");
+    }
+
+    public ReportDef createReportDef() {
+        return create("ReportDef");
+    }
+
     public ReportDrillThrough createReportDrillThrough() {
         return create("ReportDrillThrough");
+    }
+
+    public ReportField createReportField() {
+        return create("ReportField");
     }
 
     public static class OLAPModelImpl extends DynamicEObjectImpl implements OLAPModel {

@@ -23,6 +23,14 @@ import org.eclipse.emf.ecore.impl.DynamicEObjectImpl;
 
 public class ASCLLogicalModelFactoryImpl extends ASCLFactoryImpl implements ASCLLogicalModelFactory {
 
+    public Attribute createAttribute() {
+        return create("Attribute");
+    }
+
+    public Entity createEntity() {
+        return create("Entity");
+    }
+
     public EntityConstraint createEntityConstraint() {
         return create("EntityConstraint");
     }
@@ -31,8 +39,40 @@ public class ASCLLogicalModelFactoryImpl extends ASCLFactoryImpl implements ASCL
         return create("EntityKeyComponent");
     }
 
+    public Generalization createGeneralization() {
+        return create("Generalization");
+    }
+
+    public LogicalModel createLogicalModel() {
+        return create("LogicalModel");
+    }
+
     public ReferenceKey createReferenceKey() {
         return create("ReferenceKey");
+    }
+
+    public Relationship createRelationship() {
+        return create("Relationship");
+    }
+
+    public RelationshipEnd createRelationshipEnd() {
+        return create("RelationshipEnd");
+    }
+
+    public SubjectArea createSubjectArea() {
+        return create("SubjectArea");
+    }
+
+    public Subtype createSubtype() {
+        return create("Subtype");
+    }
+
+    public UniqueKey createUniqueKey() {
+        return create("UniqueKey");
+    }
+
+    public ValidationConstraint createValidationConstraint() {
+        return create("ValidationConstraint");
     }
 
     public static class LogicalModelImpl extends DynamicEObjectImpl implements LogicalModel {

@@ -1,6 +1,6 @@
 // Stand-in for the host's data type converter between the types of a data store and the model's base types (the
 // MIRBaseTypeList logical names, kept as data types "SQL_<logical name>"). Import: a native type name maps first
-// through the table of the data store's type system, if it has one (Java, Talend, Tableau, Informatica), else by the
+// through the table of the data store's type system, if it has one (Java, Talend, Tableau, Informatica, IBM common model), else by the
 // family of SQL and tool type names it belongs to (VARCHAR2, int8, System.Int64, NUMC, date/time, ...). Export: a
 // base type gives the name of the target's type system, a type missing there goes to the next wider one (NUMERIC to
 // DECIMAL to DOUBLE, DATE to TIMESTAMP, ... to VARCHAR); SQL data stores use the SQL name of the base type.
@@ -33,6 +33,8 @@ public class MIRDataTypeConverter {
 		table("TABLEAU", "VARCHAR=string;BIGINT=integer;DOUBLE=real;DATE=date;TIMESTAMP=datetime;BOOLEAN=boolean");
 		table("INFORMATICA", "VARCHAR=string;NVARCHAR=nstring;CLOB=text;NCLOB=ntext;INTEGER=integer;SMALLINT=small integer;"
 				+ "BIGINT=bigint;DECIMAL=decimal;DOUBLE=double;REAL=real;TIMESTAMP=date/time;BINARY=binary");
+		table("IBM COMMON MODEL", "BIGINT BINARY BIT BLOB BOOLEAN CHAR CLOB DATE DECIMAL DOUBLE FLOAT INTEGER LONGVARCHAR NUMERIC REAL "
+				.concat("SMALLINT TIME TIMESTAMP TINYINT VARBINARY VARCHAR").replaceAll("(\\w+) ?", "$1=$1;"));
 		String[] families = {
 				"NVARCHAR=N(ATIONAL )?(CHAR(ACTER)? VARYING|VARCHAR2?)|NSTRING", "NCHAR=N(ATIONAL )?CHAR(ACTER)?",
 				"NCLOB=NCLOB|NTEXT", "CLOB=CLOB|LONGTEXT|MEDIUMTEXT|CHARACTER LARGE OBJECT|LONG( VARCHAR)?",

@@ -351,7 +351,7 @@ public class MIRInformaticaDeveloperExport extends JavaBridge implements ModelEx
 
 		   int position = 0 ;
            HashSet<String> infaNameCache = new HashSet<String>();
-		   for (Iterator<MIRAttribute> ia=mirClass.getFeatureByPosition().iterator(); ia.hasNext(); ) {
+		   for (Iterator<?> ia=mirClass.getFeatureByPosition().iterator(); ia.hasNext(); ) {
 			   MIRAttribute mirAttr = (MIRAttribute) ia.next();
 			   exportAttribute( canonicalEntity, mirAttr, position++, infaNameCache );
 		   }

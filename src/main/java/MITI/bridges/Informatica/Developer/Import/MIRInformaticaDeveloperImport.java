@@ -1143,7 +1143,7 @@ public class MIRInformaticaDeveloperImport extends JavaBridge implements MultiMo
     // connect imx:idref
     ObjectCollector oc = new ObjectCollector(new short[] { 159 });
     directoryStructure.depthTraversal(oc);
-    for (MIRContent content: oc.getObjects()) {
+    for (MIRContent content: oc.<MIRContent>getObjects()) {
       if (content.isInstanceOf((short)278))
         connectReferences(content);
       

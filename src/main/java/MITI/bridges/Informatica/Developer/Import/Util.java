@@ -1301,9 +1301,9 @@ public class Util
     return elements.size()> 0 ? elements.get(0):null;
   }
 
-  public  static List<Element> getElements(Element parent,String tag,boolean findFirst)
+  public  static ArrayList<Element> getElements(Element parent,String tag,boolean findFirst)
   {
-    List<Element> elements = new ArrayList<Element>();
+    ArrayList<Element> elements = new ArrayList<Element>();
     for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling())
     {
       if (child.getNodeType() != Node.ELEMENT_NODE)
@@ -1320,7 +1320,7 @@ public class Util
     return elements;
 
   }
-  public static List<Element> getElements(Element parent,String tag)
+  public static ArrayList<Element> getElements(Element parent,String tag)
   {
     return getElements(parent,tag,false);
   }
@@ -1364,7 +1364,7 @@ public class Util
     return null;
   }
 
-  public static List<Element> getChildElements(Element parent,String parentTag,String tag)
+  public static ArrayList<Element> getChildElements(Element parent,String parentTag,String tag)
   {
     Element child = Util.getElementsFirst(parent, parentTag);
     if(child != null)

@@ -1320,7 +1320,7 @@ public static Date parseMirDate( String str) {
   public boolean isPassThroughLink(MIRFeatureMap mapping) {
     int pass = 0;
     
-    String expression = mapping.getExpression();
+    MITI.sdk.MIRExpression expression = mapping.getExpression();
     
     if (expression == null ) {
       String operation = mapping.getOperation();

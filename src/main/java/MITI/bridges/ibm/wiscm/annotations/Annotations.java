@@ -451,7 +451,7 @@ public class Annotations
             mirMappedClass.map(toolMappedClass, clmap.description());
             toolMappedClass.map(mirMappedClass, clmap.description());
             
-            String calls = clmap.calls();
+            String calls = String.join(",", clmap.calls());
             if (calls != null && calls.length() > 0)
             {
                // calls is a comma-separated list of "class.method" keys.

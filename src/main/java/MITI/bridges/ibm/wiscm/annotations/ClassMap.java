@@ -10,5 +10,5 @@ public @interface ClassMap
    Class<?> toolClass();
    String description() default "";
    AttrMap[] attrs();
-   String calls() default "";
+   String[] calls() default {};
 }
