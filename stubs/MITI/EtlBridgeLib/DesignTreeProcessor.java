@@ -212,17 +212,48 @@ public class DesignTreeProcessor {
 
 	// Linking helpers that bridges call while building their models.
 
-	/** Maps the source feature onto the destination feature (in the classifier map when given). */
+	/**
+	 * Maps the source feature onto the destination feature, in the classifier map when given, else
+	 * in the map between their classifiers.
+	 */
 	public static MIRFeatureMap linkAttributes(MIRFeature source, MIRFeature destination, MIRClassifierMap map) {
 		MIRFeatureMap featureMap = destination.getDestinationOfFeatureMap();
 		if (featureMap == null) {
 			featureMap = new MIRFeatureMap();
 			featureMap.addDestinationFeature(destination);
+			if (map == null)
+				map = classifierMap(source.getClassifier(), destination.getClassifier());
 			if (map != null)
 				map.addFeatureMap(featureMap);
 		}
 		featureMap.addSourceFeature(source);
 		return featureMap;
+	}
+
+	/**
+	 * The map into the destination classifier that has the source among its sources or has no source
+	 * yet, else a new one, held by the transformation of both classifiers or by the model of the source's.
+	 */
+	private static MIRClassifierMap classifierMap(MIRClassifier source, MIRClassifier destination) {
+		if (source == null || destination == null)
+			return null;
+		for (MIRClassifierMap map : destination.getDestinationOfClassifierMaps())
+			if (map.getSourceClassifierCount() == 0 || map.containsSourceClassifier(source)) {
+				if (!map.containsSourceClassifier(source))
+					map.addSourceClassifier(source);
+				return map;
+			}
+		MIRClassifierMap map = new MIRClassifierMap();
+		map.addSourceClassifier(source);
+		map.addDestinationClassifier(destination);
+		MIRObject owner = source.getParent();
+		if (owner instanceof MIRTransformation && owner == destination.getParent())
+			((MIRTransformation) owner).addClassifierMap(map);
+		else if (owner instanceof MIRTransformation && ((MIRTransformation) owner).getDiModel() != null)
+			((MIRTransformation) owner).getDiModel().addClassifierMap(map);
+		else if (owner instanceof MIRDiModel)
+			((MIRDiModel) owner).addClassifierMap(map);
+		return map;
 	}
 
 	/** Maps a column of the table that a reader reads (resolved to a store later) onto its feature. */

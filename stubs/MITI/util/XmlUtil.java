@@ -11,7 +11,9 @@ import org.w3c.dom.NodeList;
 
 public class XmlUtil {
 	public static DocumentBuilder getDocumentBuilder() throws ParserConfigurationException {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		return factory.newDocumentBuilder();
 	}
 
 	/** The first element of that name inside the element, or null. */

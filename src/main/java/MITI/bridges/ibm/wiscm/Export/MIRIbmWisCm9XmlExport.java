@@ -538,14 +538,11 @@ public class MIRIbmWisCm9XmlExport extends JavaBridge implements MultiModelExpor
   @ExportMap({
     @ClassMap(mirClass = MIRClass.class, toolClass = DataCollection.class, attrs = {
       @AttrMap(mirName = "name", toolName = "name", description = "qualified by the schema name with the qualify table names option")},
-      calls = {"ExportUtil.processNewObject", "createDataFields", "createIndexesAndKeys"}),
-    @ClassMap(mirClass = MIRSQLViewEntity.class, toolClass = DataCollection.class, attrs = {
-      @AttrMap(mirName = "viewStatement", toolName = "viewExpression"),
-      @AttrMap(toolName = "isView", description = "true")}, calls = {"ExportUtil.processNewObject", "createDataFields"}),
-    @ClassMap(mirClass = MIRClass.class, toolClass = Entity.class, attrs = {},
-      calls = {"ExportUtil.processNewObject", "createDataFields"}),
-    @ClassMap(mirClass = MIRCandidateKey.class, toolClass = UniqueKey.class, attrs = {},
-      calls = {"ExportUtil.processNewObject", "ExportUtil.processLogicalKeyComponents"})
+      calls = {"ExportUtil.processNewObject"}),
+    @ClassMap(mirClass = MIRSQLViewEntity.class, toolClass = DataCollection.class, description = "isView is true", attrs = {
+      @AttrMap(mirName = "viewStatement", toolName = "viewExpression")}, calls = {"ExportUtil.processNewObject"}),
+    @ClassMap(mirClass = MIRClass.class, toolClass = Entity.class, attrs = {}, calls = {"ExportUtil.processNewObject"}),
+    @ClassMap(mirClass = MIRCandidateKey.class, toolClass = UniqueKey.class, attrs = {}, calls = {"ExportUtil.processNewObject"})
   })
   private void exportClassifier(MIRClassifier classifier) throws MIRException {
     DataCollection dataCollection = null;
@@ -608,7 +605,7 @@ public class MIRIbmWisCm9XmlExport extends JavaBridge implements MultiModelExpor
     @ClassMap(mirClass = MIRAttribute.class, toolClass = DataField.class, attrs = {
       @AttrMap(mirName = "position", toolName = "sequence"),
       @AttrMap(mirName = "optional", toolName = "isNullable"),
-      @AttrMap(mirName = "initialValue", toolName = "defaultValue")}, calls = {"ExportUtil.processNewObject", "setType"}),
+      @AttrMap(mirName = "initialValue", toolName = "defaultValue")}, calls = {"ExportUtil.processNewObject"}),
     @ClassMap(mirClass = MIRAttribute.class, toolClass = Attribute.class, attrs = {}, calls = {"ExportUtil.processNewObject"})
   })
   public void createDataFields(MIRClassifier classifier, Entity entity, DataCollection dataCollection) throws MIRException {
@@ -658,7 +655,7 @@ public class MIRIbmWisCm9XmlExport extends JavaBridge implements MultiModelExpor
    */
   @ExportMap({
     @ClassMap(mirClass = MIRCandidateKey.class, toolClass = CandidateKey.class, attrs = {
-      @AttrMap(mirName = "primaryOfClass", toolName = "isPrimary")}, calls = {"ExportUtil.processNewObject", "ExportUtil.processKeyComponents"}),
+      @AttrMap(mirName = "primaryOfClass", toolName = "isPrimary")}, calls = {"ExportUtil.processNewObject"}),
     @ClassMap(mirClass = MIRIndex.class, toolClass = Index.class, attrs = {
       @AttrMap(mirName = "unique", toolName = "isUnique")}, calls = {"ExportUtil.processNewObject"}),
     @ClassMap(mirClass = MIRIndexMember.class, toolClass = IndexMember.class, attrs = {
