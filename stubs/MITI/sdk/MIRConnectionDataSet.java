@@ -1,5 +1,5 @@
 // Stand-in for the host's model SDK (MITI.sdk): the model class MIRConnectionDataSet, kept by MIRObject.
 package MITI.sdk;
 
-public class MIRConnectionDataSet extends MIRDataSet {
+public class MIRConnectionDataSet extends MIRClassifier {
 }

@@ -3,7 +3,7 @@ package MITI.sdk;
 
 import java.util.*;
 
-public class MIRQueryColumn extends MIRDataAttribute {
+public class MIRQueryColumn extends MIRTransformationDataAttribute {
   public MIRQueryColumn() {}
   public MIRQueryColumn(MIRQueryColumn o) { setFrom(o); }
 

@@ -13,6 +13,8 @@ import MITI.MIRException;
 import MITI.sdk.MIRContent;
 import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRModel;
+import MITI.sdk.MIRObject;
+import MITI.sdk.MIR_Object;
 
 public class MIRMixManager {
   static final String MULTI_MODEL = "MultiModel.mir";
@@ -29,7 +31,16 @@ public class MIRMixManager {
   public static File getMultiModelFile(File folder) { return new File(folder, MULTI_MODEL); }
   public File getMultiModelFile() { return getMultiModelFile(folder); }
 
+  /** Saves the directory structure and the models its contents still hold. */
   public File saveDirectoryStructure(MIRDirectoryStructureModel model) throws MIRException {
+    model.depthTraversal(new MIR_Object.MIRTraversalOperation() {
+      public boolean traverse(MIRObject o) throws MIRException {
+        if (o instanceof MIRContent && ((MIRContent) o).getModel() != null) saveModel((MIRContent) o);
+        return false;
+      }
+      public void pre_process(MIRObject o, boolean pushP) {}
+      public void post_process(MIRObject o) {}
+    });
     MIRMIXExport.write(getMultiModelFile(), model);
     return getMultiModelFile();
   }

@@ -56,8 +56,6 @@ public class MIRTalendImportInterface implements BridgeInterface
 		// Configure Java Execution; add system properties
 		JavaBridgeExec javaExec = new JavaBridgeExec(a_logger, "MITI.bridges.Talend.Import.MIRTalendImport", classPath,
 				a_prefs);
-		// Set for the child JVM so the Nashorn engine does not print its deprecation warning.
-		javaExec.addJavaProperty("nashorn.args", "--no-deprecation-warning"); 
 		javaExec.configureMiscellaneousOptions(a_options, MBI_TALEND.BP_MISCELLANEOUS);
 		// Go for it!
 		File multiModelFile = MIRMixManager.getMultiModelFile(a_globalIdentifier);
@@ -90,7 +88,6 @@ public class MIRTalendImportInterface implements BridgeInterface
 		// Configure Java Execution; add system properties
 		JavaBridgeExec javaExec = new JavaBridgeExec(a_logger, "MITI.bridges.Talend.Import.MIRTalendImport", classPath,
 				a_prefs);
-		javaExec.addJavaProperty("nashorn.args", "--no-deprecation-warning"); 
 		javaExec.configureMiscellaneousOptions(a_options, MBI_TALEND.BP_MISCELLANEOUS);
 		// Go for it!
 		javaExec.javaTest(a_options);
@@ -103,7 +100,6 @@ public class MIRTalendImportInterface implements BridgeInterface
 		ClassPath classPath = configureClassPath(a_options,a_prefs,a_logger);
 		// Configure Java Execution; add system properties
 		JavaBridgeExec javaExec = new JavaBridgeExec(a_logger, "MITI.bridges.Talend.Import.MIRTalendImport", classPath,a_prefs);
-		javaExec.addJavaProperty("nashorn.args", "--no-deprecation-warning");
 		javaExec.configureMiscellaneousOptions(a_options, MBI_TALEND.BP_MISCELLANEOUS);
 		// Go for it!
 		javaExec.javaBrowse(a_globalIdentifier, a_options, getSpecification(a_strVersion),a_globalIdentifierToken);

@@ -25,9 +25,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -237,8 +237,8 @@ public class ProjectStructure {
 				return null;
 		}
 
-		public Collection<ConnectionWrapper> getConnections() {
-			Collection<ConnectionWrapper> connections = new ArrayList<ConnectionWrapper>();
+		public List<ConnectionWrapper> getConnections() {
+			List<ConnectionWrapper> connections = new ArrayList<ConnectionWrapper>();
 			Document doc = getDocument();
 			if (doc != null) {
 				ConnectionWrapper connection = ConnectionWrapper.create(doc);

@@ -142,9 +142,9 @@ public class XmlMapData
 		public String getFullName()							{  return getName(); }
 		
 		/** renvoie la liste des noeuds enfants directs de ce noeud */
-		public List<Children> getChildren()
+		public List<Nodes> getChildren()
 		{
-			List<Children> retVal = new ArrayList<Children>();
+			List<Nodes> retVal = new ArrayList<Nodes>();
 
 			NodeList children = _element.getChildNodes();
 			if(children != null)
@@ -296,10 +296,10 @@ public class XmlMapData
 	}
 	
 	/** renvoie la liste des InputTrees */
-	public Collection<InputTrees> getInputTrees()
+	public List<InputTrees> getInputTrees()
 	{
 		NodeList nodes = _element.getElementsByTagName("inputTrees");
-		Collection<InputTrees> retVal = new ArrayList<InputTrees>();
+		List<InputTrees> retVal = new ArrayList<InputTrees>();
 		
 		if(nodes != null)
 		{

@@ -157,8 +157,9 @@ public abstract class AbstractComponentConverter implements IComponentConverter 
 		LineageLogHelper.setRuntimeLineageId(_node, t, model);
 	}
 
-	public MIRClassifier convertToDataSet(MIRDiModel model, boolean isOnlyPhysicalName, MIRClassifier ds, IMetadata metadata, INodeType componentType) {
-		return convertToDataSetStatic(model, isOnlyPhysicalName, ds, metadata, componentType);
+	@SuppressWarnings("unchecked")
+	public <T extends MIRClassifier> T convertToDataSet(MIRDiModel model, boolean isOnlyPhysicalName, T ds, IMetadata metadata, INodeType componentType) {
+		return (T) convertToDataSetStatic(model, isOnlyPhysicalName, ds, metadata, componentType);
 	}
 
 	public static String getDataSetId(INodeType componentType, IMetadata metadata) {

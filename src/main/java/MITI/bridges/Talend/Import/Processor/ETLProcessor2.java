@@ -1239,10 +1239,10 @@ public class ETLProcessor2
             for (MIRTransformation transTarget : targetTransformations)
             {
                 //get target input classifiers
-                Set<MIRClassifier> inputClassifiers = transTarget.getInputTransformationDataSets();
+                Set<MIRClassifier> inputClassifiers = (Set) transTarget.getInputTransformationDataSets();
                 // 257: call transformation
                 if (transTarget.isInstanceOf((short) 257))
-                    inputClassifiers = ((MIRCallTransformation) transTarget).getInputConnectionDataSets();
+                    inputClassifiers = (Set) ((MIRCallTransformation) transTarget).getInputConnectionDataSets();
 
                 //easy way  - one classifier - single target
                 if (inputClassifiers.size() == 1)

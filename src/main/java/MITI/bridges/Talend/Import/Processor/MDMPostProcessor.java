@@ -21,7 +21,7 @@ public class MDMPostProcessor {
 		ObjectCollector objectCollector = new ObjectCollector(new short[] {260});
 
 		@SuppressWarnings("unchecked")
-		Set<MIRWriterTransformation> transformations = (Set<MIRWriterTransformation>) objectCollector.collect(diModel);
+		Set<MIRWriterTransformation> transformations = (Set<MIRWriterTransformation>) (Set) objectCollector.collect(diModel);
 		for(MIRWriterTransformation transformation : transformations) {
 			if(transformation.getNativeType().equals("tMDMOutput")) {
 				// Copied because deleting features while iterating would change the live
@@ -51,7 +51,7 @@ public class MDMPostProcessor {
 		ObjectCollector objectCollector = new ObjectCollector(new short[] {220});
 
 		@SuppressWarnings("unchecked")
-		Set<MIRConnectedTransformation> transformations = (Set<MIRConnectedTransformation>) objectCollector.collect(diModel);
+		Set<MIRConnectedTransformation> transformations = (Set<MIRConnectedTransformation>) (Set) objectCollector.collect(diModel);
 		for(MIRConnectedTransformation transformation : transformations) {
 			// Copied so data sets can be removed while looping.
 			Set<MIRConnectionDataSet> dataSets = new HashSet<>(transformation.getConnectionDataSets());

@@ -174,7 +174,7 @@ public class EltTracer
             {
                 rootQuery.addSubSqlQuery(inputQuery);
 
-                MIRClassifier clasifier = ((Collection<MIRClassifier>) inputQuery.getOutputTransformationDataSets()).stream().findAny().orElse(null);
+                MIRClassifier clasifier = ((Collection<MIRClassifier>) (Collection) inputQuery.getOutputTransformationDataSets()).stream().findAny().orElse(null);
                 if (clasifier != null)
                 {
                     cmap.addSourceClassifier(clasifier);
@@ -280,7 +280,7 @@ public class EltTracer
                     {
                         rootQuery.addSubSqlQuery(inputQuery);
 
-                        MIRClassifier clasifier = ((Collection<MIRClassifier>) inputQuery.getOutputTransformationDataSets()).stream().findAny().orElse(null);
+                        MIRClassifier clasifier = ((Collection<MIRClassifier>) (Collection) inputQuery.getOutputTransformationDataSets()).stream().findAny().orElse(null);
                         if (clasifier != null)
                         {
                             // The sub-query's output dataset is renamed to the mapper's input
