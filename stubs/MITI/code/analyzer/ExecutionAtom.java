@@ -29,12 +29,24 @@ public class ExecutionAtom {
 		return value;
 	}
 
+	public void setValue(String value) {
+		this.value = value;
+	}
+
 	public String getOperation() {
 		return operation;
 	}
 
+	public void setOperation(String operation) {
+		this.operation = operation;
+	}
+
 	public String getOriginalType() {
 		return originalType;
+	}
+
+	public void setOriginalType(String originalType) {
+		this.originalType = originalType;
 	}
 
 	public ExecutionAtom getMemberOf() {
@@ -47,6 +59,20 @@ public class ExecutionAtom {
 
 	public void addAttachment(MIRObject attachment) {
 		attachments.add(attachment);
+	}
+
+	/** The same value under another name: its text, operation, type, attachments and the members of a sequence. */
+	public ExecutionAtom copy(String name) {
+		ExecutionAtom copy = this instanceof Sequence ? new Sequence(name) : new ExecutionAtom(name);
+		if (copy instanceof Sequence) {
+			((Sequence) copy).getValues().addAll(((Sequence) this).getValues());
+		}
+		copy.value = value;
+		copy.operation = operation;
+		copy.originalType = originalType;
+		copy.memberOf = memberOf;
+		copy.attachments.addAll(attachments);
+		return copy;
 	}
 
 	public void clearAttachments() {

@@ -14,6 +14,18 @@ public abstract class TransformationHandlerBase {
 	protected abstract List<? extends MIRObject> handle(List<? extends ExecutionAtom> inputs,
 			ExecutionAtom function, MIRModel model) throws MIRException;
 
+	/** Runs the handler on one call and attaches the objects it made to the call's value. */
+	protected ExecutionAtom handle(List<? extends ExecutionAtom> inputs, ExecutionAtom function, MIRModel model,
+			ExecutionAtom value) throws MIRException {
+		List<? extends MIRObject> results = handle(inputs, function, model);
+		if (results != null) {
+			for (MIRObject result : results) {
+				value.addAttachment(result);
+			}
+		}
+		return value;
+	}
+
 	/** Ties the objects made for a value to the value's place in the script; plain: nothing. */
 	protected void setPositions(ExecutionAtom value, List<MIRObject> objects, MIRModel model) {
 	}

@@ -42,6 +42,7 @@ import MITI.powerquery.PowerQueryUtil;
 import MITI.powerquery.functions.Odbc_DataSource;
 import MITI.powerquery.functions.Sql_Database;
 import MITI.powerquery.parser.PowerQueryDataSource;
+import MITI.powerquery.parser.PowerQueryHandlerBase;
 import MITI.qdeff.PackageParts;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRClassifierMap;
@@ -598,7 +599,7 @@ public class TabularModelImport {
     String schema = "";
     String conPtnToStore = null;
 
-    Class<?> dataSourceclass = null;
+    Class<? extends PowerQueryHandlerBase> dataSourceclass = null;
 
     if (dataSource instanceof ProviderDataSource) {
       String provider = ((ProviderDataSource) dataSource).getProvider();

@@ -1,0 +1,56 @@
+package MITI.powerquery.functions;
+
+import MITI.MIRException;
+import MITI.bridges.MicrosoftSqlServerAs.Import.Util;
+import MITI.bridges.bridgelib.MIRBridgeLib;
+import MITI.code.analyzer.ExecutionAtom;
+import MITI.code.analyzer.Pair;
+import MITI.powerquery.parser.MUtil;
+import MITI.powerquery.parser.PowerQueryHandlerBase;
+import MITI.powerquery.parser.PowerQueryParseContext;
+import MITI.sdk.MIRDataSet;
+import MITI.sdk.MIRModel;
+import MITI.sdk.MIRObject;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Handler for the JSON text of a value. The columns of the value (a table or record step) pass
+ * through to the new step. The encoding is read but takes no part in the lineage.
+ */
+public class Json_FromValue extends PowerQueryHandlerBase {
+
+	public Json_FromValue (PowerQueryParseContext parseContext) {
+		super(parseContext);
+	}
+
+	@Override
+	protected List<MIRObject> handle (List<? extends ExecutionAtom> processedArguments, ExecutionAtom step, MIRModel stepsNamespace) throws MIRException {
+		List<MIRObject> resultList = new LinkedList<MIRObject>();
+
+		ExecutionAtom inputValue = null;
+		ExecutionAtom encoding = null;
+
+		if (processedArguments.size() >= 1 && processedArguments.get(0) instanceof Pair) {
+			inputValue = ((Pair) processedArguments.get(0)).getRight();
+	    }
+	    if (processedArguments.size() >= 2 && processedArguments.get(1) instanceof Pair) {
+	    	encoding = ((Pair)processedArguments.get(1)).getRight();
+	    }
+
+		//create step
+		MIRDataSet stepClassifier = Util.createStepClassifier(this, this.stepsNamespace);
+		resultList.add(stepClassifier);
+		MIRBridgeLib.getDestinationOfClassifierMap(stepClassifier, true);
+
+		if (inputValue != null) {
+			MIRDataSet sourceClassifierSet = MUtil.getResolvedStepAttachment(inputValue, this.stepsNamespace);
+			if (sourceClassifierSet != null) {
+				Util.propagateFeatures(sourceClassifierSet, stepClassifier);
+			}
+		}
+
+		return resultList;
+	}
+}
