@@ -27,6 +27,8 @@ public class MBLST {
 			InformaticaDeveloperExportLiterals.BRIDGE_SPEC_INFORMATICADEVELOPER_EXPORT_DESCRIPTION);
 	public static final BridgeSpecificationLiteral BRIDGE_SPEC_INFORMATICADEVELOPER_IMPORT = new BridgeSpecificationLiteral("InformaticaDeveloperImport",
 			InformaticaDeveloperImportLiterals.BRIDGE_SPEC_INFORMATICADEVELOPER_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_INFORMATICAPOWERCENTER_EXPORT = new BridgeSpecificationLiteral("InformaticaPowerCenterExport",
+			InformaticaPowerCenterExportLiterals.BRIDGE_SPEC_INFORMATICAPOWERCENTER_EXPORT_DESCRIPTION);
 	public static final BridgeSpecificationLiteral BRIDGE_SPEC_INFORMATICAPOWERCENTER_IMPORT = new BridgeSpecificationLiteral("InformaticaPowerCenterImport",
 			InformaticaPowerCenterImportLiterals.BRIDGE_SPEC_INFORMATICAPOWERCENTER_IMPORT_DESCRIPTION);
 	public static final BridgeSpecificationLiteral BRIDGE_SPEC_JDBCAMAZONATHENA_IMPORT = new BridgeSpecificationLiteral("JdbcAmazonAthenaImport",

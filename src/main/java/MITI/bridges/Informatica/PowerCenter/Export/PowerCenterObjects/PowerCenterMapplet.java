@@ -4,6 +4,7 @@ public class PowerCenterMapplet extends PowerCenterTransformationTask
 {
     public PowerCenterMapplet()
     {
+        addTransformation(new PowerCenterTransformation().new PowerCenterMappletTransformation());
     }
 
     /**
