@@ -7,6 +7,8 @@ public class MIRModel extends MIRSystemPackage {
   transient MIRContent content;
 
   public MIRContent getContent() { return content; }
+  /** The content of a model is its parent (the exporters walk up from a model to its folders). */
+  public MIRObject getParent() { return content != null ? content : super.getParent(); }
   public boolean addContent(MIRContent c) { return c.addModel(this); }
   public boolean removeContent() { return content != null && content.removeModel(); }
   public boolean delete() { removeContent(); return super.delete(); }

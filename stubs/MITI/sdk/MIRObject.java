@@ -178,14 +178,14 @@ public abstract class MIRObject implements Serializable {
     IDS.accumulateAndGet(objectId, Math::max);
   }
 
-  /** A read-only snapshot of a role in insertion order. */
+  /** A read-only snapshot of a role in insertion order; first() of an empty one is null, as the callers test. */
   static final class Ordered<E> extends AbstractSet<E> implements SortedSet<E> {
     private final List<E> l;
     Ordered(List<E> l) { this.l = l; }
     public Iterator<E> iterator() { return l.iterator(); }
     public int size() { return l.size(); }
     public Comparator<? super E> comparator() { return null; }
-    public E first() { return l.iterator().next(); }
+    public E first() { return l.isEmpty() ? null : l.get(0); }
     public E last() { if (l.isEmpty()) throw new NoSuchElementException(); return l.get(l.size() - 1); }
     public SortedSet<E> subSet(E from, E to) { return new Ordered<>(l.subList(l.indexOf(from), l.indexOf(to))); }
     public SortedSet<E> headSet(E to) { return new Ordered<>(l.subList(0, l.indexOf(to))); }

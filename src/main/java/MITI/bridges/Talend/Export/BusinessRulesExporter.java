@@ -247,10 +247,10 @@ public class BusinessRulesExporter extends AbstractExporter {
 
         // File names use the versioned joblet name, while the labels inside use the plain task
         // name.
-        XMIResourceImpl jobletProcessResource = createCWMResource(jobletsPath + "\\" + jobletVersionNumber + ".item");
+        XMIResourceImpl jobletProcessResource = createCWMResource(jobletsPath + PathDelimiter + jobletVersionNumber + ".item");
         jobletProcessResource.getContents().add(jobletProcess);
 
-        XMIResourceImpl jobletProcessPropertiesResource = createCWMResource(jobletsPath + "\\" + jobletVersionNumber + ".properties");
+        XMIResourceImpl jobletProcessPropertiesResource = createCWMResource(jobletsPath + PathDelimiter + jobletVersionNumber + ".properties");
 
         createJobletProcessProperties(jobletProcessPropertiesResource, jobletProcess, user, tranformationTaskName, "");
 
@@ -282,7 +282,7 @@ public class BusinessRulesExporter extends AbstractExporter {
         String routineName = "ExcelBusinessRules";
     	String itemName = routineName;
                 
-        CwmResource cwmResource = (CwmResource) this.fileFactory.createResource(URI.createFileURI(codePath + "\\" + itemName + ".properties"));
+        CwmResource cwmResource = (CwmResource) this.fileFactory.createResource(URI.createFileURI(codePath + PathDelimiter + itemName + ".properties"));
         EList<EObject> eobjects = cwmResource.getContents();
 
         Property property = PropertiesFactory.eINSTANCE.createProperty();
@@ -292,7 +292,7 @@ public class BusinessRulesExporter extends AbstractExporter {
         property.setId(EcoreUtil.generateUUID());
 
         // Create the component item (content) and associate it with the component property and state.
-        URI itemURI = URI.createFileURI(codePath + "\\" + itemName + ".item");
+        URI itemURI = URI.createFileURI(codePath + PathDelimiter + itemName + ".item");
         ByteArrayResource byteArrayResource = new ByteArrayResource(itemURI);
         ByteArray byteArray = PropertiesFactory.eINSTANCE.createByteArray();
         // getBytes() uses the platform default charset.

@@ -39,9 +39,9 @@ public abstract class AbstractExporter {
      */
     protected static final String emptyName = "_NONAME_";
     /**
-     * Paths are joined with a backslash whatever the platform.
+     * Paths are joined with the platform's separator.
      */
-    protected final String PathDelimiter = "\\";
+    protected final String PathDelimiter = java.io.File.separator;
 
     public AbstractExporter(MIRLogger log, TalendStringValidator sv, User user, CwmResourceFactoryWrapper fileFactory) {
         this.log = log;

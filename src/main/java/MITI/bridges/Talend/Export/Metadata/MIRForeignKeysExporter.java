@@ -152,10 +152,10 @@ public class MIRForeignKeysExporter extends AbstractExporter
 
             // File names come from the rule name, so two keys with the same valid name write to
             // the same files.
-            XMIResourceImpl itemCwmFile = createCWMResource(validationRulesPath + "\\" + validationRulesConnection.getName() + ".item");
+            XMIResourceImpl itemCwmFile = createCWMResource(validationRulesPath + PathDelimiter + validationRulesConnection.getName() + ".item");
             itemCwmFile.getContents().add(validationRulesConnection);
 
-            XMIResourceImpl propertyCwmFile = createCWMResource(validationRulesPath + "\\" + validationRulesConnection.getName() + ".properties");
+            XMIResourceImpl propertyCwmFile = createCWMResource(validationRulesPath + PathDelimiter + validationRulesConnection.getName() + ".properties");
 
             Property property = PropertiesFactory.eINSTANCE.createProperty();
             property.setAuthor(user);

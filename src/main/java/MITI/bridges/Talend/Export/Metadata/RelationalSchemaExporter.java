@@ -99,9 +99,7 @@ extends AbstractExporter
     
     //TIP: Every DatabaseType will use a DatabaseConnection stored in its own item file !
     String connFileName = buildVersionNumber(tidDbConnName);
-    // The path uses a backslash separator, so the file name is built in Windows form whatever the
-    // platform.
-    String itemFileName = connectionPath + "\\" + connFileName + ".item";
+    String itemFileName = connectionPath + java.io.File.separator + connFileName + ".item";
 
     // lookup for existing item document
     SchemaExportData schemaData = schemasHash.get(tidDbConnName);
@@ -196,7 +194,7 @@ extends AbstractExporter
   		DatabaseConnection tdConn = schemaData.getDbConnection();
   		String connFileName = schemaData.getConnectionFileName();
   		XMIResourceImpl propertiesDoc = createCWMResource(
-  					connectionPath + "\\" + connFileName + ".properties");
+  					connectionPath + java.io.File.separator + connFileName + ".properties");
 			String tid = createConnectionProperties( propertiesDoc, tdConn, 
 						user, connFileName, description);
   		// The property id is stored so that getSchemaPropertyId returns it; before export() it

@@ -1,9 +1,8 @@
 package MITI.bridges.Talend.Export.Wrappers;
 
-import java.util.HashSet;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 import org.eclipse.emf.common.util.EList;
 import org.talend.designer.mapper.model.emf.mapper.InputTable;
@@ -73,11 +72,10 @@ public class MapperDataWrapper {
 	}
 	
 	/**
-	 * New wrappers are built on each call and put in a set; order is not kept, so callers needing
-	 * the model order should not rely on this.
+	 * New wrappers are built on each call, in the model order.
 	 */
-	public Set<InputTableWrapper> getInputTables(){
-		Set<InputTableWrapper> result = new HashSet<InputTableWrapper>();
+	public List<InputTableWrapper> getInputTables(){
+		List<InputTableWrapper> result = new ArrayList<InputTableWrapper>();
 		for (Iterator iterator = _mapperData.getInputTables().iterator(); iterator.hasNext();) {
 			InputTable table = (InputTable) iterator.next();
 			result.add(new InputTableWrapper(table));

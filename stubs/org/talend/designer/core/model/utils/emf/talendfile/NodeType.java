@@ -12,6 +12,8 @@ public interface NodeType extends ModelObject {
     default void setPosX(int v) { set("posX", v); }
     default int getPosY() { return get("posY"); }
     default void setPosY(int v) { set("posY", v); }
+    default void setSizeX(int v) { set("sizeX", v); }
+    default void setSizeY(int v) { set("sizeY", v); }
     @Of(ElementParameterType.class) default EList getElementParameter() { return get("elementParameter"); }
     @Of(MetadataType.class) default EList getMetadata() { return get("metadata"); }
     default AbstractExternalData getNodeData() { return get("nodeData"); }
