@@ -4,6 +4,7 @@ package MITI.sdk;
 import java.util.*;
 
 public class MIRElementNode extends MIRExpressionNode {
+  public boolean addElementNamePart(MIRElementNamePart o) { return own("ElementNamePart", o, "ElementNode"); }
   public short getDestinationElementType() { return attr("DestinationElementType", (short) 0); }
   public List<MIRElementNamePart> getElementNamePartByPosition() { return byPosition("ElementNamePart"); }
   public int getElementNamePartCount() { return count("ElementNamePart"); }

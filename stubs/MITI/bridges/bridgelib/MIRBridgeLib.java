@@ -125,8 +125,9 @@ public class MIRBridgeLib {
 
 	/** Records the ids by which the object is shown in the source tool's user interface, as its property "UI Id". */
 	public static void setUiId(MIRModel model, MIRElement e, String... ids) {
-		MIRUdpLib.setPropertyValue(MIRUdpLib.fetchPropertyType(model, e.getElementType(), "UI Id", (byte) 0, "", "", "SQL_VARCHAR", true),
-				String.join("\n", ids), e);
+		String value = Arrays.stream(ids).filter(id -> id != null).collect(Collectors.joining("\n"));
+		if (!value.isEmpty())
+			MIRUdpLib.setPropertyValue(MIRUdpLib.fetchPropertyType(model, e.getElementType(), "UI Id", (byte) 0, "", "", "SQL_VARCHAR", true), value, e);
 	}
 
 	/** A CREATE VIEW statement from the view's lineage: each column from its operation or first source, from the source tables. */

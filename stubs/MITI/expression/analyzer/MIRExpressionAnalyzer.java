@@ -1,7 +1,8 @@
 // Stand-in for the host's expression analyzer, which parses the operation text of a mapping (SQL,
 // DAX, calculations, ...) and adds the lineage it finds through callbacks that subclasses
 // override. Plain: parsing keeps the mapping at hand but reads no text, so no callback is called
-// and no lineage is added.
+// and no lineage is added; except for Tableau calculations (parser type 16), whose names in
+// square brackets are handed to getSrcElements, and the features found become the mapping's sources.
 package MITI.expression.analyzer;
 
 import MITI.MIRException;
@@ -11,15 +12,19 @@ import MITI.expression.analyzer.engine.MIRParserOptions;
 import MITI.sdk.MIRClassifier;
 import MITI.sdk.MIRClassifierMap;
 import MITI.sdk.MIRElement;
+import MITI.sdk.MIRElementNamePart;
 import MITI.sdk.MIRElementNode;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFeatureMap;
 import MITI.sdk.MIROperationNode;
 import MITI.util.log.MIRLogger;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MIRExpressionAnalyzer {
 	protected final MIRLogger logger;
@@ -73,7 +78,33 @@ public class MIRExpressionAnalyzer {
 	public boolean parse(MIRFeatureMap map) throws MIRException {
 		cm = map.getClassifierMap();
 		fm = map;
+		if (parserType == 16)
+			addTableauSources(map);
 		return true;
+	}
+
+	/** A string, a comment, or a name in brackets, [Field] or [Source].[Field] ("]]" for "]"). */
+	private static final Pattern TABLEAU_NAME = Pattern.compile(
+			"\"(?:[^\"]|\"\")*\"|'(?:[^']|'')*'|//[^\n]*|\\[((?:[^\\]]|\\]\\])*)\\](?:\\.\\[((?:[^\\]]|\\]\\])*)\\])?");
+
+	private void addTableauSources(MIRFeatureMap map) {
+		Matcher m = TABLEAU_NAME.matcher(map.getOperation());
+		while (m.find()) {
+			if (m.group(1) == null)
+				continue;
+			MIRElementNode node = new MIRElementNode();
+			node.setDestinationElementType((short) 77);
+			for (int i = 1; i <= 2 && m.group(i) != null; i++) {
+				MIRElementNamePart part = new MIRElementNamePart();
+				part.setName(m.group(i).replace("]]", "]"));
+				node.addElementNamePart(part);
+			}
+			List<MIRElement> elements = new ArrayList<>();
+			getSrcElements(node, new ArrayList<>(), elements);
+			for (MIRElement element : elements)
+				if (element instanceof MIRFeature && !map.containsSourceFeature((MIRFeature) element))
+					map.addSourceFeature((MIRFeature) element);
+		}
 	}
 
 	/** The options written before the statement being read (such as a load prefix). Plain: none. */

@@ -95,6 +95,8 @@ public class MBLST {
 			TableauImportLiterals.BRIDGE_SPEC_TABLEAUSERVER_IMPORT_DESCRIPTION);
 	public static final BridgeSpecificationLiteral BRIDGE_SPEC_TABLEAU_EXPORT = new BridgeSpecificationLiteral("TableauExport",
 			TableauExportLiterals.BRIDGE_SPEC_TABLEAU_EXPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_TABLEAU_IMPORT = new BridgeSpecificationLiteral("TableauImport",
+			TableauImportLiterals.BRIDGE_SPEC_TABLEAU_IMPORT_DESCRIPTION);
 	public static final BridgeSpecificationLiteral BRIDGE_SPEC_TALEND_EXPORT = new BridgeSpecificationLiteral("TalendExport",
 			TalendExportLiterals.BRIDGE_SPEC_TALEND_EXPORT_DESCRIPTION);
 	public static final BridgeSpecificationLiteral BRIDGE_SPEC_TALEND_IMPORT = new BridgeSpecificationLiteral("TalendImport",

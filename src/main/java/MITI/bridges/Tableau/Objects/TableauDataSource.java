@@ -652,7 +652,7 @@ public class TableauDataSource {
             // change owner of columns with missing tables inside dependent tables
             for (TableauDataSourceColumn column : union.getColumns()) {
                 TableauDataSourceColumn relColumn = null;
-                Iterator<TableauDataSourceClassifier> iterRelations = union.getRelations().iterator();
+                Iterator<TableauDataSourceTable> iterRelations = union.getRelations().iterator();
                 // The first relation that holds a column with the same name wins, and later
                 // relations are not searched.
                 while ((relColumn == null) && iterRelations.hasNext()) {

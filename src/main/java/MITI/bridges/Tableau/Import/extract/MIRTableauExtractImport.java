@@ -120,7 +120,7 @@ public class MIRTableauExtractImport extends JavaBridge implements Browse, Model
         Collection<TableauBrowseObjectBase.TableauBrowseDatasource> dataSources = tsReader.queryDatasources(null, null,
                 TableauDataStoreTypes.Hyper);
 
-        List<TableauBrowseObjectBase.TableauBrowseProject> projects = tsReader.queryProjects(null, null);
+        Collection<TableauBrowseObjectBase.TableauBrowseProject> projects = tsReader.queryProjects(null, null);
         Map<String, TableauBrowseObjectBase.TableauBrowseProject> projectsMap = projects.stream()
                 .collect(Collectors.toMap(TableauBrowseObjectBase::getProjectId, Function.identity()));
 
@@ -183,7 +183,7 @@ public class MIRTableauExtractImport extends JavaBridge implements Browse, Model
         Collection<TableauBrowseObjectBase.TableauBrowseDatasource> dataSources = tsReader.queryDatasources(null, null,
                 TableauDataStoreTypes.Hyper);
 
-        List<TableauBrowseObjectBase.TableauBrowseProject> projects = tsReader.queryProjects(null, null);
+        Collection<TableauBrowseObjectBase.TableauBrowseProject> projects = tsReader.queryProjects(null, null);
         Map<String, TableauBrowseObjectBase.TableauBrowseProject> projectsMap = projects.stream()
                 .collect(Collectors.toMap(TableauBrowseObjectBase::getProjectId, Function.identity()));
 

@@ -20,6 +20,7 @@ import MITI.bridges.bridgelib.MIRBridgeLib;
 import MITI.bridges.bridgelib.MIRConnectionManager;
 import MITI.bridges.cache.MIMBCache;
 import MITI.bridges.cache.MIMBCacheResourceFile;
+import MITI.bridges.concurrent.Task;
 import MITI.bridges.javabridge.BridgeOptions;
 import MITI.bridges.javabridge.Browse;
 import MITI.bridges.javabridge.JavaBridge;
@@ -69,7 +70,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -1101,7 +1101,7 @@ public class MIRTableauServerImport extends JavaBridge implements Browse, ModelT
         MBI_TABLEAU.DBG_SERVER_DATASOURCES_DOWNLOADING.log();
         if (tableauCacheMode != TableauServerCacheMode.Read)
         {
-            Collection<Callable<Void>> tasks = new ArrayList<Callable<Void>>();
+            Collection<Task> tasks = new ArrayList<Task>();
             for (TableauBrowseDatasource datasource : datasources)
             {
                 if (datasource.getStatus() == TableauBrowseObjectStatus.XMI_Cached)
@@ -1124,7 +1124,7 @@ public class MIRTableauServerImport extends JavaBridge implements Browse, ModelT
         if (tableauCacheMode != TableauServerCacheMode.Read)
         {
 
-            Collection<Callable<Void>> tasks = new ArrayList<Callable<Void>>();
+            Collection<Task> tasks = new ArrayList<Task>();
 
             for (TableauBrowseWorkbook resource : resources)
             {
@@ -1230,7 +1230,7 @@ public class MIRTableauServerImport extends JavaBridge implements Browse, ModelT
      */
     private <T extends TableauBrowseObjectBase> void importStoreModels(Collection<T> targetResources) throws MIRException, IOException
     {
-        Collection<Callable<Void>> tasks = new ArrayList<Callable<Void>>();
+        Collection<Task> tasks = new ArrayList<Task>();
         for (TableauBrowseObjectBase targetResource : targetResources)
         {
             MIRStoreContent folderContent = _tableauObjectToMirObjectIndex.get(targetResource);
