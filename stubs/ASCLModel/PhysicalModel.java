@@ -6,4 +6,8 @@ public interface PhysicalModel extends MainObject {
     default void setCreationTool(String v) {
         set("creationTool", v);
     }
+
+    default void setNamespace(String v) {
+        set("namespace", v);
+    }
 }

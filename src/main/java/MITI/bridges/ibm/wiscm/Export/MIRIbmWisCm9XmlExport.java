@@ -157,7 +157,7 @@ public class MIRIbmWisCm9XmlExport extends JavaBridge implements MultiModelExpor
   private ASCLBIFactory biFactory;
   private MIRDataTypeConverter converter;
   private boolean exportJoins, exportLevels, qualifyTableNames, doOverrideDatabaseName, doOverrideDbmsName;
-  private String hostName, databaseName, dbmsName;
+  private String hostName, databaseName, dbmsName, namespace;
   private int modelCount, schemaCount;
   private HostSystem host = null;
   private DataSchema defaultSchema = null;
@@ -178,6 +178,7 @@ public class MIRIbmWisCm9XmlExport extends JavaBridge implements MultiModelExpor
     exportJoins = options.getBooleanValue(MBC_IBMCM.BP_EXPORT_JOINS);
     exportLevels = options.getBooleanValue(MBC_IBMCM.BP_EXPORT_LEVELS);
     qualifyTableNames = options.getBooleanValue(MBC_IBMCM.BP_QUALIFY_TABLE_NAMES);
+    namespace = options.getValue(MBC_IBMCM.BP_MODEL_NAMESPACE);
     hostName = options.getValue(MBC_IBMCM.BP_HOST_SYSTEM_NAME);
     databaseName = options.getValue(MBC_IBMCM.BP_DATABASE_NAME);
     doOverrideDatabaseName = MBC_IBMCM.BP_DBNAME_OVERRIDE_ENUM_OVERRIDE.getId().equals(options.getValue(MBC_IBMCM.BP_DATABASE_NAME_OVERRIDE));
@@ -295,7 +296,7 @@ public class MIRIbmWisCm9XmlExport extends JavaBridge implements MultiModelExpor
     case 87:
     case 106:
     case 122:
-      boolean report = mirObject.getParent() instanceof MIRReport;
+      boolean report = mirObject.getElementType() == 122 || mirObject.getParent() instanceof MIRReport;
       createBi(mirObject, report ? biFactory.createReportDataSet() : biFactory.createOLAPCollection());
       for (MIRFeature feature : ((MIRClassifier) mirObject).getFeatureByPosition()) {
         createBi(feature, report ? biFactory.createReportDataItem() : biFactory.createOLAPMember());
@@ -496,6 +497,9 @@ public class MIRIbmWisCm9XmlExport extends JavaBridge implements MultiModelExpor
   private Database database(MIRModel model) {
     if (modelInfo.physicalModel == null) {
       modelInfo.physicalModel = create(model, modelFactory.createPhysicalModel(), false);
+      if (!namespace.isEmpty()) {
+        modelInfo.physicalModel.setNamespace(namespace);
+      }
     }
     String name = optionName(util.getModelObjectName(model), databaseName, doOverrideDatabaseName, modelCount);
     DbInfo info = databases.get(name);
@@ -592,6 +596,9 @@ public class MIRIbmWisCm9XmlExport extends JavaBridge implements MultiModelExpor
   private LogicalModel logicalModel(MIRModel model) {
     if (modelInfo.logicalModel == null) {
       modelInfo.logicalModel = create(model, logicalFactory.createLogicalModel(), true);
+      if (!namespace.isEmpty()) {
+        modelInfo.logicalModel.setNamespace(namespace);
+      }
     }
     return modelInfo.logicalModel;
   }
