@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import MITI.MIRException;
 
-public abstract class MIRObject implements Serializable {
+public abstract class MIRObject implements Serializable, Comparable<MIRObject> {
   private static final long serialVersionUID = 1L;
   private final Map<String, Object> attrs = new LinkedHashMap<>();
   private final Map<String, List<MIRObject>> links = new LinkedHashMap<>();
@@ -111,6 +111,8 @@ public abstract class MIRObject implements Serializable {
   /** Copies the attributes of o. */
   public void setFrom(MIRObject o) { attrs.putAll(o.attrs); }
   public int getObjectId() { return objectId; }
+  /** Objects sort in the order they were created (sorted sets and maps of model objects). */
+  public int compareTo(MIRObject o) { return Integer.compare(objectId, o.objectId); }
   public int getModelId() { MIRModel m = getRootModel(); return m == null ? 0 : m.getObjectId(); }
   public MIRObject getParent() { return parent; }
   /** The outermost model that contains this object (or this object). */
@@ -178,14 +180,14 @@ public abstract class MIRObject implements Serializable {
     IDS.accumulateAndGet(objectId, Math::max);
   }
 
-  /** A read-only snapshot of a role in insertion order. */
+  /** A read-only snapshot of a role in insertion order; first() of an empty one is null, as the callers test. */
   static final class Ordered<E> extends AbstractSet<E> implements SortedSet<E> {
     private final List<E> l;
     Ordered(List<E> l) { this.l = l; }
     public Iterator<E> iterator() { return l.iterator(); }
     public int size() { return l.size(); }
     public Comparator<? super E> comparator() { return null; }
-    public E first() { return l.iterator().next(); }
+    public E first() { return l.isEmpty() ? null : l.get(0); }
     public E last() { if (l.isEmpty()) throw new NoSuchElementException(); return l.get(l.size() - 1); }
     public SortedSet<E> subSet(E from, E to) { return new Ordered<>(l.subList(l.indexOf(from), l.indexOf(to))); }
     public SortedSet<E> headSet(E to) { return new Ordered<>(l.subList(0, l.indexOf(to))); }
