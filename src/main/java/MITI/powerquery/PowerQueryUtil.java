@@ -34,8 +34,9 @@ public class PowerQueryUtil {
 
 	/**
 	 * Walks the lineage back from the table's columns through the steps of its script. A column
-	 * fed by the star column of a step gets a column of its name in that step, which takes over the
-	 * star's sources, and so on up the steps; a column fed by the star column of a source table or
+	 * fed by the star column of a step (and by no other column of that step, unlike a column made
+	 * of whole rows, such as the nested table of a join) gets a column of its name in that step,
+	 * which takes over the star's sources, and so on up the steps; a column fed by the star column of a source table or
 	 * file gets a column of its name in that source, unless the source does not have the shape of
 	 * the steps (irregularShape: a source whose column names the steps do not show, such as the
 	 * dimension of an entity partition). Star columns of the steps, and then of their sources, that
@@ -64,7 +65,8 @@ public class PowerQueryUtil {
 		List<MIRFeature> sources = new ArrayList<>(map.getSourceFeatures());
 		sources.addAll(map.getControlFeatures());
 		for (MIRFeature source : sources) {
-			if (Util.isStar(source) && !Util.isStar(column) && !notPropagated.contains(column) && map.containsSourceFeature(source)) {
+			if (Util.isStar(source) && !Util.isStar(column) && !notPropagated.contains(column) && map.containsSourceFeature(source)
+					&& countSources(map, source.getClassifier()) == 1) {
 				MIRFeature sourceColumn = getColumn(source.getClassifier(), name, irregularShape);
 				if (sourceColumn != null) {
 					map.removeSourceFeature(source);
@@ -76,6 +78,16 @@ public class PowerQueryUtil {
 				propagateColumn(source, irregularShape, visited);
 			}
 		}
+	}
+
+	private static int countSources(MIRFeatureMap map, MIRClassifier classifier) {
+		int count = 0;
+		for (MIRFeature source : map.getSourceFeatures()) {
+			if (source.getClassifier() == classifier) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	/** The column of a name in a step, or (for a regular source) in a source table or file. */
