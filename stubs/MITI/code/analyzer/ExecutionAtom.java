@@ -29,10 +29,6 @@ public class ExecutionAtom {
 		return value;
 	}
 
-	public void setValue(String value) {
-		this.value = value;
-	}
-
 	public String getOperation() {
 		return operation;
 	}
@@ -43,10 +39,6 @@ public class ExecutionAtom {
 
 	public String getOriginalType() {
 		return originalType;
-	}
-
-	public void setOriginalType(String originalType) {
-		this.originalType = originalType;
 	}
 
 	public ExecutionAtom getMemberOf() {

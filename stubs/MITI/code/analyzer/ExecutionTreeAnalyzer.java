@@ -72,8 +72,8 @@ public class ExecutionTreeAnalyzer {
 		ExecutionAtom value = new ExecutionAtom(node.getName());
 		switch (node.getType()) {
 		case Node.LITERAL:
-			value.setValue("NULL".equals(node.getValueType()) ? null : node.getName());
-			value.setOriginalType(node.getValueType());
+			value.value = "NULL".equals(node.getValueType()) ? null : node.getName();
+			value.originalType = node.getValueType();
 			return value;
 		case Node.NAME:
 			ExecutionAtom variable = lookup(node.getName());

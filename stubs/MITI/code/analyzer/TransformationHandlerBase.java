@@ -15,16 +15,8 @@ public abstract class TransformationHandlerBase {
 			ExecutionAtom function, MIRModel model) throws MIRException;
 
 	/** Runs the handler on one call and attaches the objects it made to the call's value. */
-	protected ExecutionAtom handle(List<? extends ExecutionAtom> inputs, ExecutionAtom function, MIRModel model,
-			ExecutionAtom value) throws MIRException {
-		List<? extends MIRObject> results = handle(inputs, function, model);
-		if (results != null) {
-			for (MIRObject result : results) {
-				value.addAttachment(result);
-			}
-		}
-		return value;
-	}
+	protected abstract ExecutionAtom handle(List<? extends ExecutionAtom> inputs, ExecutionAtom function,
+			MIRModel model, ExecutionAtom value) throws MIRException;
 
 	/** Ties the objects made for a value to the value's place in the script; plain: nothing. */
 	protected void setPositions(ExecutionAtom value, List<MIRObject> objects, MIRModel model) {

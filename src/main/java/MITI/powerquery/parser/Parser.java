@@ -86,7 +86,9 @@ public class Parser extends ParserBase
             expect(";");
         }
         if (last != null) {
-            members.add(node(Node.OPERATION, MConstants.FINAL_STEP, from, new Node(Node.NAME, last, last, null)));
+            Node result = new Node(Node.OPERATION, MConstants.FINAL_STEP, last, null);
+            result.getChildren().add(new Node(Node.NAME, last, last, null));
+            members.add(result);
         }
         return node(Node.OPERATION, "let", from, members.toArray(new Node[0]));
     }
