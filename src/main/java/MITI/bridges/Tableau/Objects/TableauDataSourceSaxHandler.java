@@ -194,6 +194,16 @@ public class TableauDataSourceSaxHandler extends TableauServerHandlerBase<Collec
 						attributes.getValue("type"));
 				_column.setHidden("true".equals(attributes.getValue("hidden")));
 			}
+			else if ("columns".equals(parent) && !_relations.isEmpty() && _relationDepths.peek() == _callStack.size() - 2
+					&& _relations.peek() instanceof TableauDataSourceClassifier)
+			{
+				// the columns that a file table, a union or a pivot lists
+				TableauDataSourceColumn column = new TableauDataSourceColumn(attributes.getValue("name"));
+				column.setPhysicalName(column.getName());
+				column.setDatatype(attributes.getValue("datatype"));
+				setPosition(column, attributes.getValue("ordinal"));
+				((TableauDataSourceClassifier)_relations.peek()).addColumn(column);
+			}
 			break;
 		case "calculation":
 			if (level == 2 && _column != null)
@@ -552,7 +562,7 @@ public class TableauDataSourceSaxHandler extends TableauServerHandlerBase<Collec
 
 	/**
 	 * A metadata record names a column (local name) and its table (parent name), where the column
-	 * has its remote name; the ordinal, from 0, gives its position.
+	 * has its remote name; the ordinal gives its position.
 	 */
 	private void addMetadataColumn()
 	{
@@ -562,14 +572,21 @@ public class TableauDataSourceSaxHandler extends TableauServerHandlerBase<Collec
 			return;
 		}
 		TableauDataSourceColumn column = _dataSource.initColumn(localName, null, _record.get("local-type"), null, null, null);
-		String ordinal = _record.get("ordinal");
-		if (ordinal != null && !ordinal.isEmpty())
-		{
-			column.setPosition((short)(Short.parseShort(ordinal) + 1));
-		}
+		setPosition(column, _record.get("ordinal"));
 		String remoteName = _record.get("remote-name");
 		_dataSource.addColumn(remoteName != null ? "[" + remoteName.replace("]", "]]") + "]" : localName,
 				_record.get("parent-name"), column);
+	}
+
+	/**
+	 * Ordinals count from 0, positions from 1.
+	 */
+	private static void setPosition(TableauDataSourceColumn column, String ordinal)
+	{
+		if (ordinal != null && !ordinal.isEmpty())
+		{
+			column.setPosition((short)(Short.parseShort(ordinal.trim()) + 1));
+		}
 	}
 
 	private static int getDepth(TableauExpression expression)
