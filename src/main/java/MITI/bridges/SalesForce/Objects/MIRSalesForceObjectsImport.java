@@ -114,7 +114,7 @@ public class MIRSalesForceObjectsImport extends JavaBridge implements ModelImpor
 		public String send(final String namvRequest, final String namvType, final Entry[] navvHeaderProps, final Entry[] navvParameters, 
 							final Map<String, String> navvResponseHeaders, final StringBuilder navvErrorStr, final StringBuilder navvLog) 
 														throws IOException, MIRException {
-			final URLConnection jvvURLConnect = new URL(this.imvUrl + "/" + namvRequest).openConnection();
+			final URLConnection jvvURLConnect = new URL(this.imvUrl + namvRequest).openConnection();
 			if (null != navvLog) {
 				navvLog.append(jvvURLConnect.toString());
 			}
