@@ -20,7 +20,11 @@ public class MIRModel extends MIRSystemPackage {
   public boolean addStoreConnectionUniqueName(MIRStoreConnection o, char sep) { return unique("StoreConnection", o, "Model", sep, true); }
   public boolean addType(MIRType o) { return own("Type", o, "Model"); }
   public boolean containsType(MIRType o) { return has("Type", o); }
-  public MIRMetadataOrigin getMetadataOrigin() { return one("MetadataOrigin"); }
+  /** A model of a multi-model that has no origin of its own has the origin of the multi-model. */
+  public MIRMetadataOrigin getMetadataOrigin() {
+    MIRMetadataOrigin o = one("MetadataOrigin");
+    return o != null || content == null || content.getRootModel() == null ? o : content.getRootModel().getMetadataOrigin();
+  }
   public MIRDate getModificationTime() { return attr("ModificationTime", MIRDate.NONE); }
   public SortedSet<MIRPropertyType> getPropertyTypes() { return all("PropertyType"); }
   public MIRStoreConnection getStoreConnection(String name) { return named("StoreConnection", name); }

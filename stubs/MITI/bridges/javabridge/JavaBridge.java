@@ -15,6 +15,7 @@ public abstract class JavaBridge {
 	public static MIRMetadataOrigin generateMetadataOrigin(Class<?> bridge) {
 		MIRMetadataOrigin origin = new MIRMetadataOrigin();
 		origin.setName(bridge.getSimpleName());
+		origin.setBridgeName(bridge.getSimpleName());
 		return origin;
 	}
 }

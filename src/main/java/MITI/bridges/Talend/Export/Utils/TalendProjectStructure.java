@@ -124,7 +124,7 @@ public class TalendProjectStructure {
     }
 
     public static XMIResourceImpl createContextResource(String contextName, String postFix){
-        XMIResourceImpl resource = MIRTalendExport.createCWMResource(contextPath + PathDelimiter + contextName + postFix);
+        XMIResourceImpl resource = MIRTalendExport.createCWMResource(contextPath + PathDelimiter + buildVersionNumber(contextName) + postFix);
         return resource;
     }
 
