@@ -1,26 +1,112 @@
 package MITI.bridges.Talend.Export;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import MITI.MIRException;
 import MITI.mimb.executable.RunBridge;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+/** The Talend export of models that the DataStage and Talend imports wrote, read back by the Talend import. */
 class MIRTalendExportTest {
 	static final String EXPORT = "MITI.bridges.Talend.Export.MIRTalendExportInterface";
+	static final String TALEND_IMPORT = "MITI.bridges.Talend.Import.MIRTalendImportInterface";
+	static final String STUDIO = new File("src/test/resources/talend-export/studio").getAbsolutePath();
+
+	@TempDir
+	Path tmp;
+
+	/** Imports the DataStage sample with a scope and exports it; returns the project folder. */
+	private Path exportDataStage(String scope) throws Exception {
+		String model = tmp.resolve("ds").toString();
+		assertTrue(RunBridge.run("MITI.bridges.ibm.DataStage.Import.IbmDataStageImportInterface", "import", model,
+				"-bp_file", "src/test/resources/datastage/sales.dsx", "-bp_scope", scope,
+				"-bp_variable_values_file", "src/test/resources/datastage/variables.txt"));
+		assertTrue(RunBridge.run(EXPORT, "export", model, "-bp_install_dir", STUDIO, "-bp_project_folder", tmp.toString()));
+		return tmp.resolve("SALESDW");
+	}
+
+	/** Imports items of a project folder with the Talend import; returns the dumps of its model files. */
+	private String importTalend(Path project, String items, String misc) throws Exception {
+		Path model = Files.createDirectories(tmp.resolve("talend"));
+		assertTrue(RunBridge.run(TALEND_IMPORT, "import", model.toString(), "-bp_project_folder", project.toString(),
+				"-bp_jobs_to_import", items, "-bp_miscellaneous", misc));
+		StringBuilder dumps = new StringBuilder();
+		for (File f : model.toFile().listFiles())
+			if (f.getName().endsWith(".txt"))
+				dumps.append(Files.readString(f.toPath()));
+		return dumps.toString();
+	}
+
+	private static String read(Path file) throws IOException {
+		assertTrue(Files.isRegularFile(file), file.toString());
+		return Files.readString(file);
+	}
 
 	@Test
-	void studioOfAnotherVersionIsRefused(@TempDir Path dir) throws Exception {
-		Path studio = Files.createDirectory(dir.resolve("studio"));
+	void exportsJobsConnectionsAndContextsThatTheTalendImportReads() throws Exception {
+		Path project = exportDataStage("All supported objects");
+		assertTrue(Files.isRegularFile(project.resolve("talend.project")));
+		String job = read(project.resolve("process/Jobs/Sales/loadcustomers_1.0.item"));
+		assertTrue(job.contains("componentName=\"tFileInputDelimited\"") && job.contains("componentName=\"tMap\""), job);
+		assertTrue(job.contains("label=\"lnkCustomers\" lineStyle=\"0\" metaname=\"tFileInputDelimited_1\" source=\"tFileInputDelimited_1\" target=\"tMap_1\""), job);
+		assertTrue(job.contains("name=\"FULL_NAME\" type=\"id_String\" expression=\"Trim(lnkCustomers.FIRST_NAME) : ' ' : Trim(lnkCustomers.LAST_NAME)\""), job);
+		assertTrue(read(project.resolve("process/Jobs/Sales/loadcustomers_1.0.properties")).contains("label=\"LoadCustomers\""));
+		assertTrue(read(project.resolve("process/Jobs/dailysales_1.0.item")).contains("componentName=\"tRunJob\""));
+		// the writer's connection, the parameter set as a repository context
+		assertTrue(read(project.resolve("metadata/connections/dwh_1.0.item")).contains("databaseType=\"IBM DB2\""));
+		String context = read(project.resolve("context/dw_1.0.item"));
+		assertTrue(context.contains("name=\"SCHEMA\" type=\"id_String\"") && context.contains("value=\"&quot;DW_PROD&quot;\""), context);
+		String errors = read(project.resolve("TalendExportErrors.csv"));
+		assertTrue(errors.contains("LoadCustomers\tLoadCustomers\tDimCustomer\tWARNING\tODBC writer is not supported by the Talend, used JDBC instead"), errors);
+
+		String back = importTalend(project, "process/", "-pprocOFF");
+		assertTrue(back.contains("DiEmbedding \"Run_LoadCustomers(tRunJob_1)\" SupplierDiDesignContent=[LoadCustomers]"), back);
+		assertTrue(back.contains("ReaderTransformation \"CustomersFile\" NativeType=tFileInputDelimited"), back);
+	}
+
+	@Test
+	void storeModelsBecomeMetadataConnections() throws Exception {
+		Path project = exportDataStage("Table definitions only");
+		assertFalse(Files.exists(project.resolve("process/Jobs")));
+		String connection = read(project.resolve("metadata/connections/orcl_sales_1.0.item"));
+		assertTrue(connection.contains("name=\"AMOUNT\" label=\"AMOUNT\" defaultValue=\"\" length=\"12\" nullable=\"false\" precision=\"2\" sourceType=\"DECIMAL\" talendType=\"id_BigDecimal\""), connection);
+
+		String back = importTalend(project, "metadata/connections/orcl_sales", "");
+		assertTrue(back.contains("StoreModel \"ORCL\""), back);
+		assertTrue(back.contains("Class \"ORDERS_ARCHIVE\""), back);
+	}
+
+	@Test
+	void statisticsFollowTheImportStatistics() throws Exception {
+		String talend = new File("src/test/resources/talend").getAbsolutePath();
+		Path model = tmp.resolve("talend");
+		importTalend(Path.of(talend, "project/DEMO"), "process/PrepCustomers", "-pprocOFF -talenddatapreparation.backup " + talend + "/dataprep");
+		Path out = Files.createDirectory(tmp.resolve("out"));
+		assertTrue(RunBridge.run(EXPORT, "export", model.toString(), "-bp_install_dir", STUDIO, "-bp_project_folder", out.toString(),
+				"-bp_report_files_folder", tmp.resolve("reports").toString()));
+		assertTrue(Files.isRegularFile(out.resolve("Talend/process/Job_Design/prepcustomers_1.0.item")));
+		String stats = read(tmp.resolve("reports/TalendExportStatistics.csv"));
+		assertTrue(stats.contains("object;PrepCustomers;PrepCustomers;process;258;tDataprepRun;257;tDataprepRun;;1"), stats);
+		assertTrue(stats.contains("support;tDataprepRun;257;tJoblet;1"), stats);
+		assertTrue(stats.contains("model;PrepCustomers;PrepCustomers;1;2"), stats);
+	}
+
+	@Test
+	void studioOfAnotherVersionIsRefused() throws Exception {
+		Path studio = Files.createDirectory(tmp.resolve("studio"));
 		Files.writeString(studio.resolve(".eclipseproduct"), "version=6.5.1\n");
-		MIRException e = assertThrows(MIRException.class, () -> RunBridge.run(EXPORT, "export", dir.toString(),
-				"-bp_install_dir", studio.toString(), "-bp_project_folder", dir.toString()));
+		MIRException e = assertThrows(MIRException.class, () -> RunBridge.run(EXPORT, "export", tmp.toString(),
+				"-bp_install_dir", studio.toString(), "-bp_project_folder", tmp.toString()));
 		assertEquals("Talend version 7 or higher required.", e.getMessage());
 	}
 }
