@@ -178,9 +178,10 @@ public class CustomFunction
     public static String generateByteCode(File infaHome, MIRClassifier inCls, MIRClassifier outCls, String snippet, int byteCodeLen)
     {
         String name = inCls.getParent() == null ? inCls.getName() : inCls.getParent().getName();
+        File dir = null;
         try
         {
-            File dir = Files.createTempDirectory("jtx").toFile();
+            dir = Files.createTempDirectory("jtx").toFile();
             StringBuilder source = new StringBuilder("public class JTXTransformation\n{\n");
             for (MIRClassifier cls : new MIRClassifier[] { inCls, outCls })
                 for (MIRFeature port : cls.getFeatures())
@@ -214,6 +215,15 @@ public class CustomFunction
         {
             MBE_IPC.ERR_FAILED_TO_READ_FILE.log(e.getMessage());
             return "";
+        }
+        finally
+        {
+            if (dir != null)
+            {
+                for (File file : dir.listFiles())
+                    file.delete();
+                dir.delete();
+            }
         }
     }
 }

@@ -173,7 +173,7 @@ public class MIRInformaticaPowerCenterExport extends JavaBridge implements Multi
         exportStrategy = bridgeOptions.getValue(MBE_IPC.BP_EXPORT_OBJECTS);
         doExportFolders = bridgeOptions.getValue(MBE_IPC.BP_EXPORT_FOLDERS).equals(BLIB.BOOLEAN_ENUM_VALUE_TRUE.getId());
 
-        String displayableExportStrategy = MBE_IPC.BP_EXPORT_OBJECTS.getText();
+        String displayableExportStrategy = exportStrategy;
 
         MBE_IPC.MSG_EXPORT_STRATEGY.log(displayableExportStrategy);
         forcedDbdName = bridgeOptions.getValue(MBE_IPC.BP_DATABASE_NAME);

@@ -3,6 +3,7 @@ package MITI.bridges.Informatica.PowerCenter.Import;
 import MITI.EtlBridgeLib.DesignTreeProcessor;
 import MITI.MIRException;
 import MITI.bridges.bridgelib.MIRBridgeLib;
+import MITI.bridges.bridgelib.SAXErrorHandler;
 import MITI.bridges.datatypelib.MIRDataTypeLib;
 import MITI.bridges.javabridge.BridgeOptions;
 import MITI.bridges.javabridge.JavaBridge;
@@ -260,6 +261,7 @@ public class MIRInformaticaPowerCenterImport extends JavaBridge implements Multi
 		{
 			DocumentBuilder builder = XmlUtil.getDocumentBuilder();
 			builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+			builder.setErrorHandler(new SAXErrorHandler(logger));
 			if (!getMiscellaneousBoolean("-i", false))
 				return builder.parse(file).getDocumentElement();
 			String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
