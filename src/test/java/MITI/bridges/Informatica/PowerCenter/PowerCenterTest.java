@@ -63,7 +63,7 @@ class PowerCenterTest {
 		return model;
 	}
 
-	/** "transformation.data set.port" of the first source of a feature's map, with the map's operation when it has one. */
+	/** "transformation.data set.port" of the first source port of a feature's map. */
 	static String from(MIRFeature feature) {
 		MIRFeature source = feature.getDestinationOfFeatureMap().getSourceFeatures().first();
 		return source.getClassifier().getParent().getName() + "." + source.getClassifier().getName() + "." + source.getName();
