@@ -2,5 +2,6 @@
 package MITI.sdk;
 
 public class MIRArgument extends MIRFeature {
+  public void setDefaultValue(String v) { put("DefaultValue", v); }
   public void setKind(byte v) { put("Kind", v); }
 }

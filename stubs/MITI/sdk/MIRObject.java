@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import MITI.MIRException;
 
-public abstract class MIRObject implements Serializable {
+public abstract class MIRObject implements Serializable, Comparable<MIRObject> {
   private static final long serialVersionUID = 1L;
   private final Map<String, Object> attrs = new LinkedHashMap<>();
   private final Map<String, List<MIRObject>> links = new LinkedHashMap<>();
@@ -111,6 +111,8 @@ public abstract class MIRObject implements Serializable {
   /** Copies the attributes of o. */
   public void setFrom(MIRObject o) { attrs.putAll(o.attrs); }
   public int getObjectId() { return objectId; }
+  /** Creation order, so that sorted sets of model objects can be built. */
+  public int compareTo(MIRObject o) { return Integer.compare(objectId, o.objectId); }
   public int getModelId() { MIRModel m = getRootModel(); return m == null ? 0 : m.getObjectId(); }
   public MIRObject getParent() { return parent; }
   /** The outermost model that contains this object (or this object). */

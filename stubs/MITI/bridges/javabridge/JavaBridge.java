@@ -12,6 +12,9 @@ public abstract class JavaBridge {
 		return generateMetadataOrigin(getClass());
 	}
 
+	/** The profile id of the models the bridge makes; 0 when it names none. */
+	public int getModelProfileId() { return 0; }
+
 	public static MIRMetadataOrigin generateMetadataOrigin(Class<?> bridge) {
 		MIRMetadataOrigin origin = new MIRMetadataOrigin();
 		origin.setName(bridge.getSimpleName());

@@ -14,6 +14,9 @@ public class ArtifactId {
 
 	public String getArtifactId() { return artifactId; }
 
+	/** The artifact's metadata file in a repository of Maven's layout. */
+	public String getMetadataUrl() { return groupId.replace('.', '/') + "/" + artifactId + "/maven-metadata.xml"; }
+
 	/** The jar in a repository folder of Maven's layout: group/as/folders/artifact/version/artifact-version.jar. */
 	public File getJarFile(File repository) {
 		return new File(repository, groupId.replace('.', '/') + "/" + artifactId + "/" + version + "/" + artifactId + "-" + version + ".jar");

@@ -15,6 +15,7 @@ import MITI.messages.MIRModelBridge.BLIB;
 import MITI.sdk.mix.MIRMixManager;
 import MITI.util.MiscParams;
 import MITI.util.log.MIRLogger;
+import MITI.util.text.BridgeOptionLiteral;
 
 import java.io.File;
 
@@ -82,7 +83,7 @@ public abstract class AbstractJdbcBridgeInterface implements BridgeInterface {
 		result &= classPath.appendRelativeFilePath(javaDirectory, "MIRBiBridgeLib.jar", log, Boolean.TRUE);
 		result &= classPath.appendRelativeFilePath(javaDirectory, "MIRSummaryUtil.jar", log, Boolean.TRUE);
 
-		String miscParam = options.getOptionValue(MBI_JDBC4.BP_MISCELLANEOUS.getParameterId(), false);
+		String miscParam = options.getOptionValue(getMiscellaneousParameter().getParameterId(), false);
 		// Data-quality jars and their external dependencies are added only when the miscellaneous
 		// options request profiling.
 		if (DataQualityBridgeOptions.hasProfilingOptions(miscParam)) {
@@ -104,6 +105,13 @@ public abstract class AbstractJdbcBridgeInterface implements BridgeInterface {
 	}
 
 	protected abstract String getUserDriverLocationPath(MimbOptions options) throws MIRException;
+
+	/**
+	 * The Miscellaneous parameter of the bridge, which holds -multiModel, -backup and -restore.
+	 */
+	protected BridgeOptionLiteral getMiscellaneousParameter() {
+		return MBI_JDBC4.BP_MISCELLANEOUS;
+	}
 
 	protected ClassPath configureClassPath(MimbOptions options, BridgeEnvironment benv, MIRLogger log, String[] fileNames) throws MIRException {
 		// Dependencies are appended after the base class path, and they are checked and logged
@@ -142,7 +150,7 @@ public abstract class AbstractJdbcBridgeInterface implements BridgeInterface {
 	@Override
 	public boolean run(String catalogId, File input, MimbOptions commandOptions, BridgeEnvironment jbenv, MIRLogger log) throws MIRException {
 
-		MiscParams params = MiscParams.parse(commandOptions.getOptionValue(MBI_JDBC4.BP_MISCELLANEOUS.getParameterId(), false));
+		MiscParams params = MiscParams.parse(commandOptions.getOptionValue(getMiscellaneousParameter().getParameterId(), false));
 		boolean isMultiModel = ImportOptions.isContainFlag(params, "-multiModel", "-model.split");
 		boolean isRestore = false;
 		// Any -restore value, even an empty one, selects the restore bridge class. Only an absent
@@ -166,7 +174,7 @@ public abstract class AbstractJdbcBridgeInterface implements BridgeInterface {
 		ClassPath classPath = this.configureClassPath(commandOptions, jbenv, log, getDependencies());
 		JavaBridgeExec javaRunner = new JavaBridgeExec(log, bridgeClass, classPath, jbenv);
 
-		javaRunner.configureMiscellaneousOptions(commandOptions, MBI_JDBC4.BP_MISCELLANEOUS);
+		javaRunner.configureMiscellaneousOptions(commandOptions, getMiscellaneousParameter());
 
 		// jar path for DB library
 		String driverPath = getDriverPath(commandOptions, jbenv);
@@ -186,7 +194,7 @@ public abstract class AbstractJdbcBridgeInterface implements BridgeInterface {
 		// options say.
 		JavaBridgeExec bridgeRunner = new JavaBridgeExec(log, getBridgeClass(true, false), classPath, jbenv);
 
-		bridgeRunner.configureMiscellaneousOptions(commandOptions, MBI_JDBC4.BP_MISCELLANEOUS);
+		bridgeRunner.configureMiscellaneousOptions(commandOptions, getMiscellaneousParameter());
 
 		// jar path for DB library
 		String driverPath = getDriverPath(commandOptions, jbenv);
@@ -203,7 +211,7 @@ public abstract class AbstractJdbcBridgeInterface implements BridgeInterface {
 		ClassPath classPath = this.configureClassPath(commandOptions, jbenv, log, getDependencies());
 		JavaBridgeExec bridgeRunner = new JavaBridgeExec(log, getBridgeClass(true, false), classPath, jbenv);
 
-		bridgeRunner.configureMiscellaneousOptions(commandOptions, MBI_JDBC4.BP_MISCELLANEOUS);
+		bridgeRunner.configureMiscellaneousOptions(commandOptions, getMiscellaneousParameter());
 
 		// jar path for DB library
 		String driverPath = getDriverPath(commandOptions, jbenv);

@@ -616,6 +616,10 @@ public abstract class ImportBridge extends JavaBridge implements Browse, ModelTe
 		if(bridgeOptions.hasOption(MBI_JDBC4.BP_STORED_PROCEDURE_DETAILS)) {
 			options.setImportStoredProcedures(bridgeOptions.getValue(MBI_JDBC4.BP_STORED_PROCEDURE_DETAILS));
 		}
+		// The variant without lineage (DB2, Sybase) has its own parameter id and the same item ids.
+		if(bridgeOptions.hasOption(MBI_JDBC4.BP_STORED_PROCEDURE_DETAILS_NOLINEAGE)) {
+			options.setImportStoredProcedures(bridgeOptions.getValue(MBI_JDBC4.BP_STORED_PROCEDURE_DETAILS_NOLINEAGE));
+		}
 		// Keys are always imported, whatever the options say.
 		options.setImportKeys(true);
 	}

@@ -41,11 +41,11 @@ public class AthenaImportBridge extends ImportBridge {
         String region = bridgeOptions.getValue(MBI_JDBCATHENA.BP_REGION, true);
         String s3location = bridgeOptions.getValue(MBI_JDBCATHENA.BP_S3_LOCATION, true);
         String key = bridgeOptions.getValue(MBI_JDBCATHENA.BP_KEY, true);
-        String secret = bridgeOptions.getValue(MBI_JDBCATHENA.BP_PASSWORD, true);
+        String secret = bridgeOptions.getValue(MBI_JDBC4.BP_PASSWORD, true);
         // Tables and schema are optional filters, while region, S3 location, key and secret are
         // required.
         String tables = bridgeOptions.getValue(MBI_JDBC4.BP_TABLES, false);
-        String schema = bridgeOptions.getValue(MBI_JDBC4.BP_SCHEMA_GENERIC, false);
+        String schema = bridgeOptions.getValue(MBI_JDBCATHENA.BP_SCHEMA, false);
         String url = String.format(URL, region, key, s3location);
         ImportOptions impOptions = new ImportOptions(DRIVER, url);
 
@@ -63,7 +63,7 @@ public class AthenaImportBridge extends ImportBridge {
     @Override
     protected boolean isSchemaParameter( String parameterId ) {
         
-        return (parameterId.equals( MBI_JDBC4.BP_SCHEMA_GENERIC.getParameterId() ));
+        return (parameterId.equals( MBI_JDBCATHENA.BP_SCHEMA.getParameterId() ));
     }
  
     @Override

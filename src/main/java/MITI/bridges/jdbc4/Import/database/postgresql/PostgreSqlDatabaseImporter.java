@@ -398,10 +398,11 @@ public class PostgreSqlDatabaseImporter extends DatabaseImporter {
         String type_name    = rs.getString(8);                       // type_name
         int    size         = rs.getInt(9);                          // character_maximum_length
         int    precision    = rs.getInt(10);                         // numeric_precision
-        // A positive numeric precision overrides the character length read just above, so numeric
-        // columns get the digit count from getLength as their size.
+        // A positive numeric precision overrides the character length read just above: numeric
+        // columns keep their decimal precision, the other number types get the digit count of
+        // their binary precision from getLength.
         if (precision > 0) {
-            size = getLength(precision);
+            size = type_name.startsWith("numeric") ? precision : getLength(precision);
         }
         int    scale        = rs.getInt(11);                         // scale
         String relkind      = rs.getString(12);                      // relkind
@@ -1114,9 +1115,9 @@ public class PostgreSqlDatabaseImporter extends DatabaseImporter {
         Statement statement = null;
         ResultSet rs = null;
 
-        // On 9.1 to 9.x the start value is read; otherwise the minimum value takes its place in
+        // From 9.1 on the start value is read; before, the minimum value takes its place in
         // column 4.
-        String sql = "SELECT s.sequence_catalog, s.sequence_schema, s.sequence_name, " + (getMajorVersion() == 9 && getMinorVersion() > 0 ? "s.start_value" : "s.minimum_value") + ", "
+        String sql = "SELECT s.sequence_catalog, s.sequence_schema, s.sequence_name, " + (getMajorVersion() > 9 || (getMajorVersion() == 9 && getMinorVersion() > 0) ? "s.start_value" : "s.minimum_value") + ", "
             + "s.increment, s.minimum_value, s.maximum_value, s.cycle_option, s.numeric_precision, s.numeric_scale, s.data_type " + " FROM information_schema.sequences s WHERE 1=1 "
             + buildSchemaCondition("sequence_schema") + 
             buildPostgreSystemObjectCondition("s.sequence_schema");

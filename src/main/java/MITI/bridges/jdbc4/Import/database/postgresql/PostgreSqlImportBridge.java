@@ -71,7 +71,7 @@ public class PostgreSqlImportBridge extends ImportBridge {
 	
 	@Override
 	protected boolean isSchemaParameter(String bridgeOption) {
-		return bridgeOption.equals(MBI_JDBC4.BP_SCHEMA_GENERIC.getParameterId());
+		return bridgeOption.equals(MBI_JDBCPOST.BP_SCHEMA.getParameterId());
 	}
 	
 	@Override

@@ -88,9 +88,8 @@ public class SnowflakeImportBridge extends ImportBridge {
 
     @Override
     protected boolean isSchemaParameter(String paramId) {
-        // Only the generic JDBC schema parameter id counts as a schema parameter here. The
-        // Snowflake-specific schema id is not matched.
-        return paramId.equals(MBI_JDBC4.BP_SCHEMA_GENERIC.getParameterId());
+        // The Snowflake schema parameter, the one the interface declares and createOptions reads.
+        return paramId.equals(MBI_SNWFLK.BP_SCHEMA.getParameterId());
     }
 
     @Override

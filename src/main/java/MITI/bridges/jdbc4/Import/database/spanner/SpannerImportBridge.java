@@ -126,7 +126,7 @@ public class SpannerImportBridge extends ImportBridge {
 		DirectoryModel.setName("Browser");
 		DirectoryModel.setImportDate(MIRDate.getCurrentDate());
 		MIRMetadataOrigin baseOrigin = generateMetadataOrigin();
-		String baseId = getDirectoryProfileId();
+		int baseId = getDirectoryProfileId();
 		baseOrigin.setProfileId(baseId);
 		DirectoryModel.addMetadataOrigin(baseOrigin);
 		// Only the schema parameter is browsed; for any other id, a directory model without

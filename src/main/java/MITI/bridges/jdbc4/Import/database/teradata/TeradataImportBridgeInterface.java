@@ -11,6 +11,7 @@ import MITI.bridges.mimb.MIRModelBridges;
 import MITI.messages.MIRBridgeConstants.MBLST;
 import MITI.messages.MIRJdbcCommon.MBI_JDBC4;
 import MITI.messages.MIRJdbcTeradata.MBI_JDBCTERA;
+import MITI.util.text.BridgeOptionLiteral;
 
 //
 // Bridge Interface for the Teradata JDBC import
@@ -84,6 +85,14 @@ public class TeradataImportBridgeInterface extends AbstractJdbcBridgeInterface
 	{
 		// Read from the bridge's own driver location option instead of a shared JDBC one.
 		return options.getOptionValue(MBI_JDBCTERA.BP_DRIVER_LOCATION.getParameterId(), false);
+	}
+
+	// -------------------------------------
+	@Override
+	protected BridgeOptionLiteral getMiscellaneousParameter()
+	{
+		// Teradata declares its own Miscellaneous parameter, which the Teradata bridges read.
+		return MBI_JDBCTERA.BP_MISCELLANEOUS_TERADATA;
 	}
 	
 }

@@ -5,6 +5,9 @@ import MITI.bridges.javabridge.BridgeOptions;
 import MITI.bridges.javabridge.ModelImport;
 import MITI.bridges.javabridge.MultiModelImport;
 import MITI.bridges.jdbc4.Import.backup.RestoreManager;
+import MITI.bridges.jdbc4.Import.database.ModelProcessor;
+import MITI.bridges.jdbc4.Import.database.postgresql.PostgreSQLMultiModelProcessor;
+import MITI.bridges.jdbc4.Import.database.postgresql.PostgreSQLSingleModelProcessor;
 import MITI.bridges.jdbc4.Import.options.ImportOptions;
 import MITI.bridges.jdbc4.Import.options.JdbcImportOptions;
 import MITI.messages.MIRJdbcPostgreSql.MBI_JDBCPOST;
@@ -59,6 +62,19 @@ public class PostgreSqlRestoreManager extends RestoreManager {
         // add the misc option for this manager
         options.setMiscellaneous(misc);
         return options;
+    }
+
+    /**
+     * The processors of the PostgreSQL bridge, so a restored model is built as the imported one.
+     */
+    @Override
+    protected ModelProcessor getMultiModelProcessor(ImportOptions importOptions, boolean isCatalogSupported) {
+        return new PostgreSQLMultiModelProcessor(importOptions);
+    }
+
+    @Override
+    protected ModelProcessor getSingleModelProcessor(ImportOptions importOptions) {
+        return new PostgreSQLSingleModelProcessor(importOptions);
     }
 
        
