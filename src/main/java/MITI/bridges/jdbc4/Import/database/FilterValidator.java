@@ -37,16 +37,12 @@ public class FilterValidator {
 	/**
 	 * Returns the server's schema names that pass the filter, sorted; all of them when the filter
 	 * is empty. A name the filter asks for and the server lacks is only warned about. When no name
-	 * passes, the filter error is thrown if isException is set, else it is logged and the result
-	 * is empty.
+	 * passes a filter, the filter error is thrown if isException is set, else it is logged; the
+	 * result is then empty.
 	 */
 	public Set<String> validateSchema(ISchemaNamesProvider provider, boolean isException) throws MIRException {
 		Set<String> allNames = provider.getAllSchemaNames();
 		Set<String> names = new TreeSet<>();
-		if (allNames == null || allNames.isEmpty()) {
-			MBI_JDBC4.WRN_NO_AVAILABLE_SCHEMES.log();
-			return names;
-		}
 		JdbcSqlFilterPrinter filter = new JdbcSqlFilterPrinter(new SqlFilterParser(schemasText),
 				SqlFilterPrinter.TargetType.Schema, isCaseSensitive);
 		for (String name : allNames) {
@@ -62,10 +58,13 @@ public class FilterValidator {
 			}
 		}
 		if (names.isEmpty()) {
-			if (isException) {
+			if (schemasText.isEmpty()) {
+				MBI_JDBC4.WRN_NO_AVAILABLE_SCHEMES.log();
+			} else if (isException) {
 				throw new MIRException(MBI_JDBC4.ERR_BAD_SCHEMA_FILTER.getMessage(schemasText));
+			} else {
+				MBI_JDBC4.WARN_BAD_SCHEMA_FILTER.log(schemasText);
 			}
-			MBI_JDBC4.WARN_BAD_SCHEMA_FILTER.log(schemasText);
 		}
 		return names;
 	}
