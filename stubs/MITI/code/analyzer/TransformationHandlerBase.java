@@ -14,6 +14,10 @@ public abstract class TransformationHandlerBase {
 	protected abstract List<? extends MIRObject> handle(List<? extends ExecutionAtom> inputs,
 			ExecutionAtom function, MIRModel model) throws MIRException;
 
+	/** Runs the handler on one call and attaches the objects it made to the call's value. */
+	protected abstract ExecutionAtom handle(List<? extends ExecutionAtom> inputs, ExecutionAtom function,
+			MIRModel model, ExecutionAtom value) throws MIRException;
+
 	/** Ties the objects made for a value to the value's place in the script; plain: nothing. */
 	protected void setPositions(ExecutionAtom value, List<MIRObject> objects, MIRModel model) {
 	}

@@ -27,6 +27,8 @@ public class MBLST {
 			InformaticaDeveloperExportLiterals.BRIDGE_SPEC_INFORMATICADEVELOPER_EXPORT_DESCRIPTION);
 	public static final BridgeSpecificationLiteral BRIDGE_SPEC_INFORMATICADEVELOPER_IMPORT = new BridgeSpecificationLiteral("InformaticaDeveloperImport",
 			InformaticaDeveloperImportLiterals.BRIDGE_SPEC_INFORMATICADEVELOPER_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_INFORMATICAPOWERCENTER_EXPORT = new BridgeSpecificationLiteral("InformaticaPowerCenterExport",
+			InformaticaPowerCenterExportLiterals.BRIDGE_SPEC_INFORMATICAPOWERCENTER_EXPORT_DESCRIPTION);
 	public static final BridgeSpecificationLiteral BRIDGE_SPEC_INFORMATICAPOWERCENTER_IMPORT = new BridgeSpecificationLiteral("InformaticaPowerCenterImport",
 			InformaticaPowerCenterImportLiterals.BRIDGE_SPEC_INFORMATICAPOWERCENTER_IMPORT_DESCRIPTION);
 	public static final BridgeSpecificationLiteral BRIDGE_SPEC_JDBCAMAZONATHENA_IMPORT = new BridgeSpecificationLiteral("JdbcAmazonAthenaImport",
@@ -95,6 +97,8 @@ public class MBLST {
 			TableauImportLiterals.BRIDGE_SPEC_TABLEAUSERVER_IMPORT_DESCRIPTION);
 	public static final BridgeSpecificationLiteral BRIDGE_SPEC_TABLEAU_EXPORT = new BridgeSpecificationLiteral("TableauExport",
 			TableauExportLiterals.BRIDGE_SPEC_TABLEAU_EXPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_TABLEAU_IMPORT = new BridgeSpecificationLiteral("TableauImport",
+			TableauImportLiterals.BRIDGE_SPEC_TABLEAU_IMPORT_DESCRIPTION);
 	public static final BridgeSpecificationLiteral BRIDGE_SPEC_TALEND_EXPORT = new BridgeSpecificationLiteral("TalendExport",
 			TalendExportLiterals.BRIDGE_SPEC_TALEND_EXPORT_DESCRIPTION);
 	public static final BridgeSpecificationLiteral BRIDGE_SPEC_TALEND_IMPORT = new BridgeSpecificationLiteral("TalendImport",
