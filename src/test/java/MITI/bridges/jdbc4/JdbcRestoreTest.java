@@ -32,18 +32,21 @@ class JdbcRestoreTest {
 	@TempDir
 	Path tmp;
 
+	/** Per database: bridge, database type, catalogs or not, catalog (or database) name, schema, table, key column, column. */
+	static final Object[][] DATABASES = {
+		{ "sqlserver.SqlServerImportBridgeInterface", "MICROSOFT SQL SERVER", true, "Sales", "dbo", "Customer", "CustomerID int 10", "Name nvarchar 50" },
+		{ "sqlserver.MicrosoftAzureSqlDatabaseImportBridgeInterface", "MICROSOFT SQL SERVER", true, "AdventureWorksLT", "SalesLT", "Product", "ProductID int 10", "ListPrice money 19" },
+		{ "sqlserver.MicrosoftAzureSqlDataWarehouseImportBridgeInterface", "MICROSOFT SQL SERVER", true, "SalesDW", "dbo", "FactSales", "SalesKey bigint 19", "Amount decimal 18" },
+		{ "teradata.TeradataImportBridgeInterface", "TERADATA", false, "tdprod", "SALES", "ORDERS", "ORDER_ID INTEGER 10", "ORDER_DATE DATE 0" },
+		{ "db2.Db2ImportBridgeInterface", "DB2/UDB", false, "SAMPLE", "DB2INST1", "EMPLOYEE", "EMPNO CHARACTER 6", "SALARY DECIMAL 9" },
+		{ "sybase.SybaseImportBridgeInterface", "SYBASE AS ENTERPRISE", false, "pubs2", "dbo", "titles", "title_id varchar 6", "price money 19" },
+		{ "snowflake.JdbcSnowflakeImportBridgeInterface", "SNOWFLAKE", true, "ANALYTICS", "PUBLIC", "EVENTS", "EVENT_ID NUMBER 38", "PAYLOAD VARIANT 0" },
+		{ "bigquery.BigQueryImportBridgeInterface", "GOOGLE BIGQUERY", true, "my-project", "sales_dataset", "orders", "order_id INT64 0", "amount NUMERIC 0" },
+		{ "spanner.SpannerImportBridgeInterface", "SPANNER", false, "orders-db", "", "Singers", "SingerId INT64 0", "FirstName STRING 1024" },
+		{ "athena.AthenaImportBridgeInterface", "AMAZONATHENA", false, "AwsDataCatalog", "sampledb", "elb_logs", "request_ip string 0", "elb_response_code string 0" } };
+
 	static Stream<Arguments> databases() {
-		return Stream.of(
-				Arguments.of("sqlserver.SqlServerImportBridgeInterface", "MICROSOFT SQL SERVER", true, "Sales", "dbo", "Customer", "CustomerID int 10", "Name nvarchar 50"),
-				Arguments.of("sqlserver.MicrosoftAzureSqlDatabaseImportBridgeInterface", "MICROSOFT SQL SERVER", true, "AdventureWorksLT", "SalesLT", "Product", "ProductID int 10", "ListPrice money 19"),
-				Arguments.of("sqlserver.MicrosoftAzureSqlDataWarehouseImportBridgeInterface", "MICROSOFT SQL SERVER", true, "SalesDW", "dbo", "FactSales", "SalesKey bigint 19", "Amount decimal 18"),
-				Arguments.of("teradata.TeradataImportBridgeInterface", "TERADATA", false, "tdprod", "SALES", "ORDERS", "ORDER_ID INTEGER 10", "ORDER_DATE DATE 0"),
-				Arguments.of("db2.Db2ImportBridgeInterface", "DB2/UDB", false, "SAMPLE", "DB2INST1", "EMPLOYEE", "EMPNO CHARACTER 6", "SALARY DECIMAL 9"),
-				Arguments.of("sybase.SybaseImportBridgeInterface", "SYBASE AS ENTERPRISE", false, "pubs2", "dbo", "titles", "title_id varchar 6", "price money 19"),
-				Arguments.of("snowflake.JdbcSnowflakeImportBridgeInterface", "SNOWFLAKE", true, "ANALYTICS", "PUBLIC", "EVENTS", "EVENT_ID NUMBER 38", "PAYLOAD VARIANT 0"),
-				Arguments.of("bigquery.BigQueryImportBridgeInterface", "GOOGLE BIGQUERY", true, "my-project", "sales_dataset", "orders", "order_id INT64 0", "amount NUMERIC 0"),
-				Arguments.of("spanner.SpannerImportBridgeInterface", "SPANNER", false, "orders-db", "", "Singers", "SingerId INT64 0", "FirstName STRING 1024"),
-				Arguments.of("athena.AthenaImportBridgeInterface", "AMAZONATHENA", false, "AwsDataCatalog", "sampledb", "elb_logs", "request_ip string 0", "elb_response_code string 0"));
+		return Stream.of(DATABASES).map(Arguments::of);
 	}
 
 	/**
@@ -89,6 +92,13 @@ class JdbcRestoreTest {
 		BackupManager backup = new BackupManager(options);
 		backup.saveDatabaseMetadata(importer, name);
 		backup.saveBackupOptions(importer, dbType, false, (byte) 0, Set.of(name));
+	}
+
+	/** Writes the backup of one database of the list (named by its bridge) into a folder: JdbcRestoreTest <bridge> <folder>. */
+	public static void main(String[] args) throws Exception {
+		Object[] row = Stream.of(DATABASES).filter(r -> r[0].equals(args[0])).findFirst().get();
+		writeBackup(Path.of(args[1]), (String) row[1], (boolean) row[2], (String) row[3], (String) row[4], (String) row[5], (String) row[6],
+				(String) row[7]);
 	}
 
 	@ParameterizedTest
