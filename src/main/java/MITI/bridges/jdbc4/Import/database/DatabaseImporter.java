@@ -269,7 +269,6 @@ public abstract class DatabaseImporter implements FilterValidator.ISchemaNamesPr
 			}
 			isSchemalessSystem = checkSchemaless(connection);
 		}
-		MBI_JDBC4.MSG_FINISHED_LOADING_PROPERTIES.log(1);
 	}
 
 	protected boolean checkSchemaless(Connection connection) {

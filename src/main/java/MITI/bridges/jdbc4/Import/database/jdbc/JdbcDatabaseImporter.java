@@ -266,11 +266,11 @@ public class JdbcDatabaseImporter extends DatabaseImporter {
 		return tables;
 	}
 
-	private String getCatalog(Classifier classifier) {
+	private String catalogOf(Classifier classifier) {
 		return isSchemalessSystem ? classifier.getSchemaName() : classifier.getCatalogName();
 	}
 
-	private String getSchema(Classifier classifier) {
+	private String schemaOf(Classifier classifier) {
 		return isSchemalessSystem ? null : classifier.getSchemaName();
 	}
 
@@ -279,7 +279,7 @@ public class JdbcDatabaseImporter extends DatabaseImporter {
 		try {
 			DatabaseMetaData metaData = connection.getMetaData();
 			for (Classifier table : getTables()) {
-				try (ResultSet rs = metaData.getPrimaryKeys(getCatalog(table), getSchema(table), table.getName())) {
+				try (ResultSet rs = metaData.getPrimaryKeys(catalogOf(table), schemaOf(table), table.getName())) {
 					while (rs.next()) {
 						String keyName = rs.getString("PK_NAME");
 						KeyColumn column = new KeyColumn(table.getCatalogName(), table.getSchemaName(), table.getName(),
@@ -301,7 +301,7 @@ public class JdbcDatabaseImporter extends DatabaseImporter {
 		try {
 			DatabaseMetaData metaData = connection.getMetaData();
 			for (Classifier table : getTables()) {
-				try (ResultSet rs = metaData.getImportedKeys(getCatalog(table), getSchema(table), table.getName())) {
+				try (ResultSet rs = metaData.getImportedKeys(catalogOf(table), schemaOf(table), table.getName())) {
 					while (rs.next()) {
 						KeyColumn pk = new KeyColumn(rs.getString("PKTABLE_CAT"), getSchemaName(rs, "PKTABLE_"),
 								rs.getString("PKTABLE_NAME"), rs.getString("PK_NAME"), rs.getString("PKCOLUMN_NAME"));
@@ -343,7 +343,7 @@ public class JdbcDatabaseImporter extends DatabaseImporter {
 		try {
 			DatabaseMetaData metaData = connection.getMetaData();
 			for (Classifier table : getTables()) {
-				try (ResultSet rs = metaData.getIndexInfo(getCatalog(table), getSchema(table), table.getName(), false, true)) {
+				try (ResultSet rs = metaData.getIndexInfo(catalogOf(table), schemaOf(table), table.getName(), false, true)) {
 					while (rs.next()) {
 						short type = rs.getShort("TYPE");
 						if (type == DatabaseMetaData.tableIndexStatistic || rs.getString("COLUMN_NAME") == null) {
