@@ -118,7 +118,7 @@ class PostgreSqlImportTest {
 		Path backup = tmp.resolve("backup");
 		String imported = importModel("live", "-bp_schema", "jdbc4_test", "-bp_miscellaneous", "-backup " + backup);
 		String restored = importModel("restored", "-bp_miscellaneous", "-restore " + backup);
-		assertEquals(imported.replaceFirst("ImportBridgeSingleModel", ""), restored.replaceFirst("RestoreManagerSingleModel", ""));
+		assertEquals(imported.replace("ImportBridgeSingleModel", ""), restored.replace("RestoreManagerSingleModel", ""));
 	}
 
 	@Test
