@@ -6,7 +6,15 @@ import MITI.messages.MIRModelBridge.BLIB;
 import java.util.concurrent.Callable;
 
 public abstract class SimpleTask implements Callable<Boolean> {
+	/** What a task sets when its work failed, and the error. */
+	protected boolean success = true;
+	protected Exception exception = null;
+
 	protected abstract Boolean internalCall() throws Exception;
+
+	public boolean isSuccessful() {
+		return success;
+	}
 
 	/** The task's result; false when it threw. */
 	@Override

@@ -20,6 +20,7 @@ import MITI.util.Exec;
 import MITI.util.log.MIRLogger;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Shared launcher for the Hive import bridges. Subclasses decide which bridge class runs and which
@@ -174,7 +175,7 @@ public abstract class HiveImportBridgeInterfaceAbstract implements BridgeInterfa
 		// Must run here, because subclasses set state that the later bridge class lookup reads.
 		all_jars_resolved &= configureDriversPath(options, javaDir, logger, classPath);
 
-		File[] jsonThirdPartyFiles = MavenLibrary.get(environment.getSetup(), MavenLibrary.getProxySettings(options, MBI_APCHHIVE.BP_MISCELLANEOUS)).download(false, jsonThirdPartyDependencies);
+		List<File> jsonThirdPartyFiles = MavenLibrary.get(environment.getSetup(), MavenLibrary.getProxySettings(options, MBI_APCHHIVE.BP_MISCELLANEOUS)).download(false, jsonThirdPartyDependencies);
 		all_jars_resolved &= classPath.appendFiles(jsonThirdPartyFiles, logger);
 		
 		String miscellaneousOptions = options.getOptionValue(MBI_APCHHIVE.BP_MISCELLANEOUS.getParameterId(), false);

@@ -63,7 +63,7 @@ public class HiveMetastoreMetadataProxy  extends MetadataProxy{
     	BackupHiveMetastoreOptions options = null;
     	List<BackupHiveMetastoreOptions> listOfOptions = new ArrayList<BackupHiveMetastoreOptions>();
        //	Load the objects from persistence
-       DbObjectSerializer<BackupHiveMetastoreOptions> objectsSerializerOptions = new DbObjectSerializer<BackupHiveMetastoreOptions>( this, BackupHiveMetastoreOptions.class, listOfOptions);
+       DbObjectSerializer<BackupHiveMetastoreOptions> objectsSerializerOptions = new DbObjectSerializer<BackupHiveMetastoreOptions>(BackupHiveMetastoreOptions.class, listOfOptions);
        objectsSerializerOptions.loadObjects( "" );
 	   // Only the first saved entry is used. If there is none, the failure is logged and null is
 	   // returned.
@@ -81,12 +81,12 @@ public class HiveMetastoreMetadataProxy  extends MetadataProxy{
         // instead of being merged with them.
         importer.metadataStoresClear();
         //Load the objects from persistence
-        DbObjectSerializer<Schema> schemasSerializer = new DbObjectSerializer<Schema>(this, Schema.class, importer.getSchemas());
+        DbObjectSerializer<Schema> schemasSerializer = new DbObjectSerializer<Schema>(Schema.class, importer.getSchemas());
         schemasSerializer.loadObjects(prefix);
 
         //Load the objects from persistence
         List<Classifier> classifiers = new ArrayList<Classifier>();
-        DbObjectSerializer<Classifier> classifiersSerializer = new DbObjectSerializer<Classifier>(this, Classifier.class, classifiers);
+        DbObjectSerializer<Classifier> classifiersSerializer = new DbObjectSerializer<Classifier>(Classifier.class, classifiers);
         classifiersSerializer.loadObjects(prefix);
         for (int i=0; i< classifiers.size(); i++)
         {
@@ -97,22 +97,22 @@ public class HiveMetastoreMetadataProxy  extends MetadataProxy{
         }
 
         //Load the objects from persistence
-        DbObjectSerializer<Feature> featureSerializer = new DbObjectSerializer<Feature>(this, Feature.class, importer.getFeatures());
+        DbObjectSerializer<Feature> featureSerializer = new DbObjectSerializer<Feature>(Feature.class, importer.getFeatures());
         featureSerializer.loadObjects(prefix);
 
         //Load the objects from persistence
-        DbObjectSerializer<KeyColumn> keyColumnsSerializer = new DbObjectSerializer<KeyColumn>(this, KeyColumn.class, importer.getCandidateKeyColumns());
+        DbObjectSerializer<KeyColumn> keyColumnsSerializer = new DbObjectSerializer<KeyColumn>(KeyColumn.class, importer.getCandidateKeyColumns());
         keyColumnsSerializer.loadObjects(prefix);
 
         //Load the objects from persistence
-        DbObjectSerializer<Association> associationsSerializer = new DbObjectSerializer<Association>(this, Association.class, importer.getForeignKeyColumns());
+        DbObjectSerializer<Association> associationsSerializer = new DbObjectSerializer<Association>(Association.class, importer.getForeignKeyColumns());
         associationsSerializer.loadObjects(prefix);
         //Load the objects from persistence
-        DbObjectSerializer<IndexMember> indexMembersSerializer = new DbObjectSerializer<IndexMember>(this, IndexMember.class, importer.getIndexMembers());
+        DbObjectSerializer<IndexMember> indexMembersSerializer = new DbObjectSerializer<IndexMember>(IndexMember.class, importer.getIndexMembers());
         indexMembersSerializer.loadObjects(prefix);
 
         //Load the objects from persistence
-        DbObjectSerializer<SqlText> sqlTextsSerializer = new DbObjectSerializer<SqlText>(this, SqlText.class, importer.getSqlTexts());
+        DbObjectSerializer<SqlText> sqlTextsSerializer = new DbObjectSerializer<SqlText>(SqlText.class, importer.getSqlTexts());
         sqlTextsSerializer.loadObjects(prefix);
         return importer;
     }
