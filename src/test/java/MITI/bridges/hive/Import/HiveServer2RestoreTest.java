@@ -98,6 +98,11 @@ class HiveServer2RestoreTest {
 		proxy.saveHiveMetastoreBackupOptions(new BackupHiveMetastoreOptions(importer, options, Set.of(schema)));
 	}
 
+	/** Writes the backup of the schema "sales" of hiveserver2.txt into the folder args[0] (see README). */
+	public static void main(String[] args) throws Exception {
+		writeBackup(Files.createDirectories(Path.of(args[0])), "sales", connection(Path.of("src/test/resources/hive/hiveserver2.txt")));
+	}
+
 	@Test
 	void restoreHoldsTheTableAndTheViewOfTheDescribeResults() throws Exception {
 		Path backup = Files.createDirectory(tmp.resolve("backup"));
