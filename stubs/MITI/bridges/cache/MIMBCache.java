@@ -22,6 +22,26 @@ public class MIMBCache {
 		resetXmi = resetNative = false;
 	}
 
+	/** Deletes the files of each object that a file of a later modification date has replaced. */
+	public void garbageCollectOldFiles() throws IOException {
+		for (File dir : new File[] { xmi, nativeFiles }) {
+			File[] files = dir.listFiles();
+			java.util.Map<String, Long> latest = new java.util.HashMap<>();
+			for (File f : files == null ? new File[0] : files) latest.merge(f.getName().replaceFirst("-\\d+\\.[^.]*$", ""), time(f), Math::max);
+			for (File f : files == null ? new File[0] : files)
+				if (time(f) < latest.get(f.getName().replaceFirst("-\\d+\\.[^.]*$", ""))) {
+					f.delete();
+					new File(dir.getParentFile(), "written/" + dir.getName() + "/" + f.getName()).delete();
+				}
+		}
+	}
+
+	/** The modification date in a file name "<id>-<date>.<extension>". */
+	private static long time(File f) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("-(\\d+)\\.[^.]*$").matcher(f.getName());
+		return m.find() ? Long.parseLong(m.group(1)) : 0L;
+	}
+
 	public static void setResetXmiCache(boolean reset) { resetXmi = reset; }
 
 	public static void setResetNativeCache(boolean reset) { resetNative = reset; }

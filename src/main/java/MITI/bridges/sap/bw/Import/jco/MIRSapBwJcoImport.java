@@ -4357,6 +4357,8 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
         // the check skips the call in that case.
         if (jCoClient != null)
             jCoClient.disconnect();
+        // the area files downloaded to the temporary folder are not kept
+        ObjectIteratorFactory.cleanup();
 
         // drop connection store contents that no connection uses
         ArrayList<MIRStoreContent> zeroDep = new ArrayList<>();
