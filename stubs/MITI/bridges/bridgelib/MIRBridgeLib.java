@@ -295,8 +295,9 @@ public class MIRBridgeLib {
 
 	public static File makeTempFile(String prefix, String suffix) { return makeTempFile(null, prefix, suffix); }
 
-	/** A new empty file (in the temporary directory when dir is null). */
+	/** A new empty file (in the temporary directory when dir is null); separators in the prefix (a zip entry name) become '_'. */
 	public static File makeTempFile(File dir, String prefix, String suffix) {
+		prefix = prefix.replaceAll("[/\\\\]", "_");
 		try {
 			return (dir == null ? Files.createTempFile(prefix, suffix) : Files.createTempFile(dir.toPath(), prefix, suffix)).toFile();
 		} catch (IOException e) {

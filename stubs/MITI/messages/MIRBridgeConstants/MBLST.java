@@ -53,6 +53,8 @@ public class MBLST {
 			JdbcTeradataImportLiterals.BRIDGE_SPEC_JDBCTERADATA_IMPORT_DESCRIPTION);
 	public static final BridgeSpecificationLiteral BRIDGE_SPEC_MICROSOFTAZUREPOWERBI_IMPORT = new BridgeSpecificationLiteral("MicrosoftAzurePowerBIImport",
 			MicrosoftPowerBIImportLiterals.BRIDGE_SPEC_MICROSOFTAZUREPOWERBI_IMPORT_DESCRIPTION);
+	public static final BridgeSpecificationLiteral BRIDGE_SPEC_MICROSOFTPOWERBIFILE_IMPORT = new BridgeSpecificationLiteral("MicrosoftPowerBIFileImport",
+			MicrosoftPowerBIImportLiterals.BRIDGE_SPEC_MICROSOFTPOWERBIFILE_IMPORT_DESCRIPTION);
 	public static final BridgeSpecificationLiteral BRIDGE_SPEC_MICROSOFTPOWERBIREPORTSERVER_IMPORT = new BridgeSpecificationLiteral("MicrosoftPowerBIReportServerImport",
 			MicrosoftPowerBIImportLiterals.BRIDGE_SPEC_MICROSOFTPOWERBIREPORTSERVER_IMPORT_DESCRIPTION);
 	public static final BridgeSpecificationLiteral BRIDGE_SPEC_MICROSOFTSQLSERVERAS_IMPORT = new BridgeSpecificationLiteral("MicrosoftSqlServerAsImport",

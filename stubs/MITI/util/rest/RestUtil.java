@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
 
 public class RestUtil {
 	/** The URL with the path appended, joined by one '/'. */
@@ -23,7 +24,8 @@ public class RestUtil {
 		return URLEncoder.encode(value, StandardCharsets.UTF_8);
 	}
 
-	public static HttpURLConnection openConnection(URL url) throws IOException {
+	/** The connection to the URL; the host sets up its SSL there, which may fail. */
+	public static HttpURLConnection openConnection(URL url) throws IOException, GeneralSecurityException {
 		return (HttpURLConnection) url.openConnection();
 	}
 

@@ -94,6 +94,7 @@ public class MIRMicrosoftPowerBIImport extends JavaBridge implements MultiModelI
     private CloudEnvironment cloudEnvironment; 
     
     private BackupStorage backupStorage;
+    private boolean offlineMetadata;
 
     private RestClient restClient;
     private AzureADClient azureAuthenticationClient;
@@ -170,6 +171,7 @@ public class MIRMicrosoftPowerBIImport extends JavaBridge implements MultiModelI
                 if (backupDirectory.isDirectory())
                 {
                     backupStorage = new BackupStorage(backupDirectory, true, this.logger);
+                    offlineMetadata = true;
                 }
             }
         }
@@ -1538,10 +1540,14 @@ public class MIRMicrosoftPowerBIImport extends JavaBridge implements MultiModelI
     private void configureRestClient()
         throws MIRException
     {
-        MBI_PWBI.AZURE_AUTHENTICATION.log(this.logger, new Object[] {});
+        // offline metadata needs no connection to the service, so no sign-in either
+        if (!this.offlineMetadata)
+        {
+            MBI_PWBI.AZURE_AUTHENTICATION.log(this.logger, new Object[] {});
 
-        this.azureAuthenticationClient = new AzureADClient(this.cloudEnvironment, this.bo_username, this.bo_password, this.bo_clientID, this.bo_tenantID);
-        this.azureAuthenticationClient.getAccessToken();
+            this.azureAuthenticationClient = new AzureADClient(this.cloudEnvironment, this.bo_username, this.bo_password, this.bo_clientID, this.bo_tenantID);
+            this.azureAuthenticationClient.getAccessToken();
+        }
 
         this.restClient = new RestClient(this.bo_backendServer, this.azureAuthenticationClient, this.bo_adminApis, this.logger);
         if (this.backupStorage != null)

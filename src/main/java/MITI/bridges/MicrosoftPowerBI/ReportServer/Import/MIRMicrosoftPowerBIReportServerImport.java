@@ -1027,7 +1027,7 @@ public class MIRMicrosoftPowerBIReportServerImport extends JavaBridge implements
     */
    public static Map<String,String> parseConnectionString(String theConnectionString) {
       
-      Map<String,String> connectionStringMap = new TreeMap<String,String>();
+      Map<String,String> connectionStringMap = new TreeMap<String,String>(String.CASE_INSENSITIVE_ORDER);
       
       String[] connectionStringParts = theConnectionString.split(";");
       if (connectionStringParts != null) {

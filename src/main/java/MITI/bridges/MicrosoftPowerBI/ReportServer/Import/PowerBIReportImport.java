@@ -194,8 +194,8 @@ public class PowerBIReportImport {
     String catalog = (String) params.get("initial catalog");
 
     // For example, "data source"=srv1 and "initial catalog"=Sales give "srv1;Sales". If either is
-    // missing, the whole connection string becomes the name. Keys are lowercase as returned by
-    // parseConnectionString.
+    // missing, the whole connection string becomes the name. Keys match in any case, as
+    // parseConnectionString's map ignores case.
     if (source != null && catalog != null) {
       hostname = source + ";" + catalog;
     } else {
