@@ -1,7 +1,7 @@
 package MITI.bridges.MicrosoftPowerBI.File;
 
 import MITI.MIRException;
-import MITI.bridges.MicrosoftPowerBI.Common.JsonUtil;
+import MITI.messages.MIRModelBridge.BLIB;
 import MITI.qdeff.BinaryFileParser;
 import MITI.util.log.MIRLogger;
 
@@ -10,10 +10,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 /**
  * The "Metadata" entry of a Power BI file: a binary file that holds a JSON object with the file's
- * properties, among them its description.
+ * properties, among them its description. Without such an object the file has no description.
  */
 public class MetadataFileFormat
 {
@@ -31,9 +33,18 @@ public class MetadataFileFormat
     {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         new BinaryFileParser(this.file, "{", "}").extract(baos);
-        JSONObject json = JsonUtil.parseJson(baos.toString(StandardCharsets.UTF_8), this.logger);
-        if (json != null)
-            this.fileDescription = (String) json.get("FileDescription");
+        if (baos.size() == 0)
+            return;
+        try
+        {
+            Object json = new JSONParser().parse(baos.toString(StandardCharsets.UTF_8));
+            if (json instanceof JSONObject)
+                this.fileDescription = (String) ((JSONObject) json).get("FileDescription");
+        }
+        catch (ParseException e)
+        {
+            BLIB.DBG_DEBUG.log(this.logger, "No properties in " + this.file.getName() + ": " + e);
+        }
     }
 
     public String getFileDescription()
