@@ -6243,6 +6243,7 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
         } else {
             JCoClient.checkMITIFunctionModuleVersion(null, functionModuleVersion);
         }
+        ObjectIteratorFactory.cleanup();
         return result;
     }
 
