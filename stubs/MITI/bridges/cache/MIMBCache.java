@@ -23,7 +23,7 @@ public class MIMBCache {
 	}
 
 	/** Deletes the files of each object that a file of a later modification date has replaced. */
-	public void garbageCollectOldFiles() {
+	public void garbageCollectOldFiles() throws IOException {
 		for (File dir : new File[] { xmi, nativeFiles }) {
 			File[] files = dir.listFiles();
 			java.util.Map<String, Long> latest = new java.util.HashMap<>();
