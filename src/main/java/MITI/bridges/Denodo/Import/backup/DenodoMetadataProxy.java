@@ -48,7 +48,7 @@ public class DenodoMetadataProxy extends MetadataProxy {
 		BackupDenodoOptions backupDenodoOptions = null;
 		List<BackupDenodoOptions> container = new ArrayList<>();
 		// load backup options
-		DbObjectSerializer importer = new DbObjectSerializer(this, BackupDenodoOptions.class, container);
+		DbObjectSerializer importer = new DbObjectSerializer(BackupDenodoOptions.class, container);
 		importer.loadObjects("");
 		if (!container.isEmpty()) {
 			backupDenodoOptions = container.get(0);
@@ -65,7 +65,7 @@ public class DenodoMetadataProxy extends MetadataProxy {
 	public Database loadDatabase(String dataBaseName) {
 		//load database, again it's current processing database
 		List<Database> container = new ArrayList<>();
-		DbObjectSerializer databaseImporter = new DbObjectSerializer(this, Database.class, container);
+		DbObjectSerializer databaseImporter = new DbObjectSerializer(Database.class, container);
 		databaseImporter.loadObjects(dataBaseName);
 		Database database = null;
 		if (!container.isEmpty()) {
@@ -85,9 +85,9 @@ public class DenodoMetadataProxy extends MetadataProxy {
 	public void load(MIRDenodoImport mirImport, String databaseName) {
 		//auxiliar objects used on these import element task
 		DbObjectSerializer importer;
-		importer = new DbObjectSerializer(this, View.class, mirImport.getViews());
+		importer = new DbObjectSerializer(View.class, mirImport.getViews());
 		importer.loadObjects(databaseName);
-		importer = new DbObjectSerializer(this, Dependency.class, mirImport.getDependencies());
+		importer = new DbObjectSerializer(Dependency.class, mirImport.getDependencies());
 		importer.loadObjects(databaseName);
 	}
 }
