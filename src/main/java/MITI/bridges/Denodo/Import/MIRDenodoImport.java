@@ -431,7 +431,6 @@ public class MIRDenodoImport extends JavaBridge {
 		schema.setName(database.getName());
 		schema.setDescription(database.getDescription());
 		model.addDataPackage(schema);
-		database.setMIRObject(schema);
 		for (View view : views) {
 			MIRPackage parent = schema;
 			for (String folder : view.getFolders()) {
@@ -451,7 +450,6 @@ public class MIRDenodoImport extends JavaBridge {
 			entity.setNativeType(view.getViewTypeName());
 			entity.setViewStatement(view.getSqlText());
 			parent.addNamespaceElement(entity);
-			view.setMIRObject(entity);
 			classifiers.put(view.getDatabaseName() + "." + view.getName(), entity);
 			short position = 0;
 			for (Feature feature : view.getFeatures()) {
@@ -465,7 +463,6 @@ public class MIRDenodoImport extends JavaBridge {
 				model.addType(type);
 				attribute.addType(type);
 				entity.addFeature(attribute);
-				feature.setMIRObject(attribute);
 			}
 		}
 		for (Dependency dependency : dependencies) {
