@@ -75,12 +75,10 @@ public class JavaBridgeExec {
 			throws MIRException {
 		BLIB.DBG_DEBUG.log(logger, operation + " " + className + (specification == null ? "" : " " + specification));
 		List<File> added = classPath.getExistingFiles();
-		if (added.isEmpty()) {
-			execute(operation, className, modelFile, options.getValues(), identifier);
-			return;
-		}
-		// The bridge and the project's classes are loaded again beside the added jars, so that the
-		// bridge sees them (Class.forName, DriverManager); only JDK types cross the two loaders.
+		// The bridge and the project's classes are loaded again, beside the added jars, for each run,
+		// as the host starts each bridge in a process of its own: the bridge sees the jars
+		// (Class.forName, DriverManager) and no static state of an earlier run; only JDK types cross
+		// the two loaders.
 		List<URL> urls = new ArrayList<>();
 		try {
 			for (File file : added)
