@@ -5,5 +5,6 @@ import java.util.*;
 
 public class MIRElementNamePart extends MIRModelObject {
   public boolean getQuoted() { return attr("Quoted", false); }
+  public void setQuoted(boolean v) { put("Quoted", v); }
   public SortedSet<MIRElement> getReferencedElements() { return all("ReferencedElement"); }
 }

@@ -156,7 +156,8 @@ public class MIRBridgeLib {
 	/**
 	 * The folder of a file path or URL in the model: the store connection is its root (scheme://host, \\server, a
 	 * drive, "/" or its first folder), each folder a connection namespace (the unnamed one for a file at the root);
-	 * the file name goes to name. A path without a folder is refused (IllegalArgumentException).
+	 * the file name goes to name. A bare file name is in the unnamed connection; an empty path is refused
+	 * (IllegalArgumentException).
 	 */
 	public static MIRConnectionNamespace getConnectionNamespace(MIRModel model, String path, StringBuilder name) {
 		List<String> parts = pathParts(path);
@@ -210,8 +211,8 @@ public class MIRBridgeLib {
 			p = p.substring(m.end()).replaceFirst("^[/\\\\]", "");
 		} else {
 			int i = p.replace('\\', '/').indexOf('/');
-			if (i <= 0) throw new IllegalArgumentException("Not a file path: " + path);
-			parts.add(p.substring(0, i));
+			if (i == 0 || p.isEmpty()) throw new IllegalArgumentException("Not a file path: " + path);
+			parts.add(i < 0 ? "" : p.substring(0, i));
 			p = p.substring(i + 1);
 		}
 		parts.addAll(Arrays.asList(p.split("[/\\\\]", -1)));

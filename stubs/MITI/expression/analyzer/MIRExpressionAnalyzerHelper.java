@@ -3,7 +3,9 @@ package MITI.expression.analyzer;
 
 import MITI.expression.analyzer.engine.CollationMode;
 import MITI.sdk.MIRElementNode;
+import MITI.sdk.MIRExpressionNode;
 import MITI.sdk.MIRObject;
+import MITI.sdk.MIRStatementNode;
 
 import java.util.Collection;
 
@@ -36,20 +38,30 @@ public class MIRExpressionAnalyzerHelper {
 	public static void setCollationLineageOption(MIRObject object, boolean quoted, CollationMode mode) {
 	}
 
-	// The kind of statement an element node stands in. Plain: no statement is parsed, so none.
+	// The kind of statement an element node stands in: the type of the statement node that holds it
+	// (DiParser: 5 CREATE TABLE, 6 CREATE VIEW, 7 DROP TABLE, 8 CREATE TEMPORARY TABLE).
+
+	public static int getStatementType(MIRExpressionNode node) {
+		for (MIRObject o = node; o != null; o = o.getParent())
+			if (o instanceof MIRStatementNode)
+				return ((MIRStatementNode) o).getStatementType();
+		return 0;
+	}
 
 	public static boolean isCreateTable(MIRElementNode node) {
-		return false;
+		int type = getStatementType(node);
+		return type == 5 || type == 6 || type == 8;
 	}
 
 	public static boolean isCreateTmpTable(MIRElementNode node, int databaseType) {
-		return false;
+		return getStatementType(node) == 8;
 	}
 
 	public static boolean isDropTable(MIRElementNode node) {
-		return false;
+		return getStatementType(node) == 7;
 	}
 
+	/** The parser reads no rename or file statement, so none. */
 	public static boolean isRenameTable(MIRElementNode node) {
 		return false;
 	}

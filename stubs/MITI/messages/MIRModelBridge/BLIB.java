@@ -32,5 +32,6 @@ public class BLIB {
 	public static final MessageLiteral MSG_LOADING_VARS = new MessageLiteral("BLIB_I0008", "Loading variables from {0}", MessageLevel.INFO);
 	public static final MessageLiteral SOME_JARS_NOT_FOUND = new MessageLiteral("BLIB_W0009", "Some of the bridge's jar files were not found", MessageLevel.WARNING);
 	public static final MessageLiteral STS_PARSING_PROCEDURES = new MessageLiteral("BLIB_S0010", "Parsing procedures", MessageLevel.STATUS);
+	public static final MessageLiteral WRN_SQL_NOT_PARSED = new MessageLiteral("BLIB_W0012", "SQL statement not parsed ({0}): {1}", MessageLevel.WARNING);
 	public static final MessageLiteral WRN_FILE_NOT_FOUND = new MessageLiteral("BLIB_W0011", "File not found: {0}", MessageLevel.WARNING);
 }

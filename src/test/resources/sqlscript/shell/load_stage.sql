@@ -1,0 +1,1 @@
+INSERT INTO dw.orders_copy SELECT * FROM ${STAGE}.orders;
