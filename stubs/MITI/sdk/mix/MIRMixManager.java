@@ -64,10 +64,12 @@ public class MIRMixManager {
     if (content.getModel() == null) content.addModel((MIRModel) MIRMIXImport.load(getFile(content)));
     return content.getModel();
   }
-  /** Makes a saved model file the model file of a content. */
+  /** Makes a saved model file (and its dump) the model file of a content. */
   public void copyModel(MIRContent content, File file) throws MIRException {
     try {
       Files.copy(file.toPath(), getFile(content).toPath(), StandardCopyOption.REPLACE_EXISTING);
+      File dump = new File(file.getPath() + ".txt");
+      if (dump.isFile()) Files.copy(dump.toPath(), new File(getFile(content).getPath() + ".txt").toPath(), StandardCopyOption.REPLACE_EXISTING);
     } catch (IOException e) {
       throw new MIRException("cannot copy model file " + file, e);
     }
