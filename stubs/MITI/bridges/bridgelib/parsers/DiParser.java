@@ -563,12 +563,12 @@ public class DiParser extends ParserBase {
 	/** The schema of the name in the default database, or in the database named first (a store connection of the model). */
 	protected MIRDataPackage getDataPackage(String catalogName, String schemaName, boolean quoted, boolean create) {
 		MIRSystemPackage catalog = defaultCatalog;
-		if (catalogName != null && !catalogName.isEmpty() && catalog != null && !catalog.getName().equalsIgnoreCase(catalogName)) {
+		if (catalogName != null && !catalogName.isEmpty() && (catalog == null || !catalog.getName().equalsIgnoreCase(catalogName))) {
 			MIRStoreConnection connection = model.getStoreConnection(catalogName);
 			if (connection == null && create) {
 				connection = new MIRStoreConnection();
 				connection.setName(catalogName);
-				connection.setSystemType(catalog.getSystemType());
+				connection.setSystemType(catalog == null ? "" : catalog.getSystemType());
 				model.addStoreConnection(connection);
 			}
 			catalog = connection;

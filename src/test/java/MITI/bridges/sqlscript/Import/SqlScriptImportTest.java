@@ -21,16 +21,17 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class SqlScriptImportTest {
-	static final String BRIDGES = "MITI.bridges.sqlscript.Import.MIRSqlScript";
+	static final String PKG = "MITI.bridges.sqlscript.Import.";
+	static final String GENERIC = "MIRSqlScriptImportInterface";
 	static final Path RES = Path.of("src/test/resources/sqlscript").toAbsolutePath();
 
 	@TempDir
 	Path tmp;
 
-	/** Imports a folder with a bridge (MIRSqlScript<bridge>ImportInterface); returns the dumps by model file name (without its number). */
+	/** Imports a folder with a bridge (its interface class in this package); returns the dumps by model file name (without its number). */
 	Map<String, String> run(String bridge, Path folder, String... options) throws Exception {
 		Path out = Files.createTempDirectory(tmp, "model");
-		List<String> args = new ArrayList<>(List.of(BRIDGES + bridge + "ImportInterface", "import", out.toString(),
+		List<String> args = new ArrayList<>(List.of(PKG + bridge, "import", out.toString(),
 				"-bp_script_directory_path", folder.toString(), "-bp_miscellaneous", "-cache.clear"));
 		args.addAll(Arrays.asList(options));
 		assertTrue(RunBridge.run(args.toArray(new String[0])));
@@ -42,14 +43,20 @@ class SqlScriptImportTest {
 
 	/** Imports one script with the generic bridge (PostgreSQL); returns its dump. */
 	String script(String sql) throws Exception {
+		return script(GENERIC, sql, "-bp_language", "PostgreSQL");
+	}
+
+	String script(String bridge, String sql, String... options) throws Exception {
 		Path folder = Files.createTempDirectory(tmp, "scripts");
 		Files.writeString(folder.resolve("s.sql"), sql);
-		return run("", folder, "-bp_language", "PostgreSQL").get("s.sql");
+		List<String> args = new ArrayList<>(Arrays.asList(options));
+		args.addAll(List.of("-bp_hive_script_dir_path", folder.toString()));
+		return run(bridge, folder, args.toArray(new String[0])).get("s.sql");
 	}
 
 	@Test
 	void genericBridgeImportsTablesAndColumnLineage() throws Exception {
-		Map<String, String> dumps = run("", RES.resolve("scripts"), "-bp_language", "PostgreSQL");
+		Map<String, String> dumps = run(GENERIC, RES.resolve("scripts"), "-bp_language", "PostgreSQL");
 		assertEquals("[Database, MultiModel, big_sales.sql, load_sales.sql]", dumps.keySet().toString());
 		String load = dumps.get("load_sales.sql");
 		assertTrue(load.contains("QueryColumn \"customer_name\" Position=2\n"), load);
@@ -65,27 +72,41 @@ class SqlScriptImportTest {
 
 	@Test
 	void dialectBridgesReadTheirNamesAndQuotes() throws Exception {
-		String oracle = run("Oracle", RES.resolve("scripts")).get("load_sales.sql");
+		String oracle = run("MIRSqlScriptOracleImportInterface", RES.resolve("scripts")).get("load_sales.sql");
 		assertTrue(oracle.contains("StoreConnection \"Database\" StoreType=0 SystemType=ORACLE"), oracle);
 		assertTrue(oracle.contains("FeatureMap \"ORDER_ID\" DestinationFeature=[ORDER_ID] SourceFeature=[ID]"), oracle);
 		Path folder = Files.createTempDirectory(tmp, "mssql");
 		Files.writeString(folder.resolve("t.sql"), "INSERT INTO [dbo].[Target] ([Code]) SELECT [s].[Code] FROM [stage].[Source] [s]\nGO\n");
-		String mssql = run("SqlServer", folder).get("t.sql");
+		String mssql = run("MIRSqlScriptSqlServerImportInterface", folder).get("t.sql");
 		assertTrue(mssql.contains("ConnectionDataSet \"Source\""), mssql);
 		assertTrue(mssql.contains("FeatureMap \"Code\" DestinationFeature=[Code] SourceFeature=[Code]"), mssql);
 	}
 
 	@Test
+	void hiveQLUseSetsTheSchemaOfUnqualifiedNames() throws Exception {
+		String dump = script("MIRSqlScriptApacheHiveQLImportInterface", "USE sales;\nINSERT OVERWRITE TABLE daily SELECT a FROM raw_events;\n");
+		assertTrue(dump.contains("ConnectionPackage \"sales\"\n      ConnectionDataSet \"raw_events\""), dump);
+		assertTrue(dump.contains("QueryTable \"daily\" OutputOfTransformation=[daily]"), dump);
+	}
+
+	@Test
+	void dataMappingScriptTakesConnectionsFromNames() throws Exception {
+		String dump = script("MIRDataMappingScriptImportInterface", "INSERT INTO dwh.sales.fact (id) SELECT o.id FROM crm.app.orders o;");
+		assertTrue(dump.contains("StoreConnection \"crm\"\n    ConnectionPackage \"app\"\n      ConnectionDataSet \"orders\""), dump);
+		assertTrue(dump.contains("StoreConnection \"dwh\"\n    ConnectionPackage \"sales\"\n      QueryTable \"fact\""), dump);
+	}
+
+	@Test
 	void filtersChooseTheScripts() throws Exception {
 		assertEquals("[Database, MultiModel, load_sales.sql]",
-				run("", RES.resolve("scripts"), "-bp_language", "PostgreSQL", "-bp_include_filter", "**.sql", "-bp_exclude_filter", "views/*").keySet().toString());
+				run(GENERIC, RES.resolve("scripts"), "-bp_language", "PostgreSQL", "-bp_include_filter", "**.sql", "-bp_exclude_filter", "views/*").keySet().toString());
 		assertEquals("[Database, MultiModel, big_sales.sql]",
-				run("", RES.resolve("scripts"), "-bp_language", "PostgreSQL", "-bp_include_filter", "views/*").keySet().toString());
+				run(GENERIC, RES.resolve("scripts"), "-bp_language", "PostgreSQL", "-bp_include_filter", "views/*").keySet().toString());
 	}
 
 	@Test
 	void shellVariableComesFromItsFile() throws Exception {
-		String dump = run("", RES.resolve("shell"), "-bp_language", "PostgreSQL", "-bp_miscellaneous",
+		String dump = run(GENERIC, RES.resolve("shell"), "-bp_language", "PostgreSQL", "-bp_miscellaneous",
 				"-s " + RES.resolve("variables.yaml") + " -cache.clear").get("load_stage.sql");
 		assertTrue(dump.contains("ConnectionPackage \"stage_2024\"\n      ConnectionDataSet \"orders\""), dump);
 		assertTrue(dump.contains("FeatureMap \"*\" Bulk=true DestinationFeature=[*] SourceFeature=[*]"), dump);
@@ -94,10 +115,10 @@ class SqlScriptImportTest {
 	@Test
 	void missingFolderIsReported() throws Exception {
 		String missing = tmp.resolve("none").toString();
-		MIRException e = assertThrows(MIRException.class, () -> RunBridge.run(BRIDGES + "ApacheHiveQLImportInterface", "import",
+		MIRException e = assertThrows(MIRException.class, () -> RunBridge.run(PKG + "MIRSqlScriptApacheHiveQLImportInterface", "import",
 				tmp.resolve("model").toString(), "-bp_hive_script_dir_path", missing));
 		assertEquals("Could not find required directory: " + missing, e.getMessage());
-		assertFalse(RunBridge.run(BRIDGES + "ImportInterface", "test", "", "-bp_script_directory_path", missing, "-bp_language", "PostgreSQL"));
+		assertFalse(RunBridge.run(PKG + GENERIC, "test", "", "-bp_script_directory_path", missing, "-bp_language", "PostgreSQL"));
 	}
 
 	@Test
