@@ -758,7 +758,7 @@ public abstract class MIRSqlScriptImportBase extends JavaBridge implements Multi
 				// An unnamed output column gets "Output_" plus its position, for example
 				// "Output_3". It is a unique name, so repeats get distinct names.
 				if	(name.isEmpty())	{
-					dstFeature.setName(OUTPUT + position);
+					dstFeature.setName(OUTPUT + options.getPosition());
 					dstClassifier.addFeatureUniqueName(dstFeature);
 				}
 				else	{

@@ -127,7 +127,8 @@ class SqlScriptImportTest {
 				+ "THIS IS NOT SQL;\n"
 				+ "MERGE INTO dw.customer t USING src.people s ON t.id = s.id WHEN MATCHED THEN UPDATE SET t.email = s.email\n"
 				+ "WHEN NOT MATCHED THEN INSERT (id, email) VALUES (s.id, s.email);\n"
-				+ "SELECT p.id FROM src.people p -- ; in a comment\n;");
+				+ "SELECT p.id FROM src.people p -- ; in a comment\n;\n"
+				+ "CREATE VIEW dw.v AS SELECT id, id * 2 FROM src.people;");
 		assertTrue(dump.contains("ClassifierMap \"customer\" DestinationClassifier=[customer] SourceClassifier=[customer,people]\n"
 				+ "      FeatureMap \"name\" DestinationFeature=[name] SourceFeature=[full_name]\n"
 				+ "      FeatureMap \"SQL CONDITION\" Operation=d.id = s.id"), dump);
@@ -136,6 +137,7 @@ class SqlScriptImportTest {
 				+ "      FeatureMap \"email\" DestinationFeature=[email] SourceFeature=[email]\n"
 				+ "      FeatureMap \"id\" DestinationFeature=[id] SourceFeature=[id]"), dump);
 		assertTrue(dump.contains("QueryTable \"$OUTFILE\" OutputOfTransformation=[$OUTFILE]"), dump);
+		assertTrue(dump.contains("FeatureMap \"Output_2\" Operation=id * 2 DestinationFeature=[Output_2] SourceFeature=[id]"), dump);
 		assertTrue(dump.contains("PropertyValue \"QueryScript\" Value=SELECT p.id FROM src.people p -- ; in a comment PropertyType"), dump);
 	}
 
