@@ -64,7 +64,7 @@ public class MIRMixManager {
     if (content.getModel() == null) content.addModel((MIRModel) MIRMIXImport.load(getFile(content)));
     return content.getModel();
   }
-  /** Makes a saved model file (and its dump) the model file of a content. */
+  /** Makes a saved model file (and its dump, when there is one) the model file of a content. */
   public void copyModel(MIRContent content, File file) throws MIRException {
     try {
       Files.copy(file.toPath(), getFile(content).toPath(), StandardCopyOption.REPLACE_EXISTING);
