@@ -131,7 +131,7 @@ class DenodoImportTest {
 
 	@Test
 	void missingRestoreFolderFails() {
-		Exception e = assertThrows(IllegalStateException.class, () -> restore("-restore " + tmp.resolve("none")));
+		MIRException e = assertThrows(MIRException.class, () -> restore("-restore " + tmp.resolve("none")));
 		assertEquals("error: -backup or -restore option has wrong destination folder", e.getMessage());
 	}
 
