@@ -3,9 +3,6 @@ package com.tableau.hyperapi;
 
 public class SchemaName {
 
-    private final String name;
-
     public SchemaName(String name) {
-        this.name = name;
     }
 }

@@ -229,12 +229,12 @@ public class JCoDestination {
 	}
 
 	/**
-	 * A where clause of RFC_READ_TABLE: comparisons (EQ, NE, LT, LE, GT, GE or =, <>, <, <=, >, >=)
-	 * and [NOT] IN lists of a field with literals, joined with AND, OR, NOT and parentheses. Any
-	 * other text, or a field the table does not have, throws.
+	 * A where clause of RFC_READ_TABLE: comparisons (EQ, NE) and [NOT] IN lists of a field with
+	 * literals, joined with AND and parentheses. Any other text, or a field the table does not have,
+	 * throws.
 	 */
 	private static class Where {
-		private static final Pattern TOKEN = Pattern.compile("\\s*('(?:[^']|'')*'|<>|<=|>=|[(),=<>]|[^\\s(),=<>']+)");
+		private static final Pattern TOKEN = Pattern.compile("\\s*('(?:[^']|'')*'|[(),]|[^\\s(),']+)");
 		private final List<String> tokens = new ArrayList<>();
 		private final List<String> columns;
 		private int pos;
@@ -247,7 +247,7 @@ public class JCoDestination {
 		}
 
 		Predicate<Map<String, String>> parse() {
-			Predicate<Map<String, String>> p = tokens.isEmpty() ? r -> true : or();
+			Predicate<Map<String, String>> p = tokens.isEmpty() ? r -> true : and();
 			if (pos != tokens.size())
 				throw new IllegalArgumentException(tokens.get(pos));
 			return p;
@@ -265,25 +265,16 @@ public class JCoDestination {
 			return tokens.get(pos++);
 		}
 
-		private Predicate<Map<String, String>> or() {
-			Predicate<Map<String, String>> p = and();
-			while (accept("OR"))
-				p = p.or(and());
-			return p;
-		}
-
 		private Predicate<Map<String, String>> and() {
-			Predicate<Map<String, String>> p = not();
+			Predicate<Map<String, String>> p = term();
 			while (accept("AND"))
-				p = p.and(not());
+				p = p.and(term());
 			return p;
 		}
 
-		private Predicate<Map<String, String>> not() {
-			if (accept("NOT"))
-				return not().negate();
+		private Predicate<Map<String, String>> term() {
 			if (accept("(")) {
-				Predicate<Map<String, String>> p = or();
+				Predicate<Map<String, String>> p = and();
 				if (!accept(")"))
 					throw new IllegalArgumentException("missing )");
 				return p;
@@ -318,12 +309,8 @@ public class JCoDestination {
 
 		private static boolean compare(String op, int c) {
 			switch (op) {
-			case "EQ": case "=": return c == 0;
-			case "NE": case "<>": return c != 0;
-			case "LT": case "<": return c < 0;
-			case "LE": case "<=": return c <= 0;
-			case "GT": case ">": return c > 0;
-			case "GE": case ">=": return c >= 0;
+			case "EQ": return c == 0;
+			case "NE": return c != 0;
 			default: throw new IllegalArgumentException(op);
 			}
 		}
