@@ -1523,7 +1523,7 @@ public class MIRMicrosoftPowerBIImport extends JavaBridge implements MultiModelI
         configureCloudEnvironment();
 
         // Testing succeeds once authentication works; with a scan result file no connection is
-        // attempted.
+        // attempted, and offline metadata needs no sign-in.
         if (this.scanResult == null)
         {
             configureRestClient();
