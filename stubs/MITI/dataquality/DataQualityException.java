@@ -2,5 +2,4 @@
 package MITI.dataquality;
 
 public class DataQualityException extends Exception {
-	public DataQualityException(String message) { super(message); }
 }

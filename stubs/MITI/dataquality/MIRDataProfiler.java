@@ -1,5 +1,5 @@
 // Plain stand-in for the host's data profiler (an engine that computes value statistics and samples of columns and
-// stores them in the model): it takes the rows it is given and counts them, and computes and stores nothing.
+// stores them in the model): it takes the rows it is given and computes and stores nothing.
 package MITI.dataquality;
 
 import java.util.List;
@@ -10,8 +10,6 @@ import MITI.sdk.MIRElement;
 import MITI.sdk.MIRFeature;
 
 public class MIRDataProfiler implements AutoCloseable {
-	private int rowCount;
-
 	public MIRDataProfiler(DataQualityOptions options, TabularDataSampler sampler, DataAnalyzerType[] analyzers) {
 	}
 
@@ -30,14 +28,13 @@ public class MIRDataProfiler implements AutoCloseable {
 	public void initPropertyTypes(List<? extends MIRFeature> features) {
 	}
 
-	public void analyze(String[] row) throws DataQualityException { rowCount++; }
+	public void analyze(String[] row) throws DataQualityException {
+	}
 
-	public void setRowCount(int rowCount) { this.rowCount = rowCount; }
+	public void setRowCount(int rowCount) {
+	}
 
 	@Override
 	public void close() throws DataQualityException {
 	}
-
-	@Override
-	public String toString() { return "profiler of " + rowCount + " rows"; }
 }

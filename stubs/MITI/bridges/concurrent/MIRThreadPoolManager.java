@@ -14,12 +14,10 @@ import MITI.util.log.MIRLogger;
 public class MIRThreadPoolManager {
 	private final String poolName;
 	private final int threadCount;
-	protected final MIRLogger logger;
 
 	public MIRThreadPoolManager(String poolName, int threadCount, MIRLogger logger) {
 		this.poolName = poolName;
 		this.threadCount = Math.max(1, threadCount);
-		this.logger = logger;
 	}
 
 	/** The worker thread setting as a number; blank or not a number gives the processor count, or 1 when perProcessor is false. */

@@ -55,10 +55,6 @@ public class ClassPath {
 		return found;
 	}
 
-	public boolean appendFiles(File[] files, MIRLogger logger) {
-		return appendFiles(Arrays.asList(files), logger);
-	}
-
 	/** The folder itself (for classes and resources) and the jars in it. */
 	public boolean appendFilesInDirectory(File directory, MIRLogger logger) {
 		if (!appendFilePath(directory.getPath(), logger))

@@ -2,12 +2,10 @@
 package MITI.code.analyzer;
 
 public class Pair<L extends ExecutionAtom, R extends ExecutionAtom> extends ExecutionAtom {
-	private final L left;
 	private final R right;
 
 	public Pair(String name, L left, R right) {
 		super(name);
-		this.left = left;
 		this.right = right;
 	}
 

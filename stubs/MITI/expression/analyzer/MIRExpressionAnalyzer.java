@@ -16,7 +16,6 @@ import MITI.sdk.MIRElementNamePart;
 import MITI.sdk.MIRElementNode;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFeatureMap;
-import MITI.sdk.MIROperationNode;
 import MITI.util.log.MIRLogger;
 
 import java.util.ArrayList;
@@ -118,9 +117,6 @@ public class MIRExpressionAnalyzer {
 	}
 
 	public void getSrcElements(LookupOptions options, Collection<MIRClassifier> classifiers, Collection<MIRElement> elements) {
-	}
-
-	public void getSrcElements(MIROperationNode node, Collection<MIRElement> elements) {
 	}
 
 	public MIRFeature getDstFeature(MIRClassifier classifier, LookupOptions options) {

@@ -10,14 +10,13 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public class SSLUtil {
 	/**
 	 * A key store of trusted certificates: the chain that the server at the URL presents (when
-	 * serverCertificates is set, whether or not the JDK trusts it) and the JDK's default trusted
-	 * certificates (when defaultCertificates is set).
+	 * serverCertificates is set, whether or not the JDK trusts it). The JDK's default trusted
+	 * certificates are not added: no caller asks for them.
 	 */
 	public static KeyStore getKeyStore(URL url, boolean serverCertificates, boolean defaultCertificates)
 			throws IOException, GeneralSecurityException {
@@ -37,14 +36,6 @@ public class SSLUtil {
 				for (Certificate certificate : socket.getSession().getPeerCertificates())
 					store.setCertificateEntry("server" + n++, certificate);
 			}
-		}
-		if (defaultCertificates) {
-			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			factory.init((KeyStore) null);
-			for (TrustManager manager : factory.getTrustManagers())
-				if (manager instanceof X509TrustManager)
-					for (X509Certificate certificate : ((X509TrustManager) manager).getAcceptedIssuers())
-						store.setCertificateEntry("default" + n++, certificate);
 		}
 		return store;
 	}

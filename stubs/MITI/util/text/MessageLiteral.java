@@ -39,7 +39,6 @@ public class MessageLiteral {
 		this.level = level;
 	}
 
-	public String getId() { return id; }
 	public String getText() { return literal != null ? literal.getText() : text; }
 
 	/** The text with {n} replaced by the n-th argument; references to missing arguments stay. */

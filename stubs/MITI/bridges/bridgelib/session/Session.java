@@ -2,7 +2,5 @@
 package MITI.bridges.bridgelib.session;
 
 public interface Session {
-	boolean login();
-
 	void logout();
 }

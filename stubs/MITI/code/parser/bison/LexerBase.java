@@ -5,10 +5,7 @@ package MITI.code.parser.bison;
 import java.io.IOException;
 
 public abstract class LexerBase {
-	protected ParserBaseOptions options;
-
 	public void setOptions(ParserBaseOptions options) {
-		this.options = options;
 	}
 
 	/** Reads the next token and returns its kind; 0 at the end of the input. */

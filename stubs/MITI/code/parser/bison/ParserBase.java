@@ -8,16 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ParserBase {
-	protected ParserObserverBase observer;
 	protected LexerBase lexer;
-	protected ParserBaseOptions options;
 	protected Node node;
 	protected final List<ParserError> errors = new ArrayList<>();
 
 	public void init(ParserObserverBase observer, LexerBase lexer, ParserBaseOptions options) {
-		this.observer = observer;
 		this.lexer = lexer;
-		this.options = options;
 	}
 
 	public abstract boolean parse();

@@ -3,11 +3,9 @@
 package MITI.expression.analyzer.engine;
 
 public class MIRParserOptions {
-	protected final int parserType;
 	protected final int databaseType;
 
 	public MIRParserOptions(int parserType, int databaseType) {
-		this.parserType = parserType;
 		this.databaseType = databaseType;
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the host's model SDK (MITI.sdk.mix.checksum): computes the checksum of a model:
-// SHA-256 of the element types and names in containment order, and of the model's dump.
+// SHA-256 of the element types and names in containment order.
 package MITI.sdk.mix.checksum;
 
 import java.io.File;
@@ -18,7 +18,7 @@ import MITI.sdk.MIR_Object;
 public abstract class ModelChecksum extends MixChecksum {
   private File debugOutputFile;
 
-  /** The file that receives the text the content checksum is computed from. */
+  /** The file that receives the model's dump. */
   public void setDebugOutputFile(File file) { debugOutputFile = file; }
 
   public void compute(MIRModel model) throws MIRException {
@@ -32,7 +32,6 @@ public abstract class ModelChecksum extends MixChecksum {
       model.dump(dump);
       if (debugOutputFile != null) Files.writeString(debugOutputFile.toPath(), dump);
       structure = digest(names);
-      content = digest(dump);
     } catch (IOException | NoSuchAlgorithmException e) {
       throw new MIRException("cannot compute the checksum of " + model.getName(), e);
     }

@@ -25,14 +25,13 @@ import MITI.util.log.MIRLogger;
 
 public class LocalMimbDriver implements MimbDriver {
 	private final String homeDirectory;
-	private InterruptibleEnvironment environment;
 
 	public LocalMimbDriver(String homeDirectory, String callerId) {
 		this.homeDirectory = homeDirectory;
 	}
 
 	@Override
-	public void setEnvironment(InterruptibleEnvironment environment) { this.environment = environment; }
+	public void setEnvironment(InterruptibleEnvironment environment) {}
 
 	@Override
 	public BridgeInfo getBridgeInfo(String bridgeId, DirectionType direction) { return new BridgeInfo(bridgeId, direction); }
@@ -76,5 +75,5 @@ public class LocalMimbDriver implements MimbDriver {
 	}
 
 	@Override
-	public void deinit() { environment = null; }
+	public void deinit() {}
 }
