@@ -21,11 +21,6 @@ public class MBI_APCHHIVE {
 			ApacheHiveImportLiterals.BP_HIVE_URL_NAME, ApacheHiveImportLiterals.BP_HIVE_URL_DESC,
 			ApacheHiveImportLiterals.BP_HIVE_URL_DEFAULT);
 
-	public static final BridgeOptionLiteral BP_CLOUDERA_IMPALA_URL = new BridgeOptionLiteral(
-			"URL", BridgeOptionLiteral.BridgeOptionType.STRING,
-			ApacheHiveImportLiterals.BP_CLOUDERA_IMPALA_URL_NAME, ApacheHiveImportLiterals.BP_CLOUDERA_IMPALA_URL_DESC,
-			ApacheHiveImportLiterals.BP_CLOUDERA_IMPALA_URL_DEFAULT);
-
 	public static final BridgeOptionLiteral BP_HIVE_USER = new BridgeOptionLiteral(
 			"User", BridgeOptionLiteral.BridgeOptionType.STRING,
 			ApacheHiveImportLiterals.BP_HIVE_USER_NAME, ApacheHiveImportLiterals.BP_HIVE_USER_DESC,

@@ -9,12 +9,6 @@ import MITI.util.text.MessageLiteral;
  */
 public class MBI_HIVEMSTOR {
 
-	private static final String PREFIX = "ApacheHiveMetastoreImport";
-
-	public static String prefix() {
-		return PREFIX;
-	}
-
 	public static final MessageLiteral MSG_LOADING_FEATURES = new MessageLiteral(
 			"MBI_HIVEMSTOR_I0001", ApacheHiveMetastoreImportLiterals.MSG_LOADING_FEATURES, MessageLiteral.MessageLevel.INFO);
 

@@ -10,36 +10,10 @@ import MITI.util.text.MessageLiteral;
  */
 public class MBI_FILEMCOM {
 
-	private static final String PREFIX = "FileMetadataCommonImport";
-
-	public static String prefix() {
-		return PREFIX;
-	}
-
 	public static final BridgeOptionLiteral BP_FILE_PATH = new BridgeOptionLiteral(
 			"File", BridgeOptionLiteral.BridgeOptionType.FILE,
 			FileMetadataCommonImportLiterals.BP_FILE_PATH_NAME, FileMetadataCommonImportLiterals.BP_FILE_PATH_DESC,
 			FileMetadataCommonImportLiterals.BP_FILE_PATH_DEFAULT);
-
-	public static final BridgeOptionLiteral BP_PARTITION_FILTER = new BridgeOptionLiteral(
-			"Partition directories", BridgeOptionLiteral.BridgeOptionType.STRING,
-			FileMetadataCommonImportLiterals.BP_PARTITION_FILTER_NAME, FileMetadataCommonImportLiterals.BP_PARTITION_FILTER_DESC,
-			FileMetadataCommonImportLiterals.BP_PARTITION_FILTER_DEFAULT);
-
-	public static final BridgeOptionLiteral BP_PARTITION_PATTERN = new BridgeOptionLiteral(
-			"Partition directories patterns", BridgeOptionLiteral.BridgeOptionType.STRING,
-			FileMetadataCommonImportLiterals.BP_PARTITION_PATTERN_NAME, FileMetadataCommonImportLiterals.BP_PARTITION_PATTERN_DESC,
-			FileMetadataCommonImportLiterals.BP_PARTITION_PATTERN_DEFAULT);
-
-	public static final BridgeOptionLiteral BP_INCLUDE_FILTER = new BridgeOptionLiteral(
-			"Include filter", BridgeOptionLiteral.BridgeOptionType.STRING,
-			FileMetadataCommonImportLiterals.BP_INCLUDE_FILTER_NAME, FileMetadataCommonImportLiterals.BP_INCLUDE_FILTER_DESC,
-			FileMetadataCommonImportLiterals.BP_INCLUDE_FILTER_DEFAULT);
-
-	public static final BridgeOptionLiteral BP_EXCLUDE_FILTER = new BridgeOptionLiteral(
-			"Exclude filter", BridgeOptionLiteral.BridgeOptionType.STRING,
-			FileMetadataCommonImportLiterals.BP_EXCLUDE_FILTER_NAME, FileMetadataCommonImportLiterals.BP_EXCLUDE_FILTER_DESC,
-			FileMetadataCommonImportLiterals.BP_EXCLUDE_FILTER_DEFAULT);
 
 	public static final BridgeOptionLiteral BP_SIMPLE_MODEL_NAME = new BridgeOptionLiteral(
 			"Simple model name", BridgeOptionLiteral.BridgeOptionType.BOOLEAN,

@@ -16,11 +16,6 @@ public class MBI_GOOG_BQ {
 		return PREFIX;
 	}
 
-	public static final BridgeOptionLiteral BP_BQ_DRIVER_DIR = new BridgeOptionLiteral(
-			"Google client jars directory", BridgeOptionLiteral.BridgeOptionType.DIRECTORY,
-			GoogleBigQueryImportLiterals.BP_BQ_DRIVER_DIR_NAME, GoogleBigQueryImportLiterals.BP_BQ_DRIVER_DIR_DESC,
-			null);
-
 	public static final BridgeOptionLiteral BP_BQ_SERVICE_CLIENT_ID = new BridgeOptionLiteral(
 			"Service client ID", BridgeOptionLiteral.BridgeOptionType.STRING,
 			GoogleBigQueryImportLiterals.BP_BQ_SERVICE_CLIENT_ID_NAME, GoogleBigQueryImportLiterals.BP_BQ_SERVICE_CLIENT_ID_DESC,

@@ -5,7 +5,6 @@ import MITI.util.text.BridgeEnumerationLiteral;
 import MITI.util.text.BridgeOptionEnumerationLiteral;
 import MITI.util.text.BridgeOptionLiteral;
 import MITI.util.text.MessageLiteral;
-import MITI.util.text.TextLiteralCollection;
 
 /**
  * Option and message literals of the DataStage import bridge; every text comes from
@@ -50,8 +49,6 @@ public class MBI_ASCL {
 			"Miscellaneous", BridgeOptionLiteral.BridgeOptionType.STRING,
 			IbmDataStageLiterals.BP_MISCELLANEOUS_NAME, IbmDataStageLiterals.BP_MISCELLANEOUS_DESC,
 			IbmDataStageLiterals.BP_MISCELLANEOUS_DEFAULT);
-
-	public static final TextLiteralCollection.TextLiteral BRIDGE_FORMAT_NAME = IbmDataStageLiterals.BRIDGE_FORMAT_NAME;
 
 	public static final MessageLiteral UNABLE_TO_OPEN_INPUT_FILE = new MessageLiteral(
 			"MBI_ASCL_E0001", IbmDataStageLiterals.UNABLE_TO_OPEN_INPUT_FILE, MessageLiteral.MessageLevel.ERROR);

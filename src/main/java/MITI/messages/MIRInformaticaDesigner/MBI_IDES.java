@@ -1,8 +1,6 @@
 package MITI.messages.MIRInformaticaDesigner;
 
 import MITI.literals.InformaticaDeveloperImportLiterals;
-import MITI.util.text.BridgeEnumerationLiteral;
-import MITI.util.text.BridgeOptionEnumerationLiteral;
 import MITI.util.text.BridgeOptionLiteral;
 import MITI.util.text.MessageLiteral;
 
@@ -18,44 +16,10 @@ public class MBI_IDES {
 		return PREFIX;
 	}
 
-	public static final BridgeEnumerationLiteral BP_VERSION_ENUM_LATEST = new BridgeEnumerationLiteral(
-			"Latest", InformaticaDeveloperImportLiterals.BP_VERSION_ENUM_LATEST);
-
-	public static final BridgeEnumerationLiteral BP_VERSION_ENUM_10_1 = new BridgeEnumerationLiteral(
-			"10.1", InformaticaDeveloperImportLiterals.BP_VERSION_ENUM_10_1);
-
-	public static final BridgeEnumerationLiteral BP_VERSION_ENUM_10_0 = new BridgeEnumerationLiteral(
-			"10.0", InformaticaDeveloperImportLiterals.BP_VERSION_ENUM_10_0);
-
-	public static final BridgeEnumerationLiteral BP_VERSION_ENUM_9_6 = new BridgeEnumerationLiteral(
-			"9.6", InformaticaDeveloperImportLiterals.BP_VERSION_ENUM_9_6);
-
-	public static final BridgeEnumerationLiteral BP_VERSION_ENUM_9_5 = new BridgeEnumerationLiteral(
-			"9.5", InformaticaDeveloperImportLiterals.BP_VERSION_ENUM_9_5);
-
-	public static final BridgeEnumerationLiteral BP_VERSION_ENUM_9_1 = new BridgeEnumerationLiteral(
-			"9.1", InformaticaDeveloperImportLiterals.BP_VERSION_ENUM_9_1);
-
-	public static final BridgeEnumerationLiteral BP_VERSION_ENUM_9_0 = new BridgeEnumerationLiteral(
-			"9.0", InformaticaDeveloperImportLiterals.BP_VERSION_ENUM_9_0);
-
-	public static final BridgeOptionEnumerationLiteral BP_VERSION_ENUM = new BridgeOptionEnumerationLiteral(new BridgeEnumerationLiteral[] {
-			BP_VERSION_ENUM_LATEST, BP_VERSION_ENUM_10_1, BP_VERSION_ENUM_10_0, BP_VERSION_ENUM_9_6, BP_VERSION_ENUM_9_5, BP_VERSION_ENUM_9_1, BP_VERSION_ENUM_9_0});
-
-	public static final BridgeOptionLiteral BP_VERSION = new BridgeOptionLiteral(
-			"Version", BridgeOptionLiteral.BridgeOptionType.ENUMERATED,
-			InformaticaDeveloperImportLiterals.BP_VERSION_NAME, InformaticaDeveloperImportLiterals.BP_VERSION_DESC,
-			BP_VERSION_ENUM, BP_VERSION_ENUM_LATEST);
-
 	public static final BridgeOptionLiteral BP_FILE = new BridgeOptionLiteral(
 			"File", BridgeOptionLiteral.BridgeOptionType.FILE,
 			InformaticaDeveloperImportLiterals.BP_FILE_NAME, InformaticaDeveloperImportLiterals.BP_FILE_DESC,
 			InformaticaDeveloperImportLiterals.BP_FILE_DEFAULT);
-
-	public static final BridgeOptionLiteral BP_INSTALL_DIRECTORY = new BridgeOptionLiteral(
-			"Installation directory", BridgeOptionLiteral.BridgeOptionType.DIRECTORY,
-			InformaticaDeveloperImportLiterals.BP_INSTALL_DIRECTORY_NAME, InformaticaDeveloperImportLiterals.BP_INSTALL_DIRECTORY_DESC,
-			InformaticaDeveloperImportLiterals.BP_INSTALL_DIRECTORY_DEFAULT);
 
 	public static final BridgeOptionLiteral BP_MISCELLANEOUS = new BridgeOptionLiteral(
 			"Miscellaneous", BridgeOptionLiteral.BridgeOptionType.STRING,

@@ -27,11 +27,6 @@ public class MBI_IPC {
 			InformaticaPowerCenterImportLiterals.BP_VARIABLE_VALUES_DIR_NAME, InformaticaPowerCenterImportLiterals.BP_VARIABLE_VALUES_DIR_DESC,
 			InformaticaPowerCenterImportLiterals.BP_VARIABLE_VALUES_DIR_DEFAULT);
 
-	public static final BridgeOptionLiteral BP_CACHE_ID = new BridgeOptionLiteral(
-			"CacheId", BridgeOptionLiteral.BridgeOptionType.STRING,
-			InformaticaPowerCenterImportLiterals.BP_CACHE_ID_NAME, InformaticaPowerCenterImportLiterals.BP_CACHE_ID_DESC,
-			null);
-
 	public static final BridgeOptionLiteral BP_MISCELLANEOUS = new BridgeOptionLiteral(
 			"Miscellaneous", BridgeOptionLiteral.BridgeOptionType.STRING,
 			InformaticaPowerCenterImportLiterals.BP_MISCELLANEOUS_NAME, InformaticaPowerCenterImportLiterals.BP_MISCELLANEOUS_DESC,

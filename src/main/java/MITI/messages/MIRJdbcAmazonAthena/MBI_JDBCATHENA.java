@@ -35,18 +35,9 @@ public class MBI_JDBCATHENA {
 			JdbcAmazonAthenaImportLiterals.BP_ACCESS_KEY_NAME, JdbcAmazonAthenaImportLiterals.BP_ACCESS_KEY_DESC,
 			JdbcAmazonAthenaImportLiterals.BP_ACCESS_KEY_DEFAULT);
 
-	public static final BridgeOptionLiteral BP_PASSWORD = new BridgeOptionLiteral(
-			"Password", BridgeOptionLiteral.BridgeOptionType.STRING,
-			JdbcAmazonAthenaImportLiterals.BP_SECRET_KEY_NAME, JdbcAmazonAthenaImportLiterals.BP_SECRET_KEY_DESC,
-			JdbcAmazonAthenaImportLiterals.BP_SECRET_KEY_DEFAULT);
-
 	public static final BridgeOptionLiteral BP_MISCELLANEOUS = new BridgeOptionLiteral(
 			"Miscellaneous", BridgeOptionLiteral.BridgeOptionType.STRING,
 			JdbcAmazonAthenaImportLiterals.BP_MISCELLANEOUS_NAME, JdbcAmazonAthenaImportLiterals.BP_MISCELLANEOUS_DESC,
 			JdbcAmazonAthenaImportLiterals.BP_MISCELLANEOUS_DEFAULT);
 
-	public static final BridgeOptionLiteral BP_DRIVER_LOCATION = new BridgeOptionLiteral(
-			"Driver Location", BridgeOptionLiteral.BridgeOptionType.DIRECTORY,
-			JdbcAmazonAthenaImportLiterals.BP_DRIVER_LOCATION_NAME, JdbcAmazonAthenaImportLiterals.BP_DRIVER_LOCATION_DESC,
-			JdbcAmazonAthenaImportLiterals.BP_DRIVER_LOCATION_DEFAULT);
 }

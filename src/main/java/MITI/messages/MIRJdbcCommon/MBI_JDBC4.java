@@ -12,36 +12,15 @@ import MITI.util.text.MessageLiteral;
  */
 public class MBI_JDBC4 {
 
-	private static final String PREFIX = "JdbcCommonImport";
-
-	public static String prefix() {
-		return PREFIX;
-	}
-
-	public static final BridgeOptionLiteral BP_USER = new BridgeOptionLiteral(
-			"User", BridgeOptionLiteral.BridgeOptionType.STRING,
-			JdbcCommonImportLiterals.BP_USER_NAME, JdbcCommonImportLiterals.BP_USER_DESC,
-			JdbcCommonImportLiterals.BP_USER_DEFAULT);
-
 	public static final BridgeOptionLiteral BP_PASSWORD = new BridgeOptionLiteral(
 			"Password", BridgeOptionLiteral.BridgeOptionType.STRING,
 			JdbcCommonImportLiterals.BP_PASSWORD_NAME, JdbcCommonImportLiterals.BP_PASSWORD_DESC,
 			JdbcCommonImportLiterals.BP_PASSWORD_DEFAULT);
 
-	public static final BridgeOptionLiteral BP_CATALOG_GENERIC = new BridgeOptionLiteral(
-			"Catalog", BridgeOptionLiteral.BridgeOptionType.REPOSITORY_SUBSET,
-			JdbcCommonImportLiterals.BP_CATALOG_GENERIC_NAME, JdbcCommonImportLiterals.BP_CATALOG_GENERIC_DESC,
-			JdbcCommonImportLiterals.BP_CATALOG_JDBC_DEFAULT);
-
 	public static final BridgeOptionLiteral BP_SCHEMA_GENERIC = new BridgeOptionLiteral(
 			"Schema", BridgeOptionLiteral.BridgeOptionType.REPOSITORY_SUBSET,
 			JdbcCommonImportLiterals.BP_SCHEMA_GENERIC_NAME, JdbcCommonImportLiterals.BP_SCHEMA_GENERIC_DESC,
 			JdbcCommonImportLiterals.BP_SCHEMA_JDBC_DEFAULT);
-
-	public static final BridgeOptionLiteral BP_IMPORT_STORED_PROCEDURES = new BridgeOptionLiteral(
-			"Import stored procedures", BridgeOptionLiteral.BridgeOptionType.BOOLEAN,
-			JdbcCommonImportLiterals.BP_IMPORT_STORED_PROCEDURES_NAME, JdbcCommonImportLiterals.BP_IMPORT_STORED_PROCEDURES_DESC,
-			null);
 
 	public static final BridgeEnumerationLiteral BP_IMPORT_ENUM_ITEM_NONE = new BridgeEnumerationLiteral(
 			"None", JdbcCommonImportLiterals.BP_IMPORT_ENUM_ITEM_NONE);
@@ -83,11 +62,6 @@ public class MBI_JDBC4 {
 	public static final BridgeOptionLiteral BP_IMPORT_INDEXES = new BridgeOptionLiteral(
 			"Import indexes", BridgeOptionLiteral.BridgeOptionType.BOOLEAN,
 			JdbcCommonImportLiterals.BP_IMPORT_INDEXES_NAME, JdbcCommonImportLiterals.BP_IMPORT_INDEXES_DESC,
-			null);
-
-	public static final BridgeOptionLiteral BP_IMPORT_KEYS = new BridgeOptionLiteral(
-			"Import keys", BridgeOptionLiteral.BridgeOptionType.BOOLEAN,
-			JdbcCommonImportLiterals.BP_IMPORT_KEYS_NAME, JdbcCommonImportLiterals.BP_IMPORT_KEYS_DESC,
 			null);
 
 	public static final BridgeOptionLiteral BP_TABLES = new BridgeOptionLiteral(

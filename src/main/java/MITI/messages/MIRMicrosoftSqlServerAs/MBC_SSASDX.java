@@ -21,11 +21,6 @@ public class MBC_SSASDX {
 			MicrosoftSqlServerAsLiterals.BP_FILE_I_NAME, MicrosoftSqlServerAsLiterals.BP_FILE_I_DESC,
 			MicrosoftSqlServerAsLiterals.BP_FILE_I_DEFAULT);
 
-	public static final BridgeOptionLiteral BP_DIR_I = new BridgeOptionLiteral(
-			"Directory", BridgeOptionLiteral.BridgeOptionType.DIRECTORY,
-			MicrosoftSqlServerAsLiterals.BP_DIR_I_NAME, MicrosoftSqlServerAsLiterals.BP_DIR_I_DESC,
-			null);
-
 	public static final BridgeOptionLiteral BP_MISCELLANEOUS = new BridgeOptionLiteral(
 			"Miscellaneous", BridgeOptionLiteral.BridgeOptionType.STRING,
 			MicrosoftSqlServerAsLiterals.BP_MISCELLANEOUS_NAME, MicrosoftSqlServerAsLiterals.BP_MISCELLANEOUS_DESC,

@@ -18,11 +18,6 @@ public class MBI_SAPBW {
 		return PREFIX;
 	}
 
-	public static final BridgeOptionLiteral BP_DIRECTORY = new BridgeOptionLiteral(
-			"Directory", BridgeOptionLiteral.BridgeOptionType.DIRECTORY,
-			SapBwImportLiterals.BP_DIRECTORY_NAME, SapBwImportLiterals.BP_DIRECTORY_DESC,
-			SapBwImportLiterals.BP_DIRECTORY_DEFAULT);
-
 	public static final BridgeOptionLiteral BP_ASHOST = new BridgeOptionLiteral(
 			"Application server", BridgeOptionLiteral.BridgeOptionType.STRING,
 			SapBwImportLiterals.BP_ASHOST_NAME, SapBwImportLiterals.BP_ASHOST_DESC,
@@ -123,11 +118,6 @@ public class MBI_SAPBW {
 			"Default language", BridgeOptionLiteral.BridgeOptionType.ENUMERATED,
 			SapBwImportLiterals.BP_LANGUAGE_NAME, SapBwImportLiterals.BP_LANGUAGE_DESC,
 			BP_LANGUAGE_ENUM, BP_LANGUAGE_ENUM_EN);
-
-	public static final BridgeOptionLiteral BP_SELECTION = new BridgeOptionLiteral(
-			"Selection", BridgeOptionLiteral.BridgeOptionType.STRING,
-			SapBwImportLiterals.BP_SELECTION_NAME, SapBwImportLiterals.BP_SELECTION_DESC,
-			null);
 
 	public static final BridgeOptionLiteral BP_JCO_API_PATH = new BridgeOptionLiteral(
 			"JCo library path", BridgeOptionLiteral.BridgeOptionType.DIRECTORY,

@@ -9,12 +9,6 @@ import MITI.util.text.MessageLiteral;
  */
 public class MBI_SAPBW {
 
-	private static final String PREFIX = "SapBwImport";
-
-	public static String prefix() {
-		return PREFIX;
-	}
-
 	public static final MessageLiteral STS_CONNECTING = new MessageLiteral(
 			"MBI_SAPBW_S0003", SapBwImportLiterals.STS_CONNECTING, MessageLiteral.MessageLevel.STATUS);
 
