@@ -25,7 +25,7 @@ class TableauExportTest {
 
 	@Test
 	void exportWritesOneDataSourcePerTableWithItsColumns() throws Exception {
-		// a database model as the database imports write it: tables of a schema in a design package
+		// a data modelling tool's model: classes in a design package
 		MIRStoreModel model = new MIRStoreModel();
 		model.setName("Shop");
 		model.setSystemType("ORACLE");
