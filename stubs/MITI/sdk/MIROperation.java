@@ -6,7 +6,7 @@ import java.util.*;
 public class MIROperation extends MIRNamespaceElement {
   public boolean addArgument(MIRArgument o) { return own("Argument", o, "Operation"); }
   public boolean addArgumentUniqueName(MIRArgument o) { return unique("Argument", o, "Operation", '_', true); }
-  public SortedSet<MIRArgument> getArguments() { return all("Argument"); }
+  public SortedSet<MIRArgument> getArguments() { return new Ordered<>(this.<MIRArgument>byPosition("Argument")); }
   public MIRClassifier getAssociatedClass() { return one("AssociatedClass"); }
   public short getPosition() { return attr("Position", (short) 0); }
   public String getSemantics() { return attr("Semantics", ""); }

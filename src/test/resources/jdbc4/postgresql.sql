@@ -10,4 +10,6 @@ CREATE VIEW jdbc4_test.customer_orders AS
   SELECT c.name, o.amount FROM jdbc4_test.customer c JOIN jdbc4_test.orders o ON o.customer_id = c.id;
 CREATE FUNCTION jdbc4_test.order_total(cust integer) RETURNS numeric LANGUAGE sql
   AS $$ SELECT sum(amount) FROM jdbc4_test.orders WHERE customer_id = cust $$;
+CREATE FUNCTION jdbc4_test.order_count(cust bigint, min_amount numeric) RETURNS integer LANGUAGE sql
+  AS $$ SELECT count(*)::integer FROM jdbc4_test.orders WHERE customer_id = cust AND amount >= min_amount $$;
 CREATE SEQUENCE jdbc4_test.order_seq START 100 INCREMENT 10;

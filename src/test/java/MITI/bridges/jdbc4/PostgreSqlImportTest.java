@@ -99,6 +99,7 @@ class PostgreSqlImportTest {
 				"StoredProcedure \"order_total\" Position=0 NativeType=FUNCTION",
 				"Semantics=CREATE FUNCTION jdbc4_test.order_total (cust int4)",
 				"Argument \"cust\" Kind=1 Position=1 Type=[int4]",
+				"Semantics=CREATE FUNCTION jdbc4_test.order_count (cust int8, min_amount numeric)",
 				"Sequence \"order_seq\" DesignLevel=2 DataType=SQL_BIGINT",
 				"Identity \"\" StartValue=100 IncrementValue=10" })
 			assertTrue(model.contains(line), line);

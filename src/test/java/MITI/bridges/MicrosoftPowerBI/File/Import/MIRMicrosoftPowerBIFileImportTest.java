@@ -78,6 +78,10 @@ class MIRMicrosoftPowerBIFileImportTest {
 		assertEquals(Set.of("dbo.Orders.Total"), origins(sales.getFeature("Amount")));
 		assertEquals(Set.of("dbo.Product.Name"), origins(product.getFeature("Name")));
 		assertTrue(model.getDesignPackage("relationships!").getNamespaceElement("Sales [ProductKey] - Product [ProductKey]") != null);
+		// the diagram keeps the file's layout (y is the top plus half the height)
+		String dump = Files.readString(dir.resolve("model/Model.mir.txt"));
+		assertTrue(dump.contains("Projection \"Sales\" DisplayOptions=60 X=0 Y=100 Width=234 Height=200")
+				&& dump.contains("Projection \"Product\" DisplayOptions=60 X=300 Y=100 Width=234 Height=120"), dump);
 
 		MIRReport report = (MIRReport) model.getDesignPackage("Report").getNamespaceElement("Sales");
 		MIRReportDataSet reportMeasures = (MIRReportDataSet) report.getClassifier("Sales");
