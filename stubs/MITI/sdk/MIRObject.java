@@ -180,7 +180,7 @@ public abstract class MIRObject implements Serializable, Comparable<MIRObject> {
     IDS.accumulateAndGet(objectId, Math::max);
   }
 
-  /** A read-only snapshot of a role in insertion order; first() of an empty one is null, as the callers test. */
+  /** A read-only snapshot of a role in the order of its list (insertion order, or position order where a getter sorts it); first() of an empty one is null, as the callers test. */
   static final class Ordered<E> extends AbstractSet<E> implements SortedSet<E> {
     private final List<E> l;
     Ordered(List<E> l) { this.l = l; }
