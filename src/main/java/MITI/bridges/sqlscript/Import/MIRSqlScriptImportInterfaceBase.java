@@ -129,8 +129,8 @@ public abstract class MIRSqlScriptImportInterfaceBase implements BridgeInterface
     public boolean test( final String specName, final MimbOptions options, final BridgeEnvironment env, final MIRLogger logger )
             throws MIRException
     {
-        // do location check
-        final String location = options.getOption( MBI_SQLSCRPT.BP_SCRIPT_DIRECTORY_PATH.getParameterId() ).getValue();
+        // do location check on the folder, the first parameter that each bridge declares
+        final String location = options.getOption( getParameters().getParameters().get( 0 ).getId() ).getValue();
 
         // An empty path is rejected before the existence check, so the same error is logged with
         // the empty value.

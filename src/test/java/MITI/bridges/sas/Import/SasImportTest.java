@@ -1,10 +1,13 @@
 package MITI.bridges.sas.Import;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import MITI.mimb.executable.RunBridge;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -54,5 +57,20 @@ class SasImportTest {
 				+ "      FeatureMap \"id\" DestinationFeature=[id] SourceFeature=[id,id]"), dump);
 		assertTrue(dump.contains("ClassifierMap \"\" DestinationClassifier=[IMP] SourceClassifier=[in.csv]"), dump);
 		assertTrue(dump.contains("ClassifierMap \"\" DestinationClassifier=[ALL] SourceClassifier=[IMP]"), dump);
+	}
+
+	@Test
+	void testChecksTheCodeFolder() throws Exception {
+		String bridge = "MITI.bridges.sas.Import.MIRSqlScriptSasImportInterface", missing = tmp.resolve("none").toString();
+		assertTrue(RunBridge.run(bridge, "test", "", "-bp_sas_code_dir_path", Path.of("src/test/resources/sas").toAbsolutePath().toString()));
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		try {
+			assertFalse(RunBridge.run(bridge, "test", "", "-bp_sas_code_dir_path", missing));
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue(log.toString().contains("ERROR MBI_SQLSCRPT_E0001 Could not find required directory: " + missing + "\n"), log.toString());
 	}
 }
