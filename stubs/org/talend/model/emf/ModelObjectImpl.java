@@ -30,9 +30,15 @@ import org.eclipse.emf.ecore.impl.DynamicEObjectImpl;
 public class ModelObjectImpl extends DynamicEObjectImpl implements ModelObject {
     private static final Map<Class<?>, EClassifier> TYPES = new HashMap<>();
     private static final Pattern ACCESSOR = Pattern.compile("(?:get|is|set)(?!Set[A-Z])([A-Z]\\w*)");
-    private static final Map<String, String> PREFIXES = Map.of(
-            "org.talend.core.model.properties", "TalendProperties",
-            "org.talend.core.model.metadata.builder.connection", "TalendMetadata");
+    /** Per Java package: the namespace URI and prefix of Talend's item files (CWM's: http:///orgomg/...ecore). */
+    private static final Map<String, String[]> NAMESPACES = Map.of(
+            "org.talend.designer.core.model.utils.emf.talendfile", new String[] {"platform:/resource/org.talend.model/model/TalendFile.xsd", "talendfile"},
+            "org.talend.core.model.properties", new String[] {"http://www.talend.org/properties", "TalendProperties"},
+            "org.talend.core.model.metadata.builder.connection", new String[] {"http://www.talend.org/metadata/connection/2010", "TalendMetadata"},
+            "org.talend.designer.mapper.model.emf.mapper", new String[] {"http://www.talend.org/mapperdata", "MapperData"},
+            "org.talend.designer.dbmap.model.emf.dbmap", new String[] {"http://www.talend.org/dbmap", "dbmap"},
+            "org.talend.designer.joblet.model", new String[] {"http://www.talend.org/joblet", "model"},
+            "org.talend.cwm.relational", new String[] {"http://www.talend.org/cwm/resource/relational/2010", "relational"});
     private static final EcoreFactory ECORE = EcoreFactory.eINSTANCE;
 
     public ModelObjectImpl() {
@@ -41,13 +47,14 @@ public class ModelObjectImpl extends DynamicEObjectImpl implements ModelObject {
 
     /** The EPackage of a Java package, created and registered on first use. */
     public static EPackage ePackage(String name) {
-        EPackage p = EPackage.Registry.INSTANCE.getEPackage(name);
+        String[] ns = name.startsWith("orgomg") ? new String[] {"http:///" + name.replace('.', '/') + ".ecore", name} : NAMESPACES.get(name);
+        EPackage p = EPackage.Registry.INSTANCE.getEPackage(ns[0]);
         if (p == null) {
             p = ECORE.createEPackage();
             p.setName(name.substring(name.lastIndexOf('.') + 1));
-            p.setNsURI(name);
-            p.setNsPrefix(name.startsWith("orgomg") ? name : PREFIXES.getOrDefault(name, p.getName()));
-            EPackage.Registry.INSTANCE.put(name, p);
+            p.setNsURI(ns[0]);
+            p.setNsPrefix(ns[1]);
+            EPackage.Registry.INSTANCE.put(ns[0], p);
         }
         return p;
     }

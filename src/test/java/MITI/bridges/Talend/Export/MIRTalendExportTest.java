@@ -57,6 +57,7 @@ class MIRTalendExportTest {
 		Path project = exportDataStage("All supported objects");
 		assertTrue(Files.isRegularFile(project.resolve("talend.project")));
 		String job = read(project.resolve("process/Jobs/Sales/loadcustomers_1.0.item"));
+		assertTrue(job.contains("xmlns:talendfile=\"platform:/resource/org.talend.model/model/TalendFile.xsd\""), job);
 		assertTrue(job.contains("componentName=\"tFileInputDelimited\"") && job.contains("componentName=\"tMap\""), job);
 		assertTrue(job.contains("label=\"lnkCustomers\" lineStyle=\"0\" metaname=\"tFileInputDelimited_1\" source=\"tFileInputDelimited_1\" target=\"tMap_1\""), job);
 		assertTrue(job.contains("name=\"FULL_NAME\" type=\"id_String\" expression=\"Trim(lnkCustomers.FIRST_NAME) : ' ' : Trim(lnkCustomers.LAST_NAME)\""), job);
