@@ -32,6 +32,7 @@ import MITI.util.log.MIRLogger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.SortedSet;
 import java.util.TreeMap;
 
 public class DesignTreeProcessor {
@@ -258,7 +259,9 @@ public class DesignTreeProcessor {
 
 	/** Maps a column of the table that a reader reads (resolved to a store later) onto its feature. */
 	public static MIRFeatureMap linkReaderAttributes(String table, Object column, MIRFeature feature) {
-		return linkAttributes(connectionColumn(table, column.toString()), feature, null);
+		MIRClassifierMap map = ownMap(feature.getClassifier(), feature.getClassifier().getDestinationOfClassifierMaps());
+		MIRClassifier dataSet = map == null ? null : map.getSourceClassifier(table);
+		return linkAttributes(connectionColumn(feature, map, dataSet, true, table, column.toString()), feature, map);
 	}
 
 	public static MIRFeatureMap linkReaderAttributes(String column, MIRFeature feature) {
@@ -267,15 +270,46 @@ public class DesignTreeProcessor {
 
 	/** Maps a feature onto a column of the table that a writer writes. */
 	public static MIRFeatureMap linkWriterAttributes(MIRFeature feature, String column, MIRClassifierMap map) {
-		return linkAttributes(feature, connectionColumn("", column), map);
+		if (map == null)
+			map = ownMap(feature.getClassifier(), feature.getClassifier().getSourceOfClassifierMaps());
+		MIRClassifier dataSet = map == null ? null : map.getDestinationClassifier();
+		return linkAttributes(feature, connectionColumn(feature, map, dataSet, false, "", column), map);
 	}
 
-	private static MIRConnectionDataAttribute connectionColumn(String table, String column) {
-		MIRConnectionDataSet dataSet = new MIRConnectionDataSet();
-		dataSet.setName(table);
-		MIRConnectionDataAttribute attribute = new MIRConnectionDataAttribute();
-		attribute.setName(column);
-		dataSet.addFeature(attribute);
+	/** The map among the given ones that the reader or writer holding the classifier holds. */
+	private static MIRClassifierMap ownMap(MIRClassifier classifier, SortedSet<MIRClassifierMap> maps) {
+		for (MIRClassifierMap map : maps)
+			if (map.getParent() == classifier.getParent())
+				return map;
+		return null;
+	}
+
+	/**
+	 * The column of the table that the reader or writer of the feature reads or writes, in the
+	 * connection data set of that table that its map reads from or writes into (the one found, else
+	 * a new one held by the reader or writer and joined to the map).
+	 */
+	private static MIRConnectionDataAttribute connectionColumn(MIRFeature feature, MIRClassifierMap map, MIRClassifier found,
+			boolean read, String table, String column) {
+		MIRConnectionDataSet dataSet;
+		if (found instanceof MIRConnectionDataSet)
+			dataSet = (MIRConnectionDataSet) found;
+		else {
+			dataSet = new MIRConnectionDataSet();
+			dataSet.setName(table);
+			if (feature.getClassifier().getParent() instanceof MIRConnectedTransformation)
+				((MIRConnectedTransformation) feature.getClassifier().getParent()).addConnectionDataSet(dataSet);
+			if (map != null && read)
+				map.addSourceClassifier(dataSet);
+			else if (map != null)
+				map.addDestinationClassifier(dataSet);
+		}
+		MIRConnectionDataAttribute attribute = (MIRConnectionDataAttribute) dataSet.getFeature(column);
+		if (attribute == null) {
+			attribute = new MIRConnectionDataAttribute();
+			attribute.setName(column);
+			dataSet.addFeature(attribute);
+		}
 		return attribute;
 	}
 

@@ -95,6 +95,9 @@ class PowerCenterTest {
 		MIRTransformation expression = mapping.getTransformation("EXP_CLEAN");
 		assertEquals("IIF(ISNULL(AMOUNT), 0, AMOUNT)", expression.getOutputTransformationDataSet().getFeature("AMOUNT_OUT").getDestinationOfFeatureMap().getOperation());
 		assertEquals("SQ_ORDERS.OUTPUT.AMOUNT", from(expression.getInputTransformationDataSet().getFeature("AMOUNT")));
+		// Not only the first column read: AMOUNT too comes from its column of the table that the
+		// reader reads (a connection data set of the reader, unnamed for a relational source).
+		assertEquals("SQ_ORDERS..AMOUNT", from(mapping.getTransformation("SQ_ORDERS").getOutputTransformationDataSet().getFeature("AMOUNT")));
 		assertEquals("ORDERS", mapping.getParameterDefinition("$ORDERS.READER.TableName").getValue());
 
 		// The mapplet, called by the second mapping.
