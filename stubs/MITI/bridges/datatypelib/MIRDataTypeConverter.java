@@ -74,9 +74,9 @@ public class MIRDataTypeConverter {
 
 	public MIRDataTypeConverter(MIRDataStoreVersion dataStore, String tool) throws MIRException { this(dataStore, dataStore, tool); }
 
-	/** A converter from the source data store's types to the target's; the data stores must be named. */
+	/** A converter from the source data store's types to the target's; the target must be named (an unnamed source reads types by their names). */
 	public MIRDataTypeConverter(MIRDataStoreVersion source, MIRDataStoreVersion target, String tool) throws MIRException {
-		if (!source.isValid() || !target.isValid()) throw new MIRException("No data store named for the data type converter");
+		if (!target.isValid()) throw new MIRException("No data store named for the data type converter");
 		this.source = source;
 		this.target = target;
 		this.tool = tool == null ? "" : tool;

@@ -793,8 +793,6 @@ public class MIRInformaticaPowerCenterExport extends JavaBridge implements Multi
 
         MIRDataStoreVersion store_type = MIRDataTypeLib.getDataStore((MIRSystemPackage)model);
         MIRDataStoreVersion dsv = detectDatabaseType((MIRSystemPackage)model);
-        if (!store_type.isValid())
-            store_type = dsv;
         String dbt = dsv.getDataStoreType();
         // A "INFORMATICA POWERCENTER <type>" store strips the prefix and the separator. Example:
         // "INFORMATICA POWERCENTER ORACLE" becomes "ORACLE".
