@@ -1723,7 +1723,7 @@ public class TransformationProcessor
     int type = 0;
     if (joinType.compareToIgnoreCase("leftOuterJoin") == 0) {
       type = 2;
-    } else { if (joinType.compareToIgnoreCase("rightOuterJoinn") == 0) {
+    } else { if (joinType.compareToIgnoreCase("rightOuterJoin") == 0) {
         type = 3;
       }
       else if (joinType.compareToIgnoreCase("fullOuterJoin") == 0) {
