@@ -301,8 +301,11 @@ public class MIRTalendExport extends JavaBridge implements MultiModelExport
         for (MIRDiEmbedding embedding : content.getClientOfDiEmbeddings())
         {
             MIRDiDesignContent suplierActivity = embedding.getSupplierDiDesignContent();
-            BLIB.DBG_DEBUG.log("'" + content.getName() + "' has supplier '" + suplierActivity.getName() + "' activity content");
-            processDependecyModels(suplierActivity);
+            if (suplierActivity != null)
+            {
+                BLIB.DBG_DEBUG.log("'" + content.getName() + "' has supplier '" + suplierActivity.getName() + "' activity content");
+                processDependecyModels(suplierActivity);
+            }
         }
 
         String targetModelToProcess = getTargetModelName();
