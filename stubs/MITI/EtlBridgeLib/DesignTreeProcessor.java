@@ -215,7 +215,8 @@ public class DesignTreeProcessor {
 
 	/**
 	 * Maps the source feature onto the destination feature, in the classifier map when given, else
-	 * in the map between their classifiers.
+	 * in the map between their classifiers. A destination already mapped keeps its map, whose
+	 * classifier map gets the source's classifier as a source too.
 	 */
 	public static MIRFeatureMap linkAttributes(MIRFeature source, MIRFeature destination, MIRClassifierMap map) {
 		MIRFeatureMap featureMap = destination.getDestinationOfFeatureMap();
@@ -226,7 +227,8 @@ public class DesignTreeProcessor {
 				map = classifierMap(source.getClassifier(), destination.getClassifier());
 			if (map != null)
 				map.addFeatureMap(featureMap);
-		}
+		} else if (featureMap.getClassifierMap() != null)
+			featureMap.getClassifierMap().addSourceClassifier(source.getClassifier());
 		featureMap.addSourceFeature(source);
 		return featureMap;
 	}
