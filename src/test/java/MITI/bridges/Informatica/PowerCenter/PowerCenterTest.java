@@ -18,6 +18,7 @@ import MITI.sdk.MIRDiModel;
 import MITI.sdk.MIRDirectoryStructureModel;
 import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFolder;
+import MITI.sdk.MIRLookupTransformation;
 import MITI.sdk.MIRParameterContext;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.MIRTransformation;
@@ -69,6 +70,14 @@ class PowerCenterTest {
 		return source.getClassifier().getParent().getName() + "." + source.getClassifier().getName() + "." + source.getName();
 	}
 
+	/** The ports that a feature's lineage passes, following the first source port of each map. */
+	static String lineage(MIRFeature feature) {
+		String path = "";
+		for (MIRFeature f = feature; f != null; f = f.getDestinationOfFeatureMap() == null ? null : f.getDestinationOfFeatureMap().getSourceFeatures().first())
+			path += (path.isEmpty() ? "" : " < ") + f.getClassifier().getParent().getName() + "." + f.getClassifier().getName() + "." + f.getName();
+		return path;
+	}
+
 	@Test
 	void importsStoresMappingsWorkflowAndParameterFiles() throws Exception {
 		MIRDirectoryStructureModel dsm = importFile(DIR + "sales.xml", "imp", "-bp_variable_values_dir", DIR + "params");
@@ -117,6 +126,30 @@ class PowerCenterTest {
 		MIRParameterContext context = ((MIRDiModel) mix.loadModel(file)).getParameterContext("SALES").getChildParameterContext("Workflows")
 				.getChildParameterContext("wf_sales").getChildParameterContext("").getChildParameterContext("s_m_customer_totals");
 		assertEquals("ORA_SALES", context.getParameterDefinition("$DBConnection_Src").getValue());
+	}
+
+	@Test
+	void joinersAndConnectedLookupsCarryLineage() throws Exception {
+		MIRDirectoryStructureModel dsm = importFile(DIR + "joiner_lookup.xml", "jl");
+
+		// A detail (RIGHT) and a master (LEFT) column reach the target through the joiner.
+		MIRDiModel joins = model(dsm, "BILLING", "Mappings", "m_cust_invoices");
+		MIRTransformationDataSet target = joins.getTransformation("CUST_INVOICES").getInputTransformationDataSet();
+		assertEquals("CUST_INVOICES.INPUT.INV_TOTAL < JNR_CUST.OUTPUT.INV_TOTAL < JNR_CUST.RIGHT.INV_TOTAL < SQ_INVOICES.OUTPUT.INV_TOTAL < SQ_INVOICES..INV_TOTAL",
+				lineage(target.getFeature("INV_TOTAL")));
+		assertEquals("CUST_INVOICES.INPUT.CUST_NAME < JNR_CUST.OUTPUT.CUST_NAME < JNR_CUST.LEFT.CUST_NAME < SQ_CUSTOMERS.OUTPUT.CUST_NAME < SQ_CUSTOMERS..CUST_NAME",
+				lineage(target.getFeature("CUST_NAME")));
+
+		// The lookup's input ports are mapped from its qualifier; its lookup ports from the table read.
+		MIRDiModel lookups = model(dsm, "BILLING", "Mappings", "m_invoice_cities");
+		MIRLookupTransformation lookup = (MIRLookupTransformation) lookups.getTransformation("LKP_CUSTOMER");
+		assertEquals("LKP_CUSTOMER.CONTROL.IN_CUST_ID < SQ_INVOICES.OUTPUT.INV_CUST < SQ_INVOICES..INV_CUST",
+				lineage(lookup.getControlTransformationDataSet().getFeature("IN_CUST_ID")));
+		target = lookups.getTransformation("INVOICE_CITIES").getInputTransformationDataSet();
+		assertEquals("INVOICE_CITIES.INPUT.INV_ID < LKP_CUSTOMER.OUTPUT.ORDER_ID < LKP_CUSTOMER.CONTROL.ORDER_ID < SQ_INVOICES.OUTPUT.INV_ID < SQ_INVOICES..INV_ID",
+				lineage(target.getFeature("INV_ID")));
+		assertEquals("INVOICE_CITIES.INPUT.CUST_CITY < LKP_CUSTOMER.OUTPUT.CUST_CITY < LKP_CUSTOMER.DATA.CUST_CITY < LKP_CUSTOMER..CUST_CITY",
+				lineage(target.getFeature("CUST_CITY")));
 	}
 
 	@Test
