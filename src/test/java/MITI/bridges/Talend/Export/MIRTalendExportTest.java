@@ -67,12 +67,15 @@ class MIRTalendExportTest {
 		assertTrue(read(project.resolve("metadata/connections/dwh_1.0.item")).contains("databaseType=\"IBM DB2\""));
 		String context = read(project.resolve("context/dw_1.0.item"));
 		assertTrue(context.contains("name=\"SCHEMA\" type=\"id_String\"") && context.contains("value=\"&quot;DW_PROD&quot;\""), context);
+		// the writer with the component of its store connection DWH (DB2/UDB), no message on it
+		assertTrue(job.contains("componentName=\"tDB2Output\""), job);
 		String errors = read(project.resolve("TalendExportErrors.csv"));
-		assertTrue(errors.contains("LoadCustomers\tLoadCustomers\tDimCustomer\tWARNING\tODBC writer is not supported by the Talend, used JDBC instead"), errors);
+		assertFalse(errors.contains("DimCustomer"), errors);
 
 		String back = importTalend(project, "process/", "-pprocOFF");
 		assertTrue(back.contains("DiEmbedding \"Run_LoadCustomers(tRunJob_1)\" SupplierDiDesignContent=[LoadCustomers]"), back);
 		assertTrue(back.contains("ReaderTransformation \"CustomersFile\" NativeType=tFileInputDelimited"), back);
+		assertTrue(back.contains("WriterTransformation \"DimCustomer\" NativeType=tDB2Output"), back);
 	}
 
 	@Test

@@ -798,8 +798,9 @@ public class cDsImporter
 
 	/**
 	 * A reader or writer reads or writes a table of a database connection (DataSource, TableName,
-	 * SelectStatement), or a file of a folder (file): its connection data set, mapped column by
-	 * column to the columns of its links. The stage's properties include those of its XMLProperties.
+	 * SelectStatement), or a file of a folder (file): its connection data set, in a namespace of its
+	 * store connection, mapped column by column to the columns of its links. The stage's properties
+	 * include those of its XMLProperties.
 	 */
 	private void connect(MIRConnectedTransformation anTransformation, cObject anStage, String anSystemType, int anStoreType, MIRDiModel anModel) throws MIRException
 	{
@@ -829,6 +830,7 @@ public class cDsImporter
 		MIRConnectionDataSet aDataSet = new MIRConnectionDataSet();
 		aDataSet.setName(aTable);
 		anTransformation.addConnectionDataSet(aDataSet);
+		MIRBridgeLib.getConnectionNamespace(anModel, "", aConnection, "", null).addClassifier(aDataSet);
 		if (!aQuery.isEmpty())
 			anTransformation.setUserDefinedQuery(true);
 		for (MIRTransformationDataSet aLink : aReader ? anTransformation.getOutputTransformationDataSets() : anTransformation.getInputTransformationDataSets())
