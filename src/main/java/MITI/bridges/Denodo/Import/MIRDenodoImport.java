@@ -81,6 +81,7 @@ public class MIRDenodoImport extends JavaBridge {
 	protected String serverName;
 	private Connection connection;
 	private DenodoMetadataProxy proxy;
+	private Log4jAppender appender;
 	private int majorVersion;
 	private int minorVersion;
 	private Database database;
@@ -221,7 +222,7 @@ public class MIRDenodoImport extends JavaBridge {
 			throw new MIRException(MBI_DENODO.MSG_LOAD_DRIVER_FAILED.getMessage(DRIVER));
 		}
 		// The driver logs through Log4j: its messages go to the bridge's log.
-		Log4jAppender appender = new Log4jAppender(log);
+		appender = new Log4jAppender(log);
 		appender.start();
 		((org.apache.logging.log4j.core.Logger) LogManager.getRootLogger()).addAppender(appender);
 		try {
@@ -250,6 +251,11 @@ public class MIRDenodoImport extends JavaBridge {
 			BLIB.DBG_DEBUG.log(e, "Closing the connection");
 		}
 		connection = null;
+		if (appender != null) {
+			((org.apache.logging.log4j.core.Logger) LogManager.getRootLogger()).removeAppender(appender);
+			appender.stop();
+			appender = null;
+		}
 	}
 
 	/** The databases of the server (its JDBC catalogs). */
