@@ -90,6 +90,7 @@ import org.xml.sax.SAXException;
 public class MIRInformaticaDeveloperImport extends JavaBridge implements MultiModelImport, ModelTest {
   
   private MIRStoreModel model = null;
+  private MIRStoreContent modelContent = null;
   public static HashMap<String, Element> idsMap = new HashMap<String, Element>(); //{id : element} map 
   private HashMap<String, MIRObject>     infaObjectMap = new HashMap<String, MIRObject>();
   public static MIRMixManager           xmiManager;
@@ -215,6 +216,7 @@ public class MIRInformaticaDeveloperImport extends JavaBridge implements MultiMo
     modelContent.addModel(model);
     modelContent.setNativeType("LogicalDataObject");
     addContent(parent, modelContent);
+    this.modelContent = modelContent;
 
     // Structurize
     ArrayList<Element> tableElements = Util.getChildElements(styleElement, "entities", "CanonicalDataObject");
@@ -956,7 +958,7 @@ public class MIRInformaticaDeveloperImport extends JavaBridge implements MultiMo
     }
     
     String modelKey = StringDigest.getMd5().update(out.toByteArray()).toString();
-    MIRDiDesignContent dc = null;
+    MIRContent dc = null;
     if (objectElement != null) {
       // Checks run in this order, so a type ending in ":Mapping" is never tried as a
       // transformation; any type ending in "Tx" goes to processTransformation. Folders get no
@@ -969,8 +971,10 @@ public class MIRInformaticaDeveloperImport extends JavaBridge implements MultiMo
         dc = processWorkflow(objectElement, parent);
       else if (objectElementType.endsWith("Tx"))
         dc = processTransformation(objectElement, parent);
-      else if (objectElementType.endsWith(":CanonicalDataModel"))
-        dc = (MIRDiDesignContent)processDataModel(objectElement, parent).getContent();
+      else if (objectElementType.endsWith(":CanonicalDataModel")) {
+        processDataModel(objectElement, parent);
+        dc = modelContent;
+      }
     }
     if (dc != null)
       dc.setModelKey(modelKey);
