@@ -1370,7 +1370,7 @@ public class TransformationProcessor
           processDsoFlatFileReader((Element)bdoElement.getParentNode(), i_root, i_outputIface, ifaceO);
         }
       }
-    } else {
+    } else if (bdoElement != null) {
       // In this branch the embedded data object is used directly. If it is missing, the
       // transformation is left without an output set.
       String nativeConnection = Util.getChildElementAttribute(bdoElement, "defaultConfigs", "DSORuntimeConfig", "connectionName");
