@@ -160,14 +160,14 @@ public class InformaticaDeveloperClassPath
         ClassPath result = new ClassPath();
         boolean allJarsFound = true;
 
-        // Stops appending jars after the first one that is not found
+        // Keeps appending jars even after one is not found
         allJarsFound = allJarsFound & result.appendRelativeFilePath(installDir, "InformaticaDesigner.jar", logger, true);
-        // With &&, the remaining bridge jars are not even tried once one fails. A missing jar
-        // therefore also leaves the later jars off the class path.
-        allJarsFound = allJarsFound && result.appendRelativeFilePath(installDir, "MIREtlBridgeLib.jar", logger, true);
-        allJarsFound = allJarsFound && result.appendRelativeFilePath(installDir, "MIRSummaryUtil.jar", logger, true);
-        allJarsFound = allJarsFound && result.appendRelativeFilePath(installDir, "MIRStitchingUtil.jar", logger, true);
-        allJarsFound = allJarsFound && result.appendRelativeFilePath(installDir, "MIRStatisticsUtil.jar", logger, true);
+        // With &, the remaining bridge jars are still tried once one fails. A missing jar
+        // therefore does not leave the later jars off the class path.
+        allJarsFound = allJarsFound & result.appendRelativeFilePath(installDir, "MIREtlBridgeLib.jar", logger, true);
+        allJarsFound = allJarsFound & result.appendRelativeFilePath(installDir, "MIRSummaryUtil.jar", logger, true);
+        allJarsFound = allJarsFound & result.appendRelativeFilePath(installDir, "MIRStitchingUtil.jar", logger, true);
+        allJarsFound = allJarsFound & result.appendRelativeFilePath(installDir, "MIRStatisticsUtil.jar", logger, true);
 
         // If neither the version or eclipse home are specified, we can't try
         //  to load up any Eclipse jars
