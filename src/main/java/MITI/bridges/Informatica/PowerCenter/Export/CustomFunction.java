@@ -191,9 +191,10 @@ public class CustomFunction
             Files.writeString(javaFile.toPath(), source);
 
             Process javac = new ProcessBuilder(new File(infaHome, "java/bin/javac").getPath(), "-cp", new File(infaHome, "client").getPath() + File.separator + "*",
-                    "-d", dir.getPath(), javaFile.getPath()).redirectErrorStream(false).start();
+                    "-d", dir.getPath(), javaFile.getPath()).redirectError(new File(dir, "javac.err")).start();
             String out = new String(javac.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            String err = new String(javac.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
+            javac.waitFor();
+            String err = new String(Files.readAllBytes(new File(dir, "javac.err").toPath()), StandardCharsets.UTF_8);
             if (!out.isEmpty())
                 MBE_IPC.MSG_PROCESS_STDOUT.log(out);
             if (!err.isEmpty())
