@@ -184,7 +184,7 @@ public class MIRInformaticaPowerCenterExport extends JavaBridge implements Multi
         // are missing. A configured but incomplete home only logs an error.
         if (infaHomeDir.isEmpty())
         {
-            infaHomeDir = "" + File.pathSeparator + File.pathSeparator + ".." + File.pathSeparator + ".." + File.pathSeparator + "..";
+            infaHomeDir = "" + File.separator + File.separator + ".." + File.separator + ".." + File.separator + "..";
             if (!Util.areAllInfaFilesPresent(infaHomeDir))
                 infaHomeDir = "";
         }
@@ -304,7 +304,7 @@ public class MIRInformaticaPowerCenterExport extends JavaBridge implements Multi
                 continue;
             String usage = propertyType.getUsage();
             String type = propertyType.getDataType();
-            if (usage == "USER")
+            if ("USER".equals(usage))
             {
                 mt.addMetadataExtension(createMetadataExtension(name, propertyVal.getValue(), type, propertyType.getDescription()));
             }
@@ -428,7 +428,7 @@ public class MIRInformaticaPowerCenterExport extends JavaBridge implements Multi
 
         // Unbounded or very large SQL Server varchar is capped at 100 MiB (104857600) after all
         // other precision rules.
-        if (sourceDSV.getDataStoreType().equalsIgnoreCase("MICROSOFT SQL SERVER") && type.getDataType() == "SQL_VARCHAR"
+        if (sourceDSV.getDataStoreType().equalsIgnoreCase("MICROSOFT SQL SERVER") && "SQL_VARCHAR".equals(type.getDataType())
                 && (type.getLength() == -1 || type.getLength() >= (100*1024*1024)))
             needsTruncation = true;
 
@@ -1450,7 +1450,7 @@ public class MIRInformaticaPowerCenterExport extends JavaBridge implements Multi
         boolean needsTruncation = false;
 
         // Same 100 MiB cap as for tables, here regardless of source database.
-        if (type.getDataType() == "SQL_VARCHAR" && (type.getLength() == -1 || type.getLength() >= (100 * 1024 * 1024)))
+        if (type != null && "SQL_VARCHAR".equals(type.getDataType()) && (type.getLength() == -1 || type.getLength() >= (100 * 1024 * 1024)))
             needsTruncation = true;
 
         if (needsTruncation)
@@ -1551,9 +1551,9 @@ public class MIRInformaticaPowerCenterExport extends JavaBridge implements Multi
             {
                 MIRFeatureMap fm = tdi.getDestinationOfFeatureMap();
                 // Output fields with no source are not emitted as ports at all.
-                if (fm.getSourceFeatureCount() == 0)
+                if (fm != null && fm.getSourceFeatureCount() == 0)
                     continue;
-                MIRFeature sourceF = (MIRFeature)fm.getSourceFeatures().first();
+                MIRFeature sourceF = fm == null ? null : (MIRFeature)fm.getSourceFeatures().first();
                 // An output that copies exactly one input of the same transformation without an
                 // operation reuses that input port as INPUT/OUTPUT. Links to the output then
                 // resolve to the single merged port.
@@ -1830,10 +1830,13 @@ public class MIRInformaticaPowerCenterExport extends JavaBridge implements Multi
                 createPowerCenterTransformField(outputField, null, pjt, "INPUT/OUTPUT/MASTER");
         }
 
-        for (MIRFeature outputField : (List<MIRFeature>) (List) tdsLeft.getFeatureByPosition())
+        MIRTransformationDataSet tdsRight = mjt.getRightTransformationDataSet();
+
+        // Right-side fields not yet mapped through an output still need a detail port.
+        for (MIRFeature outputField : (List<MIRFeature>) (List) tdsRight.getFeatureByPosition())
         {
             if (objectsMap.get(outputField) == null)
-                createPowerCenterTransformField(outputField, null, pjt, "INPUT/OUTPUT/MASTER");
+                createPowerCenterTransformField(outputField, null, pjt, "INPUT/OUTPUT");
         }
 
         String joinConditionString = expressionPrinter.convertExpression(joinConditionFeatureMap);
@@ -2613,7 +2616,7 @@ public class MIRInformaticaPowerCenterExport extends JavaBridge implements Multi
                         // Replaces each occurrence of the parameter name, up to 100 times per
                         // parameter, which bounds the loop. The mapping variable is created only
                         // once per parameter; objectsMap is used as the seen-set.
-                        customSql = customSql.substring(0, pos) + infaParameterName + customSql.substring(pos + 1 + mitiParameterName.length());
+                        customSql = customSql.substring(0, pos) + infaParameterName + customSql.substring(pos + mitiParameterName.length());
 
                         if (objectsMap.containsKey(up))
                             continue;
