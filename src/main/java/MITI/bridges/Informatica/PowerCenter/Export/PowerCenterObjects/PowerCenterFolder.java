@@ -132,9 +132,9 @@ public class PowerCenterFolder extends PowerCenterNamedObject
 
     public void addTargetShortcut(PowerCenterTargetShortcut shortcut)
     {
-        // This also checks against sources, not targets, so a target shortcut may share a target's
+        // This also checks against the folder's targets, so a target shortcut cannot take a target's
         // name.
-        Util.makePowerCenterObjectNameUnique(shortcut, targetShortcuts, true, false, sources);
+        Util.makePowerCenterObjectNameUnique(shortcut, targetShortcuts, true, false, targets);
         targetShortcuts.add(shortcut);
         shortcut.setOwner(this);
     }
