@@ -75,7 +75,7 @@ public class InfaParameterFileLoader extends MIRParameterFileLoader
 		// When no ']' follows, endIndex stops at the line length and the rest of the line becomes
 		// the context.
 		for (endIndex = startIndex+1;
-			 endIndex < line.length() && line.getBytes()[endIndex] != ']';
+			 endIndex < line.length() && line.charAt(endIndex) != ']';
 			 ++endIndex);
 
 		// ----
@@ -246,7 +246,7 @@ public class InfaParameterFileLoader extends MIRParameterFileLoader
 			if (character == '\"' &&
 				newValue.getBytes()[newValue.length()-1] == character)
 			{
-				newValue = newValue.substring(1, newValue.length()-1);
+				newValue = newValue.substring(1, Math.max(1, newValue.length()-1));
 			}
 		}
 		
