@@ -90,8 +90,8 @@ public class AzureADClient {
 
 		try {
 
-			// first check if result available
-			if (this.result == null) {
+			// first check if an unexpired result is available
+			if (this.result == null || isAccessTokenExpired()) {
 
 				// An empty or null username selects the client-credential flow, where the password
 				// field is used as the client secret.
