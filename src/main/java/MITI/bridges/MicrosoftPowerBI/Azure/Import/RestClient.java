@@ -109,10 +109,10 @@ public class RestClient extends MITI.bridges.MicrosoftPowerBI.Common.RestClient 
 				executeGetRequest(url, response);
 			}
 			catch(MIRException e) {
-				// A failed request is only logged, so the method goes on to parse whatever the
-				// response file holds; if nothing was written, the result depends on what
-				// JsonUtil.parseJson returns and is usually an empty list.
+				// A failed request is logged and thrown again, so the caller does not receive an
+				// empty group list in its place.
 				BLIB.DBG_DEBUG.log(logger, e, e.getMessage());
+				throw e;
 			}
 		JSONObject obj = JsonUtil.parseJson(response, UTF8, logger);
 		
