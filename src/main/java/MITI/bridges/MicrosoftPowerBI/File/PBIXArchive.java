@@ -41,6 +41,8 @@ public class PBIXArchive
             {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(outDir, entry.getName());
+                if (!target.toPath().toAbsolutePath().normalize().startsWith(outDir.toPath().toAbsolutePath().normalize()))
+                    throw new IOException("Invalid entry name: " + entry.getName());
                 if (entry.isDirectory())
                 {
                     target.mkdirs();
