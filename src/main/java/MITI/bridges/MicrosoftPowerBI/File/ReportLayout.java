@@ -541,15 +541,17 @@ public class ReportLayout
 		@Override
 		public int compareTo(Position other) 
 		{
-			double dX = getX() - other.getX();
-			double dY = getY() - other.getY();
-			
 			// Y Comparison
-			if(dY != 0 && Math.abs(dY) > 15)
-				return dY < 0 ? -1 : 1;
+			int compare = Double.compare(Math.floor(getY() / 15), Math.floor(other.getY() / 15));
 			
 			// X Comparison
-			return dX < 0 ? -1 : 1;
+			if(compare == 0)
+				compare = Double.compare(getX(), other.getX());
+			
+			if(compare == 0)
+				compare = Double.compare(getY(), other.getY());
+			
+			return compare;
 		}
 		
 		public String toString()
@@ -1043,8 +1045,8 @@ public class ReportLayout
 		}
 
 		/**
-		 * Orders visual containers by their default positions. If either side has no position the
-		 * result is 0, so such containers keep their relative order under a stable sort.
+		 * Orders visual containers by their default positions. Containers without a position come
+		 * after those with one and keep their relative order under a stable sort.
 		 */
 		@Override
 		public int compareTo(VisualContainer other) 
@@ -1056,6 +1058,8 @@ public class ReportLayout
 			
 			if(a != null && b != null)
 				compare = a.compareTo(b);
+			else if(a != null || b != null)
+				compare = a != null ? -1 : 1;
 			
 			return compare;
 		}
