@@ -492,6 +492,10 @@ public class MIRMicrosoftPowerBIReportServerImport extends JavaBridge implements
             }
             
          }
+         else {
+            failedContents.add(theStoreContent);
+            return;
+         }
       }
       
       // Generate StoreModel
@@ -640,6 +644,10 @@ public class MIRMicrosoftPowerBIReportServerImport extends JavaBridge implements
                failedContents.add(theStoreContent);
                return;
             }
+         }
+         else {
+            failedContents.add(theStoreContent);
+            return;
          }
       }
       
