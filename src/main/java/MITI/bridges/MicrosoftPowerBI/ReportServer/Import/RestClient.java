@@ -8,7 +8,9 @@ import MITI.messages.MIRMicrosoftPowerBI.MBI_PWBI;
 import MITI.util.log.MIRLogger;
 
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -246,7 +248,7 @@ public class RestClient extends MITI.bridges.MicrosoftPowerBI.Common.RestClient
     try
     {
       // convert to json 
-      jsonObject = parser.parse (new FileReader(file));
+      jsonObject = parser.parse (new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
 
       if (jsonObject instanceof JSONObject)
       {
