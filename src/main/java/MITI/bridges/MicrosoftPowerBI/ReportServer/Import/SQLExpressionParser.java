@@ -143,12 +143,12 @@ public class SQLExpressionParser extends MIRExpressionAnalyzer
     else if (elementNode.getDestinationElementType() == 77)
     {
       String colName = "";
-      // With more than one part the second is taken as the column name, so any parts after it are
+      // With more than one part the last is taken as the column name, so any parts before it are
       // ignored.
       if (size > 1)
       { 
         // we ignore the catalog information for now and assume that table and column always exist.
-        colName = nameParts.get(1).getName();
+        colName = nameParts.get(size - 1).getName();
       }
       else if (size == 1)
       {
