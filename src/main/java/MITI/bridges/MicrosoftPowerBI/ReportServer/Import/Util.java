@@ -5,6 +5,7 @@ import MITI.util.DateUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Util
 {
@@ -16,6 +17,10 @@ public class Util
    */
   private static SimpleDateFormat dateFormat = new SimpleDateFormat(POWERBI_DATE_FORMAT);
   private static SimpleDateFormat dateFormatUtc = new SimpleDateFormat(POWERBI_DATE_FORMAT_UTC);
+  static
+  {
+    dateFormatUtc.setTimeZone(TimeZone.getTimeZone("UTC"));
+  }
   
   /**
    * A null input gives an empty MIRDate, a string shorter than 20 characters gives null, and
