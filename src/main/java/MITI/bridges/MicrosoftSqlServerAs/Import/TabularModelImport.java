@@ -78,6 +78,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.SortedSet;
 
@@ -622,7 +623,7 @@ public class TabularModelImport {
           // 'Data Source=' is only looked up for the SQL Server providers
           if (providerType.isProvider("System.Data.SqlClient") ||
               providerType.isProvider("SQLNCLI")) {
-            mergeKey = parser.get("Data Source");
+            mergeKey = Objects.toString(parser.get("Data Source"), dataSourceName);
             String initialCatalog = parser.get("Initial Catalog");
             if (initialCatalog != null && !initialCatalog.isEmpty()) {
               mergeKey += "#" + initialCatalog;
@@ -630,7 +631,7 @@ public class TabularModelImport {
           }
           else if (providerType.isProvider("SQLOLEDB") ||
                    providerType.isProvider("MSOLEDBSQL")) {
-            mergeKey = parser.get("Data Source");
+            mergeKey = Objects.toString(parser.get("Data Source"), dataSourceName);
             /* embed the initial catalog name, if available, in the connection name */
             String initialCatalog = parser.get("Initial Catalog");
             if (initialCatalog != null && !initialCatalog.isEmpty()) {
@@ -672,12 +673,12 @@ public class TabularModelImport {
               String driver = parser.get("driver");
               if (driver != null && driver.equalsIgnoreCase("HDBODBC")) {
                 systemType = "SAP HANA";
-                mergeKey = parser.get("servernode");
+                mergeKey = Objects.toString(parser.get("servernode"), dataSourceName);
               }
             }
           }
           else if (providerType.isProvider("System.Data.OracleClient")) {
-            mergeKey = parser.get("Data Source");
+            mergeKey = Objects.toString(parser.get("Data Source"), dataSourceName);
           }
         }
       }
@@ -685,7 +686,7 @@ public class TabularModelImport {
       if (providerType == null) {
         OleDbProviderType.complainUnknownProvider(provider);
         systemType = "ODBC";
-        mergeKey = parser.get("Data Source");
+        mergeKey = Objects.toString(parser.get("Data Source"), dataSourceName);
         /* embed the initial catalog name, if available, in the connection name */
         String initialCatalog = parser.get("Initial Catalog");
         if (initialCatalog != null && !initialCatalog.isEmpty()) {
@@ -1102,7 +1103,7 @@ public class TabularModelImport {
             String relName = currVar.getRelationship();
             Relationship rel = tomModel.getRelationship(relName);
             MIRJoin mirRel = relationshipMap.get(rel);
-            MIRCondition condition = (MIRCondition) mirRel.getFeatures().first();
+            MIRCondition condition = mirRel == null ? null : (MIRCondition) mirRel.getFeatures().first();
             if (condition != null) {
               MIRFeatureMap map = (MIRFeatureMap) MIRBridgeLib.getDestinationOfFeatureMap(condition, true);
 
