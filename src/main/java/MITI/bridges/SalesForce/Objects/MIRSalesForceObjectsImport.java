@@ -134,7 +134,7 @@ public class MIRSalesForceObjectsImport extends JavaBridge implements ModelImpor
 				if (null != navvHeaderProps && navvHeaderProps.length > 0) {
 					for (int i=0; i<navvHeaderProps.length; ++i) {
 						if (null != navvLog) {
-							navvLog.append("\n\t" + URLEncoder.encode(navvHeaderProps[i].imvKey, "UTF-8") + " : " + navvHeaderProps[i].imvValue);
+							navvLog.append("\n\t" + URLEncoder.encode(navvHeaderProps[i].imvKey, "UTF-8") + " : " + ("Authorization".equalsIgnoreCase(navvHeaderProps[i].imvKey) ? "*****" : navvHeaderProps[i].imvValue));
 						}
 						connection.setRequestProperty(URLEncoder.encode(navvHeaderProps[i].imvKey, "UTF-8"), navvHeaderProps[i].imvValue);
 					}
