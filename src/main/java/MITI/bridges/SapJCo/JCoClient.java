@@ -181,8 +181,8 @@ public class JCoClient {
 	}
 
 	/**
-	 * A JCoException is logged rather than thrown, so callers go on to read whatever parameters
-	 * the function holds.
+	 * A JCoException is reported as an MIRException, so callers never read the parameters of a
+	 * call that failed.
 	 */
 	public void executeFunction(JCoFunction function, JCoDestination destination) throws MIRException {
 
@@ -190,7 +190,7 @@ public class JCoClient {
 			function.execute(destination);
 
 		} catch (JCoException e) {
-			MBI_SAPBW.ERR_EXECUTE_FUNCTION_ERROR.log(function.getName(), e.getMessage());
+			throw new MIRException(MBI_SAPBW.ERR_EXECUTE_FUNCTION_ERROR.getMessage(function.getName(), e.getMessage()), e);
 		}
 	}
 
@@ -308,7 +308,7 @@ public class JCoClient {
 						while (fields.hasNextField()) {
 							JCoRecordField field = fields.nextRecordField();
 							if (field.getName().equals("WA")) {
-								resultRows.add(field.getString().split("\t"));
+								resultRows.add(field.getString().split("\t", -1));
 							}
 						}
 					} while (outputTable.nextRow());
