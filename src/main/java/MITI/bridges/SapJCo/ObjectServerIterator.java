@@ -70,10 +70,12 @@ public class ObjectServerIterator implements ObjectIterator {
 					new OutputStreamWriter(new FileOutputStream(writeToFile), StandardCharsets.UTF_8));) {
 				for (String[] Values : result) {
 					String line = "";
+					boolean first = true;
 					for (String value : Values) {
-						if (!line.isEmpty()) {
+						if (!first) {
 							line += "\t";
 						}
+						first = false;
 						line += value;
 					}
 					out.write(line);
