@@ -802,7 +802,7 @@ public class MIRTableauExport extends JavaBridge implements ModelExport {
 				MIRClassifier mirClassifier = (MIRClassifier) iterator4.next();
 				MIRSystemPackage sysPackage = getSystemPackage(mirClassifier);
 
-				systemType = sysPackage.getSystemType();
+				systemType = sysPackage != null ? sysPackage.getSystemType() : systemType;
 			}
 		}
 
@@ -835,7 +835,8 @@ public class MIRTableauExport extends JavaBridge implements ModelExport {
 					correctClazz);
 
 			for (MIRAttribute attribute : fKey.getAttributes()) {
-				join.addAssociation(MIRBridgeLib.findParentAttribute(attribute, fKey), attribute);
+				join.addAssociation(MIRBridgeLib.findParentAttribute(attribute, fKey),
+						(MIRAttribute) correctClazz.getFeature(attribute.getName()));
 			}
 
 			joinContext.addJoin(joinId, join);
