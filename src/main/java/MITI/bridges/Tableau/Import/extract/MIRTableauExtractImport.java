@@ -159,9 +159,12 @@ public class MIRTableauExtractImport extends JavaBridge implements Browse, Model
             storeContentBO.setLastModificationTime(MIRDate.getCurrentDate());
             storeContentBO.setNativeType("Data Source");
 
-            // The folder is the deepest project on the path, so a data source whose project is
-            // missing from the project map leaves it null.
-            folder.addFolderContentUniqueName(storeContentBO);
+            // The folder is the deepest project on the path; a data source whose project is
+            // missing from the project map goes to the root.
+            if (folder != null)
+                folder.addFolderContentUniqueName(storeContentBO);
+            else
+                mirDirectoryStructureModel.addFolderContentUniqueName(storeContentBO);
 
         }
 
@@ -227,7 +230,7 @@ public class MIRTableauExtractImport extends JavaBridge implements Browse, Model
 
         for (TableauBrowseObjectBase.TableauBrowseDatasource ds : dataSources) {
             // We need to exclude those data sources that do not have data extract available
-            if (ds.getFile() != null && !ds.getFile().endsWith(MIRTableauImport.TableauInputType.Dataextract.getExtension()))
+            if (ds.getFile() == null || !ds.getFile().endsWith(MIRTableauImport.TableauInputType.Dataextract.getExtension()))
                 continue;
             List<TableauBrowseObjectBase.TableauBrowseProject> dsProjectPath = getProjectPath(ds, projectsMap);
             processExtract(model, ds, typeConverter, dsProjectPath, doProfileForAnySchema, dqBridgeOptions);
