@@ -355,9 +355,10 @@ abstract class ConnectionProcessor {
 			{
 				sConnection = new MIRStoreConnection();
 				sConnection.setName(name);
-				// getStoreName is dereferenced here without a check, so this path expects a store
-				// name even when the connection name came from the physical name or "EXTRACT".
-				sConnection.setConnection(connection.getStoreName().toUpperCase());
+				// The upper-cased store name is used when present. Otherwise the connection name,
+				// taken from the physical name or "EXTRACT", is used instead.
+				String storeName = connection.getStoreName();
+				sConnection.setConnection(storeName != null ? storeName.toUpperCase() : name);
 				sConnection.setComment(connection.toString());
 				sConnection.setNativeType("Database");
 				
