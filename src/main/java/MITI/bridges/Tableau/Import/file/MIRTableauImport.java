@@ -1932,7 +1932,9 @@ public class MIRTableauImport extends JavaBridge implements ModelImport, ModelTe
 		for (TableauWorkbookDashboard dashboard: dashBoards){
 			MIRReportPage dshPage = new MIRReportPage();
 			dshPage.setName(dashboard.getName());
-			if (dashboard.getId() != null && dashboard.getId().length() > 0){
+			if (workbook.getFullPath()==null){
+				dshPage.setComment(" ");
+			}else if (dashboard.getId() != null && dashboard.getId().length() > 0){
 				if (workbook.getFullPath().equals(dashboard.getPath())){
 					dshPage.setComment(dashboard.getId());					
 				}else{
