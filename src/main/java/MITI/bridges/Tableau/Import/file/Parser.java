@@ -307,12 +307,12 @@ class Parser extends MIRExpressionAnalyzer
                 MIRClassifierMap classifierMap = classifier.getDestinationOfClassifierMap();
                 if (classifierMap != null)
                 {
-                    // This replaces the field fm, so complete() afterwards rewrites the last map
-                    // created here rather than the original one.
-                    fm = new MIRFeatureMap();
-                    fm.setName(simpleName);
-                    classifierMap.addFeatureMap(fm);
-                    fm.addDestinationFeature(dstFeature);
+                    // This map is kept local, so the field fm that complete() rewrites stays the
+                    // original one.
+                    MIRFeatureMap newFeatureMap = new MIRFeatureMap();
+                    newFeatureMap.setName(simpleName);
+                    classifierMap.addFeatureMap(newFeatureMap);
+                    newFeatureMap.addDestinationFeature(dstFeature);
                     
                     Collection<MIRClassifier> classifiers = classifierMap.getSourceClassifiers();
                     for (MIRClassifier srcClassifier : classifiers)
@@ -337,7 +337,7 @@ class Parser extends MIRExpressionAnalyzer
                         }
                         if (srcFeature != null)
                         {
-                            fm.addSourceFeature(srcFeature);
+                            newFeatureMap.addSourceFeature(srcFeature);
                         }
                     }
                 }
