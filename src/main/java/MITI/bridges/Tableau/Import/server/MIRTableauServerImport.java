@@ -1042,7 +1042,10 @@ public class MIRTableauServerImport extends JavaBridge implements Browse, ModelT
                 String workbookUrl3 = "/workbooks/" + workbook.getShortId();
                 MIRBridgeLib.setUiId(directoryStructure, mirNode, workbookUrl1, workbookUrl2, workbookUrl3);
             }
-            projectFolder.addFolderContentUniqueName(mirNode);
+            if (projectFolder != null)
+                projectFolder.addFolderContentUniqueName(mirNode);
+            else
+                directoryStructure.addFolderContentUniqueName(mirNode);
             _tableauObjectToMirObjectIndex.put(workbook, mirNode);
         }
     }
@@ -1073,8 +1076,8 @@ public class MIRTableauServerImport extends JavaBridge implements Browse, ModelT
             }
         }
 
-        // Returns null for an empty or null project id; importWorkbookStoreContents calls
-        // addFolderContentUniqueName on it without a null check.
+        // Returns null for an empty or null project id; callers then add the content to the
+        // root of the directory structure.
         return projectFolder;
     }
     private <T extends TableauBrowseObjectBase> void checkCache(Collection<T> resources) throws MIRException
