@@ -16,7 +16,6 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.util.UUID;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
@@ -151,7 +150,6 @@ public class SSLManager
 			}
 			SSLSocketFactory factory = context.getSocketFactory();
 
-			boolean sslExceptionOccurred = false;
 			BLIB.DBG_DEBUG.log("Opening connection to " + host + ":" + port + "...");
 			try {
 				SSLSocket socket = (SSLSocket)factory.createSocket(host, port);
@@ -161,40 +159,11 @@ public class SSLManager
 				socket.close();
 				BLIB.DBG_DEBUG.log("No errors, certificate is already trusted");
 			} catch (SSLHandshakeException e) {
-				sslExceptionOccurred = true;
+				throw new MIRException(e.getMessage(), e);
 			} catch (UnknownHostException e) {
 				throw new MIRException(e.getMessage(), e);
 			} catch (IOException e) {
 				throw new MIRException(e.getMessage(), e);
-			}
-			if (!sslExceptionOccurred) {
-				return context;
-			}
-
-			if (tm.chain == null) {
-				BLIB.DBG_DEBUG.log("Could not obtain server certificate chain");
-				return null;
-			}
-
-			// handshake failed: add the certificate the server presented to the in-memory key store
-			if (tm.chain.length > 0) {
-				BLIB.DBG_DEBUG.log("Server sent " + tm.chain.length + " certificate(s):");
-				X509Certificate cert = tm.chain[0];
-				
-				String alias;
-				try {
-					alias = UUID.randomUUID().toString();
-					ks.setCertificateEntry(alias, cert);
-					BLIB.DBG_DEBUG.log(cert.toString());
-					
-					tmf.init(ks);
-					context.init(null, tmf.getTrustManagers(), null);
-	
-				} catch (KeyStoreException e) {
-					throw new MIRException(e.getMessage(), e);
-				} catch (KeyManagementException e) {
-					throw new MIRException(e.getMessage(), e);
-				} 
 			}
 			return(context);
 		}
