@@ -62,7 +62,7 @@ class PermissionsResponseHandler extends
 			if (value != null && !value.isEmpty()) {
 				currentGrantee = new Grantee();
 			}
-		} else if (handleElement(qName, capabilityName, attributes) || handleElement(qName, capabilityMode, attributes)) {
+		} else if (handleElement(qName, capabilityName, attributes) | handleElement(qName, capabilityMode, attributes)) {
 			String value = capabilityName.getValue();
 			String mode = capabilityMode.getValue();
 			if (currentGrantee != null && value != null && !value.isEmpty() && mode != null && !mode.isEmpty()) {
