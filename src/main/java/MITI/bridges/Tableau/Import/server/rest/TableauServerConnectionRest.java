@@ -369,6 +369,11 @@ public class TableauServerConnectionRest extends TableauServerConnectionBase
                MBI_TABLEAU.STS_SERVER_REDOWNLOAD_DATASOURCE.log(
                      new Object[]{dataSource.getName(), dataSource.getId(), String.valueOf(counts)});
                Thread.sleep(1000);
+               conn.disconnect();
+               conn = getConnection(url);
+               conn.setRequestProperty("X-Tableau-Auth", this.token);
+               conn.setRequestMethod("GET");
+               conn.connect();
             }
             try
             {
@@ -432,6 +437,11 @@ public class TableauServerConnectionRest extends TableauServerConnectionBase
                MBI_TABLEAU.STS_SERVER_REDOWNLOAD_WORKBOOK.log(
                      new Object[]{workbook.getName(), workbook.getRepositoryUrl(), String.valueOf(counts)});
                Thread.sleep(1000);
+               conn.disconnect();
+               conn = getConnection(url);
+               conn.setRequestProperty("X-Tableau-Auth", this.token);
+               conn.setRequestMethod("GET");
+               conn.connect();
             }
             try
             {
