@@ -190,7 +190,7 @@ class TableauServerConnectionRestVizportal extends TableauServerConnectionBase {
 					"}" + 
 					"}";
 			try (DataOutputStream wr = new DataOutputStream(conn.getOutputStream())) {
-				wr.writeBytes(requestParams);
+				wr.write(requestParams.getBytes("UTF-8"));
 				wr.flush();
 			}
 			conn.connect();
