@@ -301,13 +301,18 @@ public class TableauServerConnectionXml extends TableauServerConnectionBase {
 	
 			IOException ex = null;
 			int responseCode = 0, i = 0;
-			// The same connection's stream is read again on each retry. Retries happen only while
+			// A new connection is opened for each retry. Retries happen only while
 			// the response code is 500, up to maxRetry attempts, with a one second pause between
 			// them.
 			do {
 				if(++i > 1) {
 					MBI_TABLEAU.STS_SERVER_REDOWNLOAD_DATASOURCE.log(new Object[]{data.getName(), data.getId(), String.valueOf(i)});
 					Thread.sleep(1000);
+					connection.disconnect();
+					connection = getConnection(url);
+					cManager.setCookies(connection);
+					connection.setRequestProperty(userAgentProperty.obj1, userAgentProperty.obj2);
+					connection.connect();
 				}
 				try {
 					TableauUtil.persistResponse(connection.getInputStream(), file);
@@ -368,6 +373,11 @@ public class TableauServerConnectionXml extends TableauServerConnectionBase {
 				if(++i > 1) {
 					MBI_TABLEAU.STS_SERVER_REDOWNLOAD_WORKBOOK.log(new Object[]{workbook.getName(), workbook.getRepositoryUrl(), String.valueOf(i)});
 					Thread.sleep(1000);
+					connection.disconnect();
+					connection = getConnection(url);
+					cManager.setCookies(connection);
+					connection.setRequestProperty(userAgentProperty.obj1, userAgentProperty.obj2);
+					connection.connect();
 				}
 				try {
 					TableauUtil.persistResponse(connection.getInputStream(), file);
