@@ -221,9 +221,9 @@ public class TableauDataSourceConnection {
 				cnn._username,
 				cnn._caption,
 				cnn._name);
-		// This shares the source's array, so a later setRepositoryDirectory on either connection
-		// changes both.
-		_repositoryDirectory = cnn._repositoryDirectory;
+		// This copies the source's array, so a later setRepositoryDirectory on either connection
+		// changes only that one.
+		_repositoryDirectory = cnn._repositoryDirectory.clone();
 		for (Map.Entry<String, TableauDataSourceConnection> entry : cnn._namedConnections.entrySet())
 		{
 			_namedConnections.put(entry.getKey(), new TableauDataSourceConnection(entry.getValue()));
