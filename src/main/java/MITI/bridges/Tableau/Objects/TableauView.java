@@ -331,7 +331,7 @@ public abstract class TableauView {
 			if("level-members".equals(groupFilterFunction)) {
 				//If groups all fields. Avoid read them one by one
 				for(TableauWorksheetDatasource ds:datasources) {
-					if (_measureNamesfilter.getDatasourceName().equals(ds.getName())) {						
+					if (_measureNamesfilter.getDatasourceName() != null && _measureNamesfilter.getDatasourceName().equals(ds.getName())) {						
 						for(TableauWorksheetColumn column: ds.getColumns()) {						
 							_measureNamesfilter.columns.add(column);
 						}
