@@ -344,7 +344,7 @@ public class TableauWorkbooksSaxHandler extends TableauServerHandlerBase<Tableau
 				}
 				
 				//Scrape out dashboard connection information
-				if (handleElement(elementName, _dashboardzoneName, attributes) || handleElement(elementName, _dashboardzoneType, attributes))	
+				if (handleElement(elementName, _dashboardzoneName, attributes) | handleElement(elementName, _dashboardzoneType, attributes))	
 				{
 					String newWorksheet = _dashboardzoneName.getValue();
 					if ((_currentDashboard!=null) && (newWorksheet!=null) && (!newWorksheet.isEmpty()) && (_dashboardzoneType.getValue() == null))
