@@ -53,7 +53,8 @@ public abstract class AbstactDBInOutTableWrapper
 	
 	public boolean equals(Object o)
 	{
-		// Equality is decided by hash code alone, and o must not be null.
-		return hashCode() == o.hashCode(); 
+		// Equality follows the wrapped element.
+		if(!(o instanceof AbstactDBInOutTableWrapper))	return false;
+		return _element.equals(((AbstactDBInOutTableWrapper)o)._element); 
 	}
 }
