@@ -16,7 +16,7 @@ public class DbOutputTableWrapper extends AbstactDBInOutTableWrapper
 	/** Renvoie les filtres (WHERE, ORDER BY, GROUP BY...) de la table de sortie */
 	public List<FilterEntryWrapper> getFilterEntries()
 	{
-		NodeList nodes = _element.getElementsByTagName("FilterEntries");
+		NodeList nodes = _element.getElementsByTagName("filterEntries");
 		List<FilterEntryWrapper> retVal = new ArrayList<FilterEntryWrapper>();
 		for (int i = 0; i < nodes.getLength(); i++)
 			retVal.add(new FilterEntryWrapper((Element)nodes.item(i)));
