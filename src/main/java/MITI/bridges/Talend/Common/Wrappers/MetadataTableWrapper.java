@@ -49,6 +49,9 @@ public class MetadataTableWrapper{
 		if(collection != null){
 			for(int idx = 0; idx < collection.getLength(); idx++){
 				Element element = (Element)collection.item(idx);
+				if(element.getParentNode() != this._element){
+					continue;
+				}
 				String tag = element.getAttribute("tag");
 				if(tag.equals("Comment")){
 					comment = element.getAttribute("value");
