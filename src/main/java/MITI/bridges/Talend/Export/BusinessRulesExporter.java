@@ -87,8 +87,8 @@ public class BusinessRulesExporter extends AbstractExporter {
     }
 
     /**
-     * Returns true only when the model carries a business rule definition and has at most one
-     * input and at most one output data set; otherwise nothing is written.
+     * Returns true only when the model carries a business rule definition and has exactly one
+     * input and exactly one output data set; otherwise nothing is written.
      */
     public boolean processExcelBusinessRule() {
 
@@ -100,9 +100,9 @@ public class BusinessRulesExporter extends AbstractExporter {
             int outputCount = this.transformationTaskModel.getOutputConnectionDataSetCount();
             
            
-            // Zero data sets also pass this check, and then the first-data-set lookups return
-            // null, which the later getName calls on those data sets cannot handle.
-            if (inputCount <= 1 && outputCount <= 1) {
+            // Exactly one input and one output data set are required, since the later getName
+            // calls need both first-data-set lookups to return a data set.
+            if (inputCount == 1 && outputCount == 1) {
 
                 String businessRuleXmlSt = businessRuleDefinition.getValue();
 
