@@ -7,8 +7,10 @@ import MITI.sdk.MIRParameterDefinition;
 import MITI.sdk.MIRUsedParameter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -221,6 +223,8 @@ public class ContextParameterExport
 	{
 		String outValue = btValue;
 		List<String> splited = new ArrayList<String>();
+		// Inlined recursive results that are already built expressions rather than plain text.
+		Set<String> expressions = Collections.newSetFromMap(new IdentityHashMap<String, Boolean>());
 		
 		String yetToProcess = btValue;
 		Pattern pattern = Pattern.compile(regex);
@@ -274,6 +278,10 @@ public class ContextParameterExport
 			{
 				if(!recursValue.isEmpty())
 				{
+					if(!recursValue.equals(parameters.get(groupValue)))
+					{
+						expressions.add(recursValue);
+					}
 					splited.add(recursValue);
 				}
 			}
@@ -289,13 +297,13 @@ public class ContextParameterExport
 		}
 		if(splited.size()>1)
 		{
-			// Adjacent literal pieces, including inlined recursive results, are merged so each run
-			// becomes a single quoted literal.
+			// Adjacent literal pieces, including inlined recursive results that stayed plain text,
+			// are merged so each run becomes a single quoted literal.
 			List<String> spliied2 = new ArrayList<String>();
 			String tmp = "";
 			for (final String s : splited) 
 			{
-				if(s.startsWith("context."))
+				if(s.startsWith("context.") || expressions.contains(s))
 				{
 					if(!tmp.isEmpty())	
 					{
@@ -324,6 +332,11 @@ public class ContextParameterExport
 					if(!outValue.isEmpty())
 					{
 						outValue += " + ";
+					}
+					if(expressions.contains(string))
+					{
+						outValue += string;
+						continue;
 					}
 					
 					// Escaping happens before the prefix test, which is why "context." pieces are
