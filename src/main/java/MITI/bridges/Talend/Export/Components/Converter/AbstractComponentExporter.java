@@ -295,8 +295,10 @@ public abstract class AbstractComponentExporter
 		if (representedType!=null){	
 			try {
 				 exportType = getExportDataType (representedType);
-				 storeDatatype = exportType.getStoreDatatype();
-				 sourceType = exportType.getToolData();
+				 if (exportType != null) {
+					 storeDatatype = exportType.getStoreDatatype();
+					 sourceType = exportType.getToolData();
+				 }
 			} catch (MIRException ex) { MBE_TALEND.DBG_WRONG_DATATYPE_CODE.log(new Object[] { aFeature.getClassifier().getName(), aFeature.getName(), storeDatatype });}
 		} else { MBE_TALEND.DBG_WRONG_DATATYPE_CODE.log(new Object[] { aFeature.getClassifier().getName(), aFeature.getName(), "null" });}
 
@@ -552,11 +554,11 @@ public abstract class AbstractComponentExporter
 
 								if (srcType!=null && destType!=null) {
 									ExportDataTypeInfo etype = converter.getExportType(srcType);
-									String sTypeName = etype.getStoreDatatype();
+									String sTypeName = (etype != null) ? etype.getStoreDatatype() : "id_String";
 
 
 									etype = converter.getExportType(destType);
-									tTypeName = etype.getStoreDatatype();
+									tTypeName = (etype != null) ? etype.getStoreDatatype() : "id_String";
 
 									if (!sTypeName.equals(tTypeName)) {
 										// The id_ prefix is dropped and byte[] is spelled
@@ -680,7 +682,10 @@ public abstract class AbstractComponentExporter
 		String storeDatatype = "id_String";
 		if (representedType!=null){
 		try {
-				storeDatatype = getTypeConverter().getExportType(representedType).getStoreDatatype();
+				MIRDataTypeConverter converter = getTypeConverter();
+				ExportDataTypeInfo exportType = (converter != null) ? converter.getExportType(representedType) : null;
+				if (exportType != null)
+					storeDatatype = exportType.getStoreDatatype();
 			} catch (MIRException ex) { MBE_TALEND.DBG_WRONG_DATATYPE_CODE.log(new Object[] { aFeature.getClassifier().getName(), aFeature.getName(), storeDatatype });}
 		} else { MBE_TALEND.DBG_WRONG_DATATYPE_CODE.log(new Object[] { aFeature.getClassifier().getName(), aFeature.getName(), "null" });}
 	
