@@ -117,7 +117,7 @@ public class AggregateExporter extends AbstractComponentExporter
 
 							// With no sources, the first group-by column stands in as the argument
 							// and a warning is noted.
-							if (map.getSourceFeatureCount() == 0) { // heuristics tactics
+							if (map.getSourceFeatureCount() == 0 && !groupbyInputSources.isEmpty ()) { // heuristics tactics
 								// Try to find parameter to use for this operation
 
 								sourceColumn = groupbyInputSources.first ().getName ();
