@@ -300,10 +300,12 @@ public class ConnectedConverterFactory {
           systemType = model.getSystemType();
         }
         else {
-          // Used when no store model is found. The result here is not null-checked.
+          // Used when no store model is found. Without a store connection the defaults stay.
           MIRStoreConnection storeCon = MIRBridgeLib.getStoreConnection(dataSet.getConnectionDataPackage());
-          storeType = storeCon.getStoreType();
-          systemType = storeCon.getSystemType();
+          if (storeCon != null) {
+            storeType = storeCon.getStoreType();
+            systemType = storeCon.getSystemType();
+          }
         }
       }
       // Store type 0 is the only branch that uses systemType; any other store type drops straight
