@@ -81,8 +81,8 @@ public class tOracleInput extends AbstractConnectedComponent
       nodeType.setParameter("MAPPING_TYPE", "MAPPING", "oracle_id");
       nodeType.setParameter("TEXT", "PROPERTIES", "");
       nodeType.setParameter("CHECK", "IS_CONVERT_XMLTYPE", "false");
-      // Unlike the Netezza components, the ENCODING value here is written without quotes.
-      nodeType.setParameter("ENCODING_TYPE", "ENCODING", "ISO-8859-15");
+      // As in the Netezza components, the ENCODING value here is written as a quoted literal.
+      nodeType.setParameter("ENCODING_TYPE", "ENCODING", "\"ISO-8859-15\"");
       nodeType.setParameter("TECHNICAL", "ENCODING:ENCODING_TYPE", "ISO-8859-15");
       nodeType.setParameter("CHECK", "USE_CURSOR", "false");
       nodeType.setParameter("TEXT", "CURSOR_SIZE", "1000");
