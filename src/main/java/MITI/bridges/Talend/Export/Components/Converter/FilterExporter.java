@@ -47,7 +47,7 @@ public class FilterExporter extends AbstractComponentExporter {
 		if( mirConditionFeatureMap != null) {
 			// The advanced condition is switched on only when the condition mapping has operation
 			// text.
-			if(!mirConditionFeatureMap.getOperation().isEmpty()) {
+			if(mirConditionFeatureMap.getOperation() != null && !mirConditionFeatureMap.getOperation().isEmpty()) {
 				String cond = convertExpression(mirConditionFeatureMap);
 				nodeType.setParameter("MEMO_JAVA", "ADVANCED_COND", cond);
 				nodeType.setParameter("CHECK", "USE_ADVANCED", "true");
