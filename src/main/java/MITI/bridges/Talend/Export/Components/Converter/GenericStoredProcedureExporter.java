@@ -75,9 +75,11 @@ public class GenericStoredProcedureExporter extends AbstractComponentExporter {
 						// Native type B is INOUT and reads the first source of the incoming
 						// mapping; features of any other native type are skipped.
 						if(c.getNativeType().equalsIgnoreCase("B")) {
+							if(c.getDestinationOfFeatureMap() != null && c.getDestinationOfFeatureMap().getSourceFeatureCount() > 0) {
 							String sourceFeatureName = ((MIRFeature)c.getDestinationOfFeatureMap().getSourceFeatures().first()).getName();
 							nodeType.setParameterTable("SP_ARGS", "COLUMN", sourceFeatureName);
 							nodeType.setParameterTable("SP_ARGS", "TYPE", "INOUT");
+							}
 						}
 					}
 				}
