@@ -49,7 +49,7 @@ public class JoinAsMapExporter extends AbstractComponentExporter
 
     // The join condition is read from the feature map that targets the "JOIN CONDITION" feature.
     // If there is no map or no expression, only the output table is created.
-    MIRFeatureMap featureMap = joinConditionFeature.getDestinationOfFeatureMap();
+    MIRFeatureMap featureMap = (joinConditionFeature != null) ? joinConditionFeature.getDestinationOfFeatureMap() : null;
     if (featureMap != null)
     {
       MIRExpression expression = featureMap.getExpression();
