@@ -76,7 +76,7 @@ public class LookupExporter extends AbstractComponentExporter
       InputTableWrapper dataTable = addInputTable(dataDataSet);
       MIRFeature f = dataDataSet.getFeature("LOOKUP CONDITION");
 
-      if (f != null)
+      if (f != null && f.getDestinationOfFeatureMap() != null)
       {
         MIRFeatureMap featureMap = f.getDestinationOfFeatureMap();
         MIRExpression expression = featureMap.getExpression();
