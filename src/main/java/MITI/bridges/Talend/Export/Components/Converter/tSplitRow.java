@@ -52,13 +52,13 @@ public class tSplitRow extends AbstractComponentExporter {
 			List<List<TableItem>> allTables = new ArrayList<List<TableItem>>();
 			Map<String,List<TableItem>> gcid_map = new HashMap<String,List<TableItem>>();
 			
-			// Starts at -1 so the index becomes 0 for the first feature; it tracks positions in
+			// Set to the number of columns in allTables for each feature; it tracks positions in
 			// allTables.
 			int currentFeatureIndex=-1;
 			
 			for( MIRFeature f : mirDataSet.getFeatureByPosition())
 			{
-				currentFeatureIndex++;
+				currentFeatureIndex=allTables.size();
 				
 				List<TableItem> current_list = new ArrayList<TableItem>();
 				List<TableItem> gcid_list = new ArrayList<TableItem>();
