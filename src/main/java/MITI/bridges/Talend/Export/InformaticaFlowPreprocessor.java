@@ -134,7 +134,7 @@ public class InformaticaFlowPreprocessor {
 			
 			if(IsJoin(cl)){
 				BLIB.DBG_DEBUG.log("passive join found at " + getFullClassiferName(cl));
-				processPassiveFlow(cl);
+				processFlow(cl);
 			}else{
 				processFlow(cl);
 			}
@@ -177,9 +177,8 @@ public class InformaticaFlowPreprocessor {
 				// previous flow lists were built from.
 				flows = discoverPassiveParralelFlows(join);
 			}
-			// Reaching 5 passes is treated as unresolvable even if the last pass reduced the flows
-			// to one.
-			if(ntries==5){
+			// Flows that still number more than one after the passes are treated as unresolvable.
+			if(flows.size()>1){
 				throw new MIRException("Complex passive flow.");
 			}
 		}else{
