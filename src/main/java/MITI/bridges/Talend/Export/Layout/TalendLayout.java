@@ -82,9 +82,8 @@ public class TalendLayout extends Layout {
     private String getYCoordinate() {
         int value = startY;
         if (layoutElement != null) {
-            // Row 1 gives 1*200-50 = 150 and row 0 gives -50, so rows start one step below startY
-            // rather than at it.
-            value = layoutElement.getRow() * stepY - startY;
+            // Each row is stepY high: row 1 gives 50 + 1*200 = 250 and row 0 starts at startY.
+            value = startY + layoutElement.getRow() * stepY;
         }
         // maxY keeps the lowest stage placed so far; buildLayout stacks lookup tables below it
         // afterwards.
