@@ -76,11 +76,12 @@ public abstract class AbstractExporter {
     {
         try {
             // The item is saved first, so if it fails the properties file is not written; the
-            // error is only logged, not rethrown.
+            // error is logged and rethrown unchecked.
             item.save(null);
             properties.save(null);
         } catch (IOException e) {
             MBE_TALEND.DBG.log(log, "Resources serialization was failed. Item file path is '" + item.getURI() + "'. Properties file path is '" + properties.getURI() + "'");
+            throw new RuntimeException("Resources serialization was failed. Item file path is '" + item.getURI() + "'. Properties file path is '" + properties.getURI() + "'", e);
         }
     }
     
