@@ -53,8 +53,8 @@ public abstract class MIRClassifierExporter extends AbstractExporter{
     }    
 
     protected void setTalendComment(String description, String comment, AbstractMetadataObject talendMetadataObject) {
-        // Equal texts, ignoring case, are written once; a null description throws here.
-        if (description.equalsIgnoreCase(comment)) {
+        // Equal texts, ignoring case, are written once.
+        if (description != null && description.equalsIgnoreCase(comment)) {
             talendMetadataObject.setComment(description);
         } else if (BridgeUtils.isNullOrEmpty(description)) {
             if (!BridgeUtils.isNullOrEmpty(comment)) {
