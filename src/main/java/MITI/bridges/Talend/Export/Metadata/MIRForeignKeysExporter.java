@@ -253,14 +253,14 @@ public class MIRForeignKeysExporter extends AbstractExporter
     }
 
     /**
-     * Both non-empty cases validate the logical name; the counter is used only when both names are
-     * null or empty.
+     * A non-empty physical name is validated first, else a non-empty logical name; the counter is
+     * used only when both names are null or empty.
      */
     private String buildRuleName(String name, String physicalName)
     {
         String buildRuleName;
         if (physicalName != null && !physicalName.isEmpty())
-            buildRuleName = sv.getValidString(sv.talendFileName, name);
+            buildRuleName = sv.getValidString(sv.talendFileName, physicalName);
         else if (name != null && !name.isEmpty())
             buildRuleName = sv.getValidString(sv.talendFileName, name);
         else
