@@ -347,7 +347,7 @@ public class ModelEmbedder {
 
 			for (MIRFeatureMap fm : (SortedSet<MIRFeatureMap>) localMap.getFeatureMaps()) {
 
-				for (MIRFeature mf : (SortedSet<MIRFeature>) fm.getSourceFeatures()) {
+				for (MIRFeature mf : new ArrayList<MIRFeature>((SortedSet<MIRFeature>) fm.getSourceFeatures())) {
 					if (dsLocal.containsFeature(mf)) // should not contain we
 														// have to remap
 					{
