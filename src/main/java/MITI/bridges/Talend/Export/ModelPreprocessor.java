@@ -895,10 +895,9 @@ public class ModelPreprocessor
 			MIRFeature abTo = fm.getDestinationFeature();
 			if (abTo != null)
 			{
-				// Unlike connectClassifiersByPosition, the position is used here without
-				// subtracting one, so the old destination's position is looked up directly in the
-				// new destination's position list.
-				MIRFeature abToTmp = newDest.getFeatureByPosition().get(abTo.getPosition());
+				// As in connectClassifiersByPosition, one is subtracted from the position before
+				// it is looked up in the new destination's position list.
+				MIRFeature abToTmp = newDest.getFeatureByPosition().get(abTo.getPosition() - 1);
 				fm.removeDestinationFeature();
 				if (abToTmp != null)
 				 	fm.addDestinationFeature(abToTmp);
@@ -1249,6 +1248,8 @@ public class ModelPreprocessor
 	            	BLIB.DBG_DEBUG.log("FeatureMap has no source feature. Skipping map...");
 	            	continue;
 	            }
+	            if (fm.getDestinationFeature() == null)
+	            	continue;
 	            result = !isEqualFeatures(fm.getSourceFeatures().first(), fm.getDestinationFeature());
 	            if (result)
 	            	break;
