@@ -60,27 +60,27 @@ public abstract class CustomFunctionXmlParser {
 		CustomFunctionCondition condition = null;
 		String conditionName = conditionNode.getNodeName();
 		
-		if(conditionName == CUSTOM_RULE_CONDITION_LESS){
+		if(conditionName.equalsIgnoreCase(CUSTOM_RULE_CONDITION_LESS)){
 			condition = createLessCondition(conditionNode);
-		}else if(conditionName == CUSTOM_RULE_CONDITION_LESS_EQUAL){
+		}else if(conditionName.equalsIgnoreCase(CUSTOM_RULE_CONDITION_LESS_EQUAL)){
 			condition = createLessEqualCondition(conditionNode);
-		}else if(conditionName == CUSTOM_RULE_CONDITION_GREATER){
+		}else if(conditionName.equalsIgnoreCase(CUSTOM_RULE_CONDITION_GREATER)){
 			condition = createGreaterCondition(conditionNode);
-		}else if(conditionName == CUSTOM_RULE_CONDITION_GREATER_EQUAL){
+		}else if(conditionName.equalsIgnoreCase(CUSTOM_RULE_CONDITION_GREATER_EQUAL)){
 			condition = createGreateEqualCondition(conditionNode);
-		}else if(conditionName == CUSTOM_RULE_CONDITION_EQUAL){
+		}else if(conditionName.equalsIgnoreCase(CUSTOM_RULE_CONDITION_EQUAL)){
 			condition = createEqualCondition(conditionNode);
-		}else if(conditionName == CUSTOM_RULE_CONDITION_NOT_EQUAL){
+		}else if(conditionName.equalsIgnoreCase(CUSTOM_RULE_CONDITION_NOT_EQUAL)){
 			condition = createNotEqualCondition(conditionNode);
-		}else if(conditionName == CUSTOM_RULE_CONDITION_IN){
+		}else if(conditionName.equalsIgnoreCase(CUSTOM_RULE_CONDITION_IN)){
 			condition = createInCondition(conditionNode);
-		}else if(conditionName == CUSTOM_RULE_CONDITION_NOT_IN){
+		}else if(conditionName.equalsIgnoreCase(CUSTOM_RULE_CONDITION_NOT_IN)){
 			condition = createNotInCondition(conditionNode);
-		}else if(conditionName == CUSTOM_RULE_CONDITION_BETWEEN){
+		}else if(conditionName.equalsIgnoreCase(CUSTOM_RULE_CONDITION_BETWEEN)){
 			condition = createBetweenCondition(conditionNode);
-		}else if(conditionName == CUSTOM_RULE_CONDITION_NOT_BETWEEN){
+		}else if(conditionName.equalsIgnoreCase(CUSTOM_RULE_CONDITION_NOT_BETWEEN)){
 			condition = createNotBetweenCondition(conditionNode);
-		}else if(conditionName == CUSTOM_RULE_CONDITION_BOOLEAN){
+		}else if(conditionName.equalsIgnoreCase(CUSTOM_RULE_CONDITION_BOOLEAN)){
 			condition = createBooleanCondition(conditionNode);
 		}
 		else{
