@@ -88,23 +88,24 @@ public abstract class StringValidator {
 
 			if (resultString.length() > maxLength || fixedStringsHash.containsValue(resultString)) {
 				// resultstring is still too long, let's cut it to the maxlength
-				resultString = resultString.substring(0, maxLength);
+				resultString = resultString.substring(0, Math.min(maxLength, resultString.length()));
 				// resultstring still exists in hashtable
 				int i = 1;
+				String prefix = resultString.substring(0, Math.min(maxLength-5, resultString.length()));
 				// Replaces the last five characters with a zero-padded counter; e.g. maxLength 8
 				// and "ABCDEFGH" taken give "ABC00001". This requires maxLength of at least 5.
 				while (fixedStringsHash.containsValue(resultString)) {
 					resultString = String.format("%s%05d",
-							resultString.substring(0, maxLength-5), // reduce string for 5 chars
+							prefix, // reduce string for 5 chars
 							i++); // add number to the fixed string end.
 				}
-				// we don't have this string in hashtable, let's add it there
-				if (fixedStringsHash.get(origString) == null) {
-					// Only strings that were cut or renamed are recorded, so isFixed is true only
-					// for those.
-					fixedStringsHash.put(origString, resultString);
-					isFixed = true;
-				}
+			}
+			// we don't have this string in hashtable, let's add it there
+			if (fixedStringsHash.get(origString) == null) {
+				// Every processed string is recorded so its output is reserved; isFixed is true
+				// only for strings that were changed.
+				fixedStringsHash.put(origString, resultString);
+				isFixed = !resultString.equals(origString);
 			}
 			return resultString;
 		}
