@@ -708,7 +708,7 @@ public class TalendCustomFunctionXmlParser extends CustomFunctionXmlParser
 	    // formatting width
         String formatString = "";
         if( formatWidth > 0 )
-          formatString = String.format("%1$#"+ formatWidth + "s", "").replace(' ', '\t');
+          formatString = String.format("%1$"+ formatWidth + "s", "").replace(' ', '\t');
         
         StringBuilder sb = new StringBuilder();
         
