@@ -67,7 +67,7 @@ public class MetadataTypeWrapper {
 		// if a column with the same name is found, replace it
 		ColumnTypeWrapper sameNameColumn =null;
 		for (ColumnTypeWrapper columnType : getColumns()) {
-			if (columnType.getName().equals(column.getName())){
+			if (columnType.getName() != null && columnType.getName().equals(column.getName())){
 				sameNameColumn = columnType;
 				break;
 			}
