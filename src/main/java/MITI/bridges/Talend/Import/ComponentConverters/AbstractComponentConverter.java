@@ -296,6 +296,8 @@ public abstract class AbstractComponentConverter implements IComponentConverter 
 									// together. A "(" directly after ")" is not counted.
 									if (tc == '(' && str.charAt(j-1) != ')') {
 										parCount++;
+									} else if (parCount == 0) {
+										break;
 									} else if (tc == ')') {
 										parCount--;
 										if (parCount == 0) {
