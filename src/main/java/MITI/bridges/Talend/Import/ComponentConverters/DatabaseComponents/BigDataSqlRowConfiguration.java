@@ -37,9 +37,10 @@ public class BigDataSqlRowConfiguration extends AbstractConnectionProperties {
             String hadoop = _node.getProcess().getParameter("MR_PROPERTY:REPOSITORY_PROPERTY_TYPE").getValue();
             String clusterId = "";
 
-            // The repository property item is expected to exist; only its connection document and
-            // the cluster id parameter are checked for null.
-            ConnectionWrapper connectionDocument = projectStructure.getProjectItemById(hadoop).getConnection();
+            // The repository property item, its connection document and the cluster id parameter
+            // are each checked for null.
+            ProjectStructure.ProjectItem hadoopItem = projectStructure.getProjectItemById(hadoop);
+            ConnectionWrapper connectionDocument = hadoopItem != null ? hadoopItem.getConnection() : null;
             if ( connectionDocument != null) {
                 INodeParameter parameter = connectionDocument.getParameter("CONN_PARA_KEY_HADOOP_CLUSTER_ID");
                 if (parameter != null)
