@@ -34,7 +34,7 @@ public class tHBaseInput extends AbstractComponentConverter
 
 	/**
 	 * Returns null for job types other than Standard and Big_Data_Batch, and internalConvert then
-	 * fails on the null.
+	 * builds only the output datasets, without a connection mapping.
 	 */
 	protected AbstractConnectionProperties getConnectionProperties( AbstractComponentConverter importer, INodeType talendNode)
 	{
@@ -82,6 +82,11 @@ public class tHBaseInput extends AbstractComponentConverter
 			{
 				mirReaderTransformation.addErrorTransformationDataSet( metadataDs );
 			}
+		}
+
+		if( null == params )
+		{
+			return;
 		}
 
 		params.setTransformationSystemData(model, mirReaderTransformation);
