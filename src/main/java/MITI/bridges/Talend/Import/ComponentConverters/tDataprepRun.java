@@ -154,8 +154,8 @@ public class tDataprepRun extends AbstractComponentConverter
 					designContent.setNativeType("preparation");
 
 					MIRDiModel dataPrepModel = DirectoryProcessor.createDiModel(dataPrepData.getName(), "preparation");
-					// This sets the native id on the calling model, not on dataPrepModel.
-					model.setNativeId(dataPrepData.getId());
+					// This sets the native id on dataPrepModel, not on the calling model.
+					dataPrepModel.setNativeId(dataPrepData.getId());
 					designContent.addModel(dataPrepModel);
 					PreparationImport pi = new PreparationImport();
 					pi.importPreparation(client, dataPrepData, dataPrepModel);
