@@ -241,9 +241,10 @@ public class tExtractJSONFields extends AbstractComponentConverter
                 String queryPath = jsonQuery.getValue();
                 String fullPath = contextProcessor.removeQuotes(extractJSONTypeNode, queryPath);
 
-                // Unlike the JSONPATH branch, a missing target column is not checked and fails at
-                // getDestinationOfFeatureMap.
+                // As in the JSONPATH branch, a missing target column is skipped.
                 MIRFeature targetFeature = targetTable.getFeature(column.getValue());
+                if (targetFeature == null)
+                    continue;
                 
                 MIRFeature sourceFeature = jsonFeature; 
 
