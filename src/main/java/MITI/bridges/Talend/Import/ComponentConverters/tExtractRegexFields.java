@@ -42,10 +42,15 @@ public class tExtractRegexFields extends AbstractComponentConverter {
         // maps.
         if (inputColumn != null)
         {
-            // Every output column, including pass-through ones, is mapped from the single regex
-            // source column.
+            // Pass-through output columns are mapped from their same-named input columns; the other
+            // output columns are mapped from the single regex source column.
             for (MIRFeature outputColumn : (SortedSet<MIRFeature>) (SortedSet) mirOutputTransformationDataSet.getFeatures()) 
-                mirClassifierMap.addFeatureMap(TalendHelper.createFeatureMap(inputColumn, outputColumn));
+            {
+                MIRFeature sourceColumn = mirInputTransformationDataSet.getFeature(outputColumn.getName());
+                if (sourceColumn == null)
+                    sourceColumn = inputColumn;
+                mirClassifierMap.addFeatureMap(TalendHelper.createFeatureMap(sourceColumn, outputColumn));
+            }
         }
         
         String regularExpression = extractRegexTypeNode.getParameter("REGEX").getValue();
