@@ -209,7 +209,7 @@ public class tExtractXMLField extends AbstractComponentConverter
         {
             // Quotes are dropped, and "//" and ".." are rewritten to the "^^" marker before
             // splitting on "/". Example: "/a//b/@id" gives nodes a, ^^, b and attribute id.
-            String cleared = xpath.replaceAll("\"", "").replaceAll("//", "^^/").replace("..", "^^/");
+            String cleared = xpath.replaceAll("\"", "").replaceAll("//", "/^^/").replace("..", "^^/");
             XMLPath xmlPath = new XMLPath();
             String[] tokens = cleared.split("\\/");
 
