@@ -98,7 +98,8 @@ public class tSortRow extends AbstractComponentConverter {
                         .getFeature(columnName.getValue());
                 // The first criterion on a column wins. A repeated column keeps its earlier sort
                 // item, but position still advances, leaving a gap.
-                if (transformationDataAttribute.getTransformationSortItem() == null)
+                if (transformationDataAttribute != null
+                    && transformationDataAttribute.getTransformationSortItem() == null)
                     transformationDataAttribute
                         .addTransformationSortItem(mirSortItem);
             }
