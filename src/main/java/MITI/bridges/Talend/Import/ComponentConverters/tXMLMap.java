@@ -152,9 +152,9 @@ public class tXMLMap extends AbstractComponentConverter {
                         // TODO: continue here.
                         String xPath = inputNodes.getName();
                         Nodes node = inputNodes;
-                        // This loop ends only when it reaches itemNode, and itemNode is an
-                        // ancestor here.
-                        while ((node = node.getParentNode()) != itemNode)
+                        // This loop ends when it reaches itemNode, which is either the connected
+                        // node itself or an ancestor here.
+                        while (node != itemNode && (node = node.getParentNode()) != itemNode)
                             xPath = node.getName() + "." + xPath;
                     }
                 } else {
@@ -195,7 +195,7 @@ public class tXMLMap extends AbstractComponentConverter {
                         MIRFeature inFeature = getFeature(inNode.getName(), inTable);
                         // The cast assumes a non-root output node is a Children.
                         String xPath = ((Children) child).isAttribute() ? "@" : "";
-                        xPath += inputNodes.getName();
+                        xPath += child.getName();
                         Nodes node = child.getParentNode();
                         while (node != null && node instanceof Children) {
                             xPath = node.getName() + "/" + xPath;
