@@ -344,7 +344,11 @@ public class DirectoryProcessor
 			if (schemaName != null && ! schemaName.isEmpty())
 				dataPackage.setName(schemaName);
 			break;	
-		case 2: dataPackage = new MIRFileDirectory(); break;
+		case 2:
+			dataPackage = new MIRFileDirectory();
+			if (schemaName != null && ! schemaName.isEmpty())
+				dataPackage.setName(schemaName);
+			break;
 		default: 
 			MBI_TALEND.DBG.log("DirectoryProcessor:Unsupported model type " + parentStoreModel.getName());
 			dataPackage = new MIRDatabaseSchema(); break;
