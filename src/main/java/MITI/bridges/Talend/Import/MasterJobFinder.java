@@ -15,15 +15,24 @@ import java.util.stream.Collectors;
 public class MasterJobFinder {
 	
 	/**
-	 * Static state grows across calls and is never cleared, so a second import in the same JVM
-	 * keeps the results of the first.
+	 * Static state is kept across the calls for the folders of one project structure and cleared
+	 * when a call comes with another one, so each import starts empty.
 	 */
 	static Set<ProjectItem> rootModel = new HashSet<>();
 	static Set<String> calledModelsIds = new HashSet<>();
-	
+	static ProjectStructure lastProjectStructure;
 	
 	
 	public static Set<String> getMasterJobs(ProjectFolder rootFolder,ProjectStructure projectStructure) {
+		if (projectStructure != lastProjectStructure) {
+			rootModel.clear();
+			calledModelsIds.clear();
+			lastProjectStructure = projectStructure;
+		}
+		return collectMasterJobs(rootFolder, projectStructure);
+	}
+	
+	private static Set<String> collectMasterJobs(ProjectFolder rootFolder,ProjectStructure projectStructure) {
 		
 		for (ProjectItem pi : rootFolder.getFolderItems().values()) {
 			// An item is added only if nothing seen so far calls it; the removeIf below handles
@@ -60,7 +69,7 @@ public class MasterJobFinder {
 		}
 		
 		for (ProjectFolder pf : rootFolder.getSubfolders()) {
-			getMasterJobs(pf,projectStructure);
+			collectMasterJobs(pf,projectStructure);
 		}
 		
 		// Names, not ids, are returned, so two master jobs with the same name collapse into one
