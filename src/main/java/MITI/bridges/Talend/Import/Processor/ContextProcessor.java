@@ -342,7 +342,7 @@ public class ContextProcessor {
 					&& value.length() > 1)
 				value = value.substring(1, value.length() - 1);
 		}
-		String _defaultValue = "";
+		String _defaultValue = defaultValue != null ? defaultValue : "";
 
 		if (addQuotes && value != null) {
 			value = value.replace("\\", "\\\\");
@@ -350,10 +350,12 @@ public class ContextProcessor {
 			if (type.equals("id_Date")) {
 				int idx = value.indexOf(';');
 				if (idx > 0) {
-					value = value.substring(idx);
+					value = value.substring(idx + 1);
 				}
 			}
 		}
+		if (value == null)
+			value = _defaultValue;
 		value = value.replaceAll("\\$EMPTY\\$", "");
 		return quotes + value + quotes;
 	}
