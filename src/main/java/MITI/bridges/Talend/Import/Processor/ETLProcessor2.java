@@ -280,6 +280,7 @@ public class ETLProcessor2
             IOException
     {
         //Find job 
+        String selectedJobName = jobName;
         ProjectItem item = _projectStructure.getJobItem(jobName);
         //try to replace it with shorter name
         if (item == null)
@@ -398,7 +399,7 @@ public class ETLProcessor2
 
         // Only jobs the user selected become executable and are listed in the run-job activity
         // folder. Jobs reached only through tRunJob or joblets are not.
-        if (_jobsToRun.contains(item.getName()))
+        if (_jobsToRun.contains(item.getName()) || _jobsToRun.contains(selectedJobName))
         {
 
             diContent.setExecutable(true);
@@ -1128,7 +1129,7 @@ public class ETLProcessor2
 
                         if (dataSetTarget != null)
                         {
-                            MIRFeature featureSource = (MIRFeature) dataSetSource.getFeatures().first();
+                            MIRFeature featureSource = dataSetSource.getFeatureCount() > 0 ? (MIRFeature) dataSetSource.getFeatures().first() : null;
                             if (featureSource != null)
                             {
                                 MIRFeature featureTarget1 = new MIRCondition();
@@ -1262,10 +1263,10 @@ public class ETLProcessor2
                         boolean isConnectorEquals = originfo1.getMetadataConnector().equals(targetConnectorName);
                         if (!isConnectorEquals)
                         {
-                            // Here the source element is used without a null check, while only the
-                            // JDBC connector rule needs it.
-                            if (sourceElement.getNativeType().equals("tJDBCOutput")
-                                    || sourceElement.getNativeType().equals("tJDBCInput"))
+                            // Only the JDBC connector rule needs the source element, so it is
+                            // skipped when no source element was found.
+                            if (sourceElement != null && (sourceElement.getNativeType().equals("tJDBCOutput")
+                                    || sourceElement.getNativeType().equals("tJDBCInput")))
                             {
                                 isConnectorEquals = originfo1.getMetadataConnector().equals("FLOW") && targetConnectorName.equals("MAIN");
                             }
