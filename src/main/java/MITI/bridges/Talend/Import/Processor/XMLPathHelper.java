@@ -99,7 +99,12 @@ public class XMLPathHelper {
                 if (pos_dot < 0)
                     pos_dot = remain.length();
 
-                String result_name = remain.substring(0, pos_dot);
+                int pos_end = pos_dot;
+                int pos_quoted = remain.indexOf("['");
+                if (pos_quoted > 0 && pos_quoted < pos_dot)
+                    pos_end = pos_quoted;
+
+                String result_name = remain.substring(0, pos_end);
 
 
                 // Strips a trailing index such as "a[2]", but only when the bracket is not the
@@ -110,7 +115,7 @@ public class XMLPathHelper {
 
                 if (!result_name.trim().isEmpty())
                     result.add(result_name.trim());
-                pos += pos_dot + 1;
+                pos += (pos_end == pos_dot) ? pos_dot + 1 : pos_end;
             }
         }
 
