@@ -478,15 +478,15 @@ public class ELTMap extends AbstractComponentConverter {
                 if (prevJoin == null) {
                     topJoin = new MIRQueryJoin();
                     topJoin.setName(rightTable.getName());
-                    // The join type is read from the left table of each pair.
-                    topJoin.setJoinType(getJoinType(leftTable.getJoinType()));
+                    // The join type is read from the right (joined) table of each pair.
+                    topJoin.setJoinType(getJoinType(rightTable.getJoinType()));
                     if (l_rightTable != null) topJoin.addRightQueryTable(l_rightTable);
                     if (l_leftTable != null) topJoin.addLeftQueryTable(l_leftTable);
                     prevJoin = topJoin;
                 } else {
                     MIRQueryJoin l_queryJoin = new MIRQueryJoin();
                     l_queryJoin.setName(rightTable.getName() + "_join");
-                    l_queryJoin.setJoinType(getJoinType(leftTable.getJoinType()));
+                    l_queryJoin.setJoinType(getJoinType(rightTable.getJoinType()));
                     l_queryJoin.addLeftQueryJoin(prevJoin);
                     if (l_rightTable != null) l_queryJoin.addRightQueryTable(l_rightTable);
                     prevJoin = l_queryJoin;
@@ -504,7 +504,7 @@ public class ELTMap extends AbstractComponentConverter {
         }
 
         if (topJoin != null) {
-            l_transformation.addTopQueryJoin(topJoin);
+            l_transformation.addTopQueryJoin(prevJoin);
         }
     }
 
