@@ -1049,7 +1049,7 @@ public class ELTasETL {
 				find = conn.getTargetNode();
 			}
 
-			if (find == null) {
+			if (find == null || (isELTMap(node) && isELTOutput(find))) {
 				continue;
 			}
 
