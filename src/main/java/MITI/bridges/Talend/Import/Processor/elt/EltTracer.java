@@ -361,8 +361,8 @@ public class EltTracer
             {
                 rootJoin = new MIRQueryJoin();
                 rootJoin.setName(right.getName());
-                // The join type comes from the left table of each pair, not the right one.
-                rootJoin.setJoinType(getJoinType(left.getJoinType()));
+                // The join type comes from the right table of each pair, not the left one.
+                rootJoin.setJoinType(getJoinType(right.getJoinType()));
                 if (qtr != null)
                 {
                     rootJoin.addRightQueryTable(qtr);
@@ -378,7 +378,7 @@ public class EltTracer
             {
                 MIRQueryJoin innerJoin = new MIRQueryJoin();
                 innerJoin.setName(right.getName());
-                innerJoin.setJoinType(getJoinType(left.getJoinType()));
+                innerJoin.setJoinType(getJoinType(right.getJoinType()));
                 innerJoin.addLeftQueryJoin(prevJoin);
                 if (qtr != null)
                 {
@@ -397,10 +397,11 @@ public class EltTracer
             outputClassifierMap.addFeatureMap(f);
         }
 
-        // rootJoin stays null only when inTables has fewer than two entries.
+        // rootJoin stays null only when inTables has fewer than two entries. The last join is the
+        // outermost one of the chain, so it is registered as the top join.
         if (rootJoin != null)
         {
-            rootQuery.addTopQueryJoin(rootJoin);
+            rootQuery.addTopQueryJoin(prevJoin);
         }
     }
 
