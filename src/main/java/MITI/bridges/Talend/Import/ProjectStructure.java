@@ -90,10 +90,10 @@ public class ProjectStructure {
 			_itemFilePath = itemFilePath;
 			_propertiesFilePath = propertiesFilePath;
 			_parentFolder = parent;
-			// Both paths are made by the same java.io.File API under the same root, so dropping
-			// the root prefix leaves a path that still starts with a separator; encodeItemId later
-			// strips that first character.
-			String relativePath = itemFilePath.replace(_physicalRootFolder.getPath(), "");
+			// The item path is absolute, so the root's absolute path is dropped, which leaves a
+			// path that still starts with a separator; encodeItemId later strips that first
+			// character.
+			String relativePath = itemFilePath.replace(_physicalRootFolder.getAbsolutePath(), "");
 			// cut the ".item" extension
 			relativePath = relativePath.substring(0, relativePath.length() - 5);
 			// cut version from the file path
