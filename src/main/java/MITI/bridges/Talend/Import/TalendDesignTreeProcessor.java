@@ -210,7 +210,7 @@ public class TalendDesignTreeProcessor extends DesignTreeProcessor {
 			if(nativetype.startsWith("tELT") && nativetype.endsWith("Map") )
 			{
 				String mixSerializedQuery = sqlQuery.getDescription();
-				if( dstFeature.getElementType() == 242)
+				if( dstFeature != null && dstFeature.getElementType() == 242)
 				{
 					return MIRExpressionAnalyzer.getExpressionDatabaseType(mixSerializedQuery);
 				}			
