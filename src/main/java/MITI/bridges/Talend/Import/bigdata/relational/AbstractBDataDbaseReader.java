@@ -146,9 +146,9 @@ public abstract class AbstractBDataDbaseReader extends AbstractComponentConverte
 					}
 				}
 				operation = tableName;
-				// A null schema leaves just the table name, while an empty but non-null schema
-				// still produces the schema+"."+table form.
-				if (schemaName != null) {
+				// A null or empty schema leaves just the table name; otherwise the
+				// schema+"."+table form is produced.
+				if (schemaName != null && ( ! schemaName.isEmpty())) {
 					operation = schemaName + "+\".\"+" + tableName;
 				}
 			} else {
