@@ -104,9 +104,12 @@ public abstract class GenericFileWriter extends AbstractComponentConverter {
 	 */
 	protected MIRConnectionDataSet createConnectionDataSets(MIRWriterTransformation trans) {
 
-		// This uses _node, so it must match the node passed to internalConvert. If no metadata is
-		// found, internalConvert returns before reaching here.
+		// This uses _node, so it must match the node passed to internalConvert. With no input
+		// metadata the FLOW output is used, as in internalConvert.
 		IMetadata meta = getMetadata(_node);
+		if(meta == null){
+			meta = _node.getOutputMetadataType("FLOW"); //$NON-NLS-1$
+		}
 		MIRClassifierMap mcm = (MIRClassifierMap) trans.getClassifierMaps().first();
 
 		MIRConnectionDataSet conds = convertToDataSet(model, true, new MIRConnectionDataSet(), meta, _node);
