@@ -35,7 +35,13 @@ public class AzureStoragePut extends GenericMoveFile {
                 // are ignored.
                 for (int i = 0; (i < sourcesFiles.size()) && (i < destFiles.size()); ++i) {
                     String sourceId = sourcesFiles.get(i).getValue();
+                    if (sourceId == null) {
+                        sourceId = "";
+                    }
                     String destId = destFiles.get(i).getValue();
+                    if (destId == null) {
+                        destId = "";
+                    }
                     filesConnection.add(createReaderWriter(sourceId, destId, node, model));
                 }
             }
