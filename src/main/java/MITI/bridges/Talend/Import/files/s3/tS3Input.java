@@ -19,9 +19,8 @@ public class tS3Input extends GenericFileReader {
         if (type.getParameter("ADVANCED_SEPARATOR").asBool()) {
             flatFileDescriptor.setDecimalSeparator(type.getParameter("DECIMAL_SEPARATOR").getValue());
         }
-        // Tests only that INCLUDEHEADER exists, not its value, so a false setting still skips one
-        // row.
-        if (type.isParameterExists("INCLUDEHEADER")) {
+        // Skips one header row only when INCLUDEHEADER exists and is true.
+        if (type.isParameterExists("INCLUDEHEADER") && type.getParameter("INCLUDEHEADER").asBool()) {
             flatFileDescriptor.setFirstRowsToSkip(1);
         }
         return flatFileDescriptor;
