@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -132,7 +133,7 @@ public class LineageLogReader {
 
     private static Set<LineageLogRecord> readLineageLogFile(Path lastFile) {
         // A HashSet relies on Object identity here, since the record does not override equals.
-        Set<LineageLogRecord> ret = new HashSet<LineageLogRecord>();
+        Set<LineageLogRecord> ret = new LinkedHashSet<LineageLogRecord>();
 
         try (FileReader fr = new FileReader(lastFile.toFile());
                 BufferedReader br = new BufferedReader(fr)) {
