@@ -201,8 +201,8 @@ public class FileModelProcessor
 				// Create class 
 				MIRClassifier modelClassifier = createClass(schema, file);
 				// Create features
-				String schemaPath = modelClassifier.getName();
-				// Every column path starts with the classifier name, for example "Orders | id".
+				String schemaPath = schema.getName() + PATH_SEPARATOR + modelClassifier.getName();
+				// Every column path starts with the schema and classifier names, for example "Sales | Orders | id".
 				// Nested paths therefore never collide across files.
 				for( ColumnData column : file.getItems() )
 				{
@@ -295,8 +295,8 @@ public class FileModelProcessor
 	private MIRClass createComplexFeature(MIRDesignPackage designPackage, MIRClassifier parentClass, ColumnData column, String parentPath, String fullPath) 
 	{
 			MIRAttribute targetAttribute = createMIRFeature(parentClass, column.getName(), column.getPosition(), column.isIdentifier());
-			// Turns the display path into a dotted name, for example "Orders | items | sku"
-			// becomes "Orders.items.sku". The regex matches the literal " | ".
+			// Turns the display path into a dotted name, for example "Sales | Orders | items | sku"
+			// becomes "Sales.Orders.items.sku". The regex matches the literal " | ".
 			String canonicalName = fullPath.replaceAll(" \\" + PATH_SEPARATOR.trim() + " ", CLASSNAME_PATH_SEPARATOR); 
 			// A null attribute means the parent already has a feature with this name. The first
 			// column wins, and its children are then skipped by the caller.
