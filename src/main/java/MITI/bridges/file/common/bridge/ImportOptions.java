@@ -186,8 +186,8 @@ public class ImportOptions
 		{
 			if (part.contains("="))
 			{
-				String key = (part.split("="))[0];
-				String value = (part.split("="))[1];
+				String key = (part.split("=", 2))[0];
+				String value = (part.split("=", 2))[1];
 				this.hadoopOptions.put(key, value);
 			}
 		}
@@ -219,7 +219,7 @@ public class ImportOptions
 		substReplacement = parts[0].replace("\\", "/").replace("\"", ""); 
 		// With no second value, the root element name is the text to replace.
 		substSeekFor = getRootElementName();
-		if (param.contains(" "))
+		if (parts.length > 1)
 		{			
 			substSeekFor = parts[1].replace("\\", "/").replace("\"", "");
 		}
