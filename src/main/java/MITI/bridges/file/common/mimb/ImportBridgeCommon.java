@@ -96,9 +96,9 @@ public abstract class ImportBridgeCommon extends JavaBridge implements IBridgeEx
         MIRDataTypeConverter dataTypeConverter = new MIRDataTypeConverter(dataStoreVersion, "MIRGENERIC");
         String path = options.getFilePath();
 
-        // The index comes from the raw path but is applied to the Path string, so the two must
-        // keep the same prefix length for the cut to land correctly.
-        String modelName = new Path(path).toString().substring(path.lastIndexOf("/") + 1);
+        // The index is taken from the Path string it is applied to, so the cut lands correctly.
+        String normalizedPath = new Path(path).toString();
+        String modelName = normalizedPath.substring(normalizedPath.lastIndexOf("/") + 1);
 
         if (!options.isSimpleModelName())
         {
