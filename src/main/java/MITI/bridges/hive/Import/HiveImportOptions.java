@@ -447,8 +447,8 @@ public class HiveImportOptions implements Serializable, IJDBConnectionOptions, I
 
     /**
      * Any option that changes what is imported must be part of this string. The hash is built from
-     * both hash codes and raw values. It throws a NullPointerException when the user or the
-     * schemas text is null. A null diffDetectionLevel is written as "null".
+     * both hash codes and raw values. It throws a NullPointerException when the schemas text is
+     * null. A null diffDetectionLevel is written as "null".
      */
     public String getOptionsHash() {  
         String databaseName = getMetastoreDatabaseName();
@@ -457,7 +457,7 @@ public class HiveImportOptions implements Serializable, IJDBConnectionOptions, I
         
             return String.format("cs@%s_u@%s_sf@%s_tf@%s_c@%s_s@%s_%s%s%s%s%s%s%s%s%s%s%s",
                     connectString.hashCode(),
-                    getUser().hashCode(),
+                    getUser()==null?"u":getUser().hashCode(),
                     getSchemaPrinter()==null?"sp":getSchemaPrinter().getSQLFilter("s").hashCode(),
                     getTablePrinter()==null?"tp":getTablePrinter().getSQLFilter("t").hashCode(),
                     databaseName.hashCode(),
