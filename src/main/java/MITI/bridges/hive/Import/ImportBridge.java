@@ -371,7 +371,7 @@ public abstract class ImportBridge extends JavaBridge implements Browse, ModelTe
 		}
 		catch ( Exception ex )
 		{
-			ex.printStackTrace();
+			throw new MIRException(ex.getMessage(), ex);
 		}
 		return model;
 	}
@@ -511,11 +511,11 @@ public abstract class ImportBridge extends JavaBridge implements Browse, ModelTe
 		HiveMetastoreMetadataProxy hiveMetastoreMetadataProxy = getHiveMetastoreMetadataProxy( restorePath );
 
 		try {
-			// An IO failure is only logged, and the importer from loadDatabaseImporter is returned
-			// without the loaded metadata.
+			// An IO failure is logged and reported to the caller as an MIRException.
 			importer = hiveMetastoreMetadataProxy.load( importer, options.getSchemasText() );
 		} catch ( IOException e ) {
 			BLIB.DBG_DEBUG.log(e, "IO Exception");
+			throw new MIRException(e.getMessage(), e);
 		}
 		return importer;
 	}
