@@ -107,9 +107,9 @@ public class HiveMetastoreImportBridge extends ImportBridge
 		HiveImportOptions importOptions =	 
 				new HiveImportOptions(new String[]{driverName}, hiveMetastoreJdbcUrl,
 						null, username, null, password);
-		// The schema option is looked up as optional, yet it is lower-cased here without a null
-		// check.
-		importOptions.setSchemasText(schema.toLowerCase());
+		// The schema option is looked up as optional, so it is lower-cased only when present.
+		if (schema != null)
+			importOptions.setSchemasText(schema.toLowerCase());
 		importOptions.setMetastoreDatabaseName(dbName);
 		
 		// Apply the remaining bridge options
