@@ -603,8 +603,8 @@ public class HiveMetastoreImporter extends DatabaseImporter
 	}
 
 	/**
-	 * Joins the schema parts 0..numParts-1 in the order of the returned rows, which the query does
-	 * not sort, and reads the JSON "fields" array. Parse errors are only logged, so the table ends
+	 * Joins the schema parts 0..numParts-1 in part number order, whatever the order of the returned
+	 * rows, and reads the JSON "fields" array. Parse errors are only logged, so the table ends
 	 * up with no columns.
 	 */
 	private void loadFeatures(Connection connection, String schemaName, String tblId, String tableName, String description, String dataSource, int numParts) throws MIRException {
@@ -613,7 +613,7 @@ public class HiveMetastoreImporter extends DatabaseImporter
 		StringBuilder sql = new StringBuilder();
 		// tblId is put into the SQL as is, unquoted, and formatQuery is applied only after the
 		// whole text is built.
-		sql.append("SELECT @PARAM_VALUE@ FROM @TABLE_PARAMS@ WHERE @TBL_ID@=" + tblId + " AND @PARAM_KEY@ IN(");
+		sql.append("SELECT @PARAM_KEY@, @PARAM_VALUE@ FROM @TABLE_PARAMS@ WHERE @TBL_ID@=" + tblId + " AND @PARAM_KEY@ IN(");
 		for (int i = 0; i < numParts ; i++) {
 			if (i > 0) {
 				sql.append(", ");
@@ -627,8 +627,15 @@ public class HiveMetastoreImporter extends DatabaseImporter
 			String sqlString = tf.formatQuery(sql.toString());
 			rs = stmt.executeQuery(sqlString);
 			
+			String[] parts = new String[numParts];
 			while (rs.next()) {
-				columnsLine += rs.getString(1);
+				String key = rs.getString(1);
+				parts[Integer.parseInt(key.substring(key.lastIndexOf('.') + 1))] = rs.getString(2);
+			}
+			for (String part : parts) {
+				if (part != null) {
+					columnsLine += part;
+				}
 			}
 		} catch (Exception e) {
 			MBI_APCHHIVE.ERR_EXECUTING_QUERY_FAILED.log(sql, e.getMessage());
