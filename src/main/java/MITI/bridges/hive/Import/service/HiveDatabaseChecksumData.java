@@ -15,8 +15,8 @@ public class HiveDatabaseChecksumData extends SchemaChecksumData implements Exte
 {
 	private static final long serialVersionUID = 6077041552151113920L;
 	/**
-	 * This stays null when setTables is given a null or empty list, and the comparison loops would
-	 * then throw.
+	 * This stays null when setTables is given a null or empty list, and the comparison then treats
+	 * it as no tables.
 	 */
 	String[] tablesList = null;
 	public HiveDatabaseChecksumData(MIRDate date, long checksum)
@@ -46,10 +46,14 @@ public class HiveDatabaseChecksumData extends SchemaChecksumData implements Exte
 	private List<String> getNewTables(String[] defaultTables, String[] incrementalTables)
 	{
 		List<String> diffTables = new ArrayList<String>();
+		if(defaultTables == null)
+		{
+			return diffTables;
+		}
 		for(String defaultTableName : defaultTables)
 		{
 			boolean isNewTable = true;
-			for(String incrementalTableName : incrementalTables)
+			for(String incrementalTableName : incrementalTables == null ? new String[0] : incrementalTables)
 			{
 				if(incrementalTableName.equalsIgnoreCase(defaultTableName))
 				{
