@@ -223,7 +223,7 @@ public class HiveDatabaseImporter extends DatabaseImporter {
                 runHiveCommandParallel(schemaName, threadCount);
             else {
                 DBG_DEBUG.log("Selected single thread environment");
-                for (String table : tables) {
+                for (String table : new ArrayList<>(tables)) {
                     DescribeTableTask task = new DescribeTableTask(schemaName, table);
                     task.describeFormatted(connection);
 
