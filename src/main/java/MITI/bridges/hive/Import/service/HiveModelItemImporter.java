@@ -99,7 +99,7 @@ public class HiveModelItemImporter  extends ModelItemImporter
 				importer = databaseBridge.loadMetadata();
 				((ImportBridge)databaseBridge).updateMultiModel(importer, databaseWithSchema, model);
 			} catch(MIRException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Can't load metadata for new tables", e);
 			}
 		}
 
