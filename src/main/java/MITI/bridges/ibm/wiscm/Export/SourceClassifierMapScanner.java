@@ -88,9 +88,10 @@ public abstract class SourceClassifierMapScanner {
         			if (mirObject.isInstanceOf((short) 75)) {
         				MainObject srcMainObject = util.getMdsObject(mirObject);
         				if ( srcMainObject != null ) {
-        					// Only the object is added here, with no matching operation, so the
-        					// two lists can go out of step at this point.
+        					// No classifier map exists here, so a null operation is added to keep
+        					// the two lists in step.
         					srcMainObjects.add(srcMainObject);
+        					operations.add(null);
         				}
         				else {
                     		// Check again as either upstream object or destination object is not exported due to duplicated names.
