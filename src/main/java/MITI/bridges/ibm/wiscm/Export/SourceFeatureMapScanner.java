@@ -76,9 +76,10 @@ public abstract class SourceFeatureMapScanner {
         			if (mirObject.isInstanceOf((short) 77)) {
         				MainObject srcMainObject = util.getMdsObject(mirObject);
         				if ( srcMainObject != null ) {
-        					// The source is added without an operation, so the operations list can
-        					// be shorter than srcMainObjects here.
+        					// The source has no feature map of its own, so no operation is recorded
+        					// for it; a null entry keeps the operations list parallel to srcMainObjects.
         					srcMainObjects.add(srcMainObject);
+        					operations.add(null);
         				}
         				else {
                     		// Check again as either upstream object or destination object is not exported due to duplicated names.
