@@ -44,7 +44,7 @@ public class DrillPathLevelAssociationLinksProcessor {
     		OLAPLevel wiscmLevel = (OLAPLevel) util.getMdsObject(mirLevel);
     		wiscmMember.setIsa_OLAPLevel(wiscmLevel);
     		// A name already set on the member wins; the level name only fills an empty one.
-    		if (wiscmMember.getName() == null || wiscmMember.getName().length() == 0) {
+    		if (wiscmLevel != null && (wiscmMember.getName() == null || wiscmMember.getName().length() == 0)) {
     			wiscmMember.setName(wiscmLevel.getName());
     		}
     	}
