@@ -65,13 +65,15 @@ public class FilterLinksProcessor {
 					if (object instanceof DataCollection) {
 						MainObject wiscmPair = util.getMdsObject(sourceFeature);
 						wiscmFilter.getUses_DataField().add(wiscmPair);
-					} else if (!processed.contains(object)) {
-						processed.add(object);
+					} else if (object instanceof OLAPCollection || !processed.contains(object)) {
+						boolean first = processed.add(object);
 						if (object instanceof OLAPCollection) {
-							wiscmFilter.getUsedBy_OLAPCollection().add(object);
+							if (first) {
+								wiscmFilter.getUsedBy_OLAPCollection().add(object);
+							}
 							MainObject wiscmPair = util.getMdsObject(sourceFeature);
-							// The collection is already linked and marked processed at this point,
-							// so later features of the same collection add no member.
+							// The collection is linked only once, but each feature of the same
+							// collection adds its own member.
 							if (wiscmPair == null) {
 								continue;
 							}
