@@ -235,9 +235,8 @@ public class MIRIbmWisCm9XmlImport extends JavaBridge implements MultiModelImpor
             mirDerivedType = CONVERTER.getImportType(odbctypecode, getIntValue(elem.getMaximumLength()),
                     getIntValue(elem.getFractionDigits()), elem.getNativeType());
         }
-        // This compares Integer references rather than values, so equal lengths stored in distinct
-        // boxed objects fail the test.
-        if ( MIRDataTypeConverter.isUndefined(mirDerivedType) && elem.getMaximumLength() == elem.getMinimumLength() ) {
+        // The lengths are compared by value; two absent lengths also count as equal.
+        if ( MIRDataTypeConverter.isUndefined(mirDerivedType) && (elem.getMaximumLength() == null ? elem.getMinimumLength() == null : elem.getMaximumLength().equals(elem.getMinimumLength())) ) {
             String tcn = tc + "(n)"; //$NON-NLS-1$
             mirDerivedType = CONVERTER.getImportType(tcn, getIntValue(elem.getMaximumLength()),
                     getIntValue(elem.getFractionDigits()), elem.getNativeType());
@@ -636,6 +635,8 @@ public class MIRIbmWisCm9XmlImport extends JavaBridge implements MultiModelImpor
         // Relies on the referenced candidate key having been created by createCandidateKey during
         // processMdsObjects; a candidate key that was never imported yields a null parentKey here.
         MIRCandidateKey parentKey = (MIRCandidateKey)mdsToMirObjects.get(candidateKey);
+        if(parentKey == null)
+            return;
         foreignKey.addCandidateKey(parentKey); // adds parent key
 
         // The referenced parent key is forced unique whether or not it was marked primary, since a
