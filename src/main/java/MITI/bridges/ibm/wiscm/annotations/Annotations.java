@@ -36,6 +36,11 @@ public class Annotations
    private static TreeMap<String, SummaryClassMap> allSummaryMaps = new TreeMap<String, Annotations.SummaryClassMap>();
 
    /**
+    * Call keys currently being followed by processCall, so a cycle of calls stops.
+    */
+   private static HashSet<String> activeCalls = new HashSet<String>();
+
+   /**
     * application entry point
     * @param args  output file followed by the source directories to scan
     */
@@ -183,8 +188,8 @@ public class Annotations
                HashSet<String> calls = mirClass.getCalls();
                for (String call : calls)
                {
-                  // Calls are followed recursively from the entry point. A cycle of calls recurses
-                  // without end, since nothing tracks visited keys.
+                  // Calls are followed recursively from the entry point. A call already being
+                  // followed on the current path is skipped.
                   processCall(summmaryClassMap, call);
                }
             }
@@ -211,7 +216,7 @@ public class Annotations
    private static void processCall(SummaryClassMap summmaryNameMap, String call)
    {
       ArrayList<MappedClass> calls = calledMirClasses.get(call);
-      if (calls == null)
+      if (calls == null || !activeCalls.add(call))
       {
          return;
       }
@@ -263,6 +268,7 @@ public class Annotations
          if (mirClass.isSingleChoice())
             break;
       }
+      activeCalls.remove(call);
    }
    
    /**
@@ -648,6 +654,11 @@ public class Annotations
       }
    }
 
+   private static String escapeXml(String s)
+   {
+      return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+   }
+
    private static void printXml(PrintStream out)
    {
       out.println("<?xml version=\"1.0\"?>");
@@ -690,7 +701,7 @@ public class Annotations
                first = false;
             else
                out.print("&#10;");
-            out.print(comment);
+            out.print(escapeXml(comment));
          }
          out.println("\">");
          
@@ -722,7 +733,7 @@ public class Annotations
                   first = false;
                else
                   out.print("&#10;");
-               out.print(aComment);
+               out.print(escapeXml(aComment));
             }
             out.println("\"/>");
 
