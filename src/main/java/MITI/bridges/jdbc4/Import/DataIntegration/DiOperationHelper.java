@@ -153,9 +153,9 @@ public class DiOperationHelper {
             executable.setLastModificationTime(storeModel.getContent().getLastModificationTime());
             executable.setExecutable(true);
 
-            String cacheModelName = modelName + executable.getName();
-            // The cache is keyed by the model name concatenated with the procedure name, with no
-            // separator. For example, "m" with "Proc" and "mP" with "roc" both give "mProc".
+            String cacheModelName = modelName + "_" + StringDigest.getMd5().update(modelName + '\u0000' + database + '\u0000' + (schemaName == null ? "" : schemaName) + '\u0000' + executable.getName()).toString();
+            // The cache is keyed by the model name followed by a digest of the model, catalog,
+            // package and procedure names, each kept apart by a separator.
             try (ModelCacheManager modelCacheManager = new ModelCacheManager(mixManager, cache, "di", cacheModelName)) {
                 // The cached copy is reused only when it is current for the schema's last
                 // modification date. Otherwise the operation model is rebuilt from the procedure
