@@ -165,9 +165,9 @@ public class DatabaseDataProfiler {
         if (notCompletedCount > 0)
             notCompleteMessage = String.format("%d tables was not processed", notCompletedCount);
         BLIB.DBG_DEBUG.log(String.format("Loaded profile data for %d database tables. %s", classifiersSize, notCompleteMessage));
-        // The exception is raised only when both the critical-error flag and the flag passed as
-        // isIgnoreSamplesLoadingErrors are true.
-        if(isCriticalErrorOccured && isIgnoreSamplesLoadingErrors) 
+        // The exception is raised only when the critical-error flag is set and the flag passed as
+        // isIgnoreSamplesLoadingErrors is false.
+        if(isCriticalErrorOccured && !isIgnoreSamplesLoadingErrors) 
             throw new MIRException("Data samples loading failed");
     }
 
