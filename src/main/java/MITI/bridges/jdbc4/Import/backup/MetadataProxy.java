@@ -113,6 +113,7 @@ public class MetadataProxy {
 		} catch (IOException exception) {
 			String typeName = objectCopy != null ? objectCopy.getClass().getSimpleName() : entityName;
 			BLIB.DBG_DEBUG.log(exception, "IO Exception during " + typeName + " serialization.");
+			throw new IllegalStateException("IO Exception during " + typeName + " serialization.", exception);
 		}
 	}
 	
@@ -228,6 +229,7 @@ public class MetadataProxy {
 				}
 			} catch (IOException exception) {
 				BLIB.DBG_DEBUG.log(exception, "IO Exception");
+				throw new IllegalStateException("IO Exception during " + entityName + " deserialization.", exception);
 			} catch (ClassNotFoundException exception) {
 				BLIB.DBG_DEBUG.log(readObjectType.getSimpleName() + " class not found");
 				BLIB.DBG_DEBUG.log(exception, "Class not found Exception");
