@@ -114,7 +114,7 @@ public class RestoreManager extends ImportBridge {
 				}
 			}
 		} catch (IOException exception) {
-			BLIB.DBG_DEBUG.log(exception, "IO Exception");
+			throw new MIRException(exception.getMessage(), exception);
 		}
 		return dbImporterLoaded;
 	}
