@@ -47,10 +47,10 @@ public class DirectoryCacheManager extends CacheManager {
 		super.isObjectInCache(date);
 		if(isInCache) {
 			if(cachedDirectoryStructure != null) {
-				throw new IllegalStateException();
+				return isInCache;
 			}
-			// Only one load per manager is allowed. A second hit on the same instance throws, so
-			// an already loaded structure is never replaced.
+			// Only one load per manager is allowed. A second hit on the same instance keeps the
+			// structure already held, so an already loaded structure is never replaced.
 			cachedDirectoryStructure = new MIRMixManager(cacheFile).loadDirectoryStructure();
 			BLIB.DBG_DEBUG.log("The directory structure model '" + cachedDirectoryStructure + "' has beed loaded from cache '" + cacheFile.getName() + "'");
 		}
