@@ -205,6 +205,13 @@ public abstract class ImportBridge extends JavaBridge implements Browse, ModelTe
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			if(e instanceof MIRException) {
+				throw (MIRException) e;
+			}
+			if(e instanceof RuntimeException) {
+				throw (RuntimeException) e;
+			}
+			throw new RuntimeException(e);
 		}
 		return model;
 	}
