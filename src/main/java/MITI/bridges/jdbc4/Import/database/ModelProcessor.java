@@ -516,7 +516,7 @@ public class ModelProcessor {
 					ths.getName(), dbClassifier.getPhysicalName(), getElementType(dbClassifier), dbClassifier.getName(),
 					getNativeId(ths), getNativeId(dbClassifier));
 			dbClassifier.setNativeId(null);
-			this.renamedClassifiers.put(buildUniqueClassifierId(dbSchema.getName(), dbClassifier.getName()), dbClassifier);
+			this.renamedClassifiers.put(buildUniqueClassifierId(dbSchema.getName(), classifier.getName()), dbClassifier);
 		}
 	}
 
