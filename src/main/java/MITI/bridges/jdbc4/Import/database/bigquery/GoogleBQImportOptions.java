@@ -36,8 +36,8 @@ public class GoogleBQImportOptions extends JdbcImportOptions {
 	private String bqConnectionString = null;
 	@Override
 	public String getConnectionString() {
-		// The URL is built once and cached; later changes to the project ID or location do not
-		// affect it after the first call.
+		// The URL is built once and cached; later changes to the location do not affect it after
+		// the first call.
 		if(bqConnectionString == null) {
 			bqConnectionString = buildJdbcUrl(this.clientId, this.keyFile, this.projectId, this.location);
 		}
@@ -77,11 +77,11 @@ public class GoogleBQImportOptions extends JdbcImportOptions {
 	}
 	
 	/**
-	 * Does not clear the cached connection string, so it has no effect on a URL that was already
-	 * built.
+	 * Clears the cached connection string so the next call rebuilds the URL with the new project.
 	 */
 	public void resetProjectId(String projectId){
 		 this.projectId = projectId;
+		 this.bqConnectionString = null;
 	}
 	
 	public String getProgectId(){
