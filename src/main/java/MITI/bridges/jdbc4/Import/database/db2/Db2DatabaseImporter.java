@@ -85,12 +85,11 @@ public class Db2DatabaseImporter extends DatabaseImporter {
     protected void loadProperties(Connection conn) throws MIRException {
         ResultSet rs = null;
         Statement stmt = null;
-        // The three rows are read in the order returned: first the server name, then the instance
-        // name, then the host name. If fewer rows come back, the remaining fields keep their
-        // previous values.
-        String sql = "SELECT (current server) AS val FROM SYSIBM.SYSDUMMY1 UNION " +
-                "SELECT inst_name AS val FROM TABLE(SYSPROC.ENV_GET_INST_INFO()) AS INSTANCEINFO UNION " +
-                "SELECT host_name FROM TABLE(SYSPROC.ENV_GET_SYS_INFO()) AS SYSTEMINFO";
+        // The single row holds the server name, the instance name and the host name in its three
+        // columns. If no row comes back, the fields keep their previous values.
+        String sql = "SELECT (current server), INSTANCEINFO.inst_name, SYSTEMINFO.host_name FROM SYSIBM.SYSDUMMY1, " +
+                "TABLE(SYSPROC.ENV_GET_INST_INFO()) AS INSTANCEINFO, " +
+                "TABLE(SYSPROC.ENV_GET_SYS_INFO()) AS SYSTEMINFO";
         try {
             dbDescription = "";
 
@@ -103,13 +102,11 @@ public class Db2DatabaseImporter extends DatabaseImporter {
                 if (dbName.isEmpty()) {
                     dbName = options.getCatalog();
                 }
+
+                domainName = rs.getString(2);
+
+                hostName = rs.getString(3);
             }
-
-            if (rs.next())
-                domainName = rs.getString(1);
-
-            if (rs.next())
-                hostName = rs.getString(1);
 
         } catch (SQLException e) {
             throw prepareLoadDbObjectsException(sql, e);
