@@ -206,6 +206,10 @@ public class Feature extends DbObject {
         return partitionPosition;
     }
 
+    public void setPartitionPosition(int partitionPosition) {
+        this.partitionPosition = partitionPosition;
+    }
+
     public void debugFeature() {
         BLIB.DBG_DEBUG.log(String.format("\t%s.%s.%s.%s (%s)", catalogName, schemaName, classifierName, getName(), typeName));
     }
