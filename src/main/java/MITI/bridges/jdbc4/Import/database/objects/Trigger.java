@@ -28,8 +28,7 @@ public class Trigger extends DbObject
     private String classifierCatalogName = null;
     private String classifierSchemaName = null;
     /**
-     * Defaults to 1, but both constructors overwrite or drop it. The seven-argument one leaves it
-     * at 1 and ignores the argument given.
+     * Defaults to 1, but both constructors overwrite it with the argument given.
      */
     private byte type = 1;
     private TriggerEventType eventType = TriggerEventType.UNDEFINED;
@@ -74,7 +73,7 @@ public class Trigger extends DbObject
     }
 
     /**
-     * Constructor. Only catalog, schema and trigger name are stored.
+     * Constructor. No classifier name is given, so getClassifier returns null.
      * 
      * @param catalogName           Catalog name.
      * @param schemaName            Schema name.
@@ -88,12 +87,14 @@ public class Trigger extends DbObject
 			String classifierCatalogName, String classifierSchemaName, 
     		byte type, TriggerEventType eventType)
     {
-        // Only the trigger name, catalog and schema are stored. The classifier names, type and
-        // event arguments are ignored, so getClassifier returns null and the event stays
-        // UNDEFINED.
+        // No classifier name is given, so getClassifier returns null.
         super(getNameString(name));
         this.catalogName = getNameString(catalogName);
         this.schemaName = getNameString(schemaName);
+        this.classifierCatalogName = classifierCatalogName;
+        this.classifierSchemaName = getNameString(classifierSchemaName);
+        this.type = type;
+        this.eventType = eventType;
     }
 
 	/**
