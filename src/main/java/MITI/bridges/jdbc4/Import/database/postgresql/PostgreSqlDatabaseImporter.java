@@ -588,8 +588,8 @@ public class PostgreSqlDatabaseImporter extends DatabaseImporter {
             "INNER JOIN information_schema.table_constraints tc_pk ON (tc_pk.constraint_catalog=rc.unique_constraint_catalog AND " +
             "tc_pk.constraint_schema=rc.unique_constraint_schema AND " +
             "tc_pk.constraint_name=rc.unique_constraint_name) " +
-            "INNER JOIN information_schema.key_column_usage kcu_pk ON (kcu_pk.constraint_catalog=rc.constraint_catalog AND " +
-            "kcu_pk.constraint_schema=rc.constraint_schema AND " +
+            "INNER JOIN information_schema.key_column_usage kcu_pk ON (kcu_pk.constraint_catalog=rc.unique_constraint_catalog AND " +
+            "kcu_pk.constraint_schema=rc.unique_constraint_schema AND " +
             "kcu_pk.constraint_name=rc.unique_constraint_name) " +
             "WHERE 1=1 AND " +
             "kcu_fk.ordinal_position = kcu_pk.ordinal_position AND " +
