@@ -102,7 +102,7 @@ public class PostgreSql_8_3_DatabaseImporter extends PostgreSqlDatabaseImporter 
 				String argumentDataTypesString = resultSet.getString(6);
 				String argumentModesString	= resultSet.getString(7);
 
-				String[] argumentDataTypes = argumentDataTypesString.split("&@&");
+				String[] argumentDataTypes = argumentDataTypesString != null && !argumentDataTypesString.isEmpty() ? argumentDataTypesString.split("&@&") : new String[0];
 				// Names and modes may be null or empty; in that case arrays of nulls of the same
 				// length as the type list are used so the indexes line up.
 				String[] argumentNames = argumentNamesString != null && !argumentNamesString.isEmpty() ? argumentNamesString.split("&@&") : new String[argumentDataTypes.length];
