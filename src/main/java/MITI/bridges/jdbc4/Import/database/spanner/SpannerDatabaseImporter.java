@@ -195,11 +195,13 @@ public class SpannerDatabaseImporter extends DatabaseImporter {
         Statement stmt = null;
         ResultSet colrs = null;
         
-		// The same key_column_usage row provides both the fk-side and pk-side values, while the
-		// third column takes the referenced unique constraint name.
-		String query = "SELECT f.constraint_schema, f.table_name, r.unique_constraint_name, f.column_name, f.table_schema, f.table_name, f.constraint_name, f.column_name, f.ordinal_position, r.update_rule, r.delete_rule FROM information_schema.key_column_usage f \n" + 
+		// The fk-side values come from one key_column_usage row, and the pk-side values from the
+		// row of the referenced unique constraint at the matching position.
+		String query = "SELECT f.constraint_schema, f.table_name, f.constraint_name, f.column_name, p.table_schema, p.table_name, p.constraint_name, p.column_name, f.ordinal_position, r.update_rule, r.delete_rule FROM information_schema.key_column_usage f \n" + 
 				"INNER JOIN information_schema.referential_constraints r \n" + 
 				"ON (f.constraint_schema=r.constraint_schema AND f.constraint_name=r.constraint_name) \n" +
+				"INNER JOIN information_schema.key_column_usage p \n" + 
+				"ON (r.unique_constraint_schema=p.constraint_schema AND r.unique_constraint_name=p.constraint_name AND f.position_in_unique_constraint=p.ordinal_position) \n" +
 				"WHERE f.position_in_unique_constraint IS NOT NULL  "+
 				buildSchemaCondition("f.table_schema")
 				+ buildTableCondition("f.table_name")
@@ -221,8 +223,8 @@ public class SpannerDatabaseImporter extends DatabaseImporter {
                 String deleter = colrs.getString(11);
                 KeyColumn fkCol = new KeyColumn(null, fkTableSchemaName, fkTableName, fkName, fkColName);
                 KeyColumn pkCol = new KeyColumn(null, pkTableSchemaName, pkTableName, pkName, pkColName);
-                pkCol.setPosition(keySeq);
-                Association assoc = new Association(fkCol, pkCol);
+                fkCol.setPosition(keySeq);
+                Association assoc = new Association(pkCol, fkCol);
                 assoc.setUpdateRule(parseRule(updater));
                 assoc.setDeleteRule(parseRule(deleter));
                 
@@ -264,7 +266,7 @@ public class SpannerDatabaseImporter extends DatabaseImporter {
 		// DISTINCT removes repeated rows produced by the join.
 		String query = "SELECT DISTINCT i.table_schema, i.index_name, i.index_type, i.IS_UNIQUE, m.table_name, m.column_name, m.ordinal_position, m.COLUMN_ORDERING , i.INDEX_STATE \n" + 
 				"FROM INFORMATION_SCHEMA.INDEXES i INNER JOIN INFORMATION_SCHEMA.INDEX_COLUMNS m ON (m.table_schema = i.table_schema AND m.table_name = i.table_name AND m.index_name = i.index_name) WHERE i.table_schema != 'INFORMATION_SCHEMA'"
-						+ buildSchemaCondition("table_schema")
+						+ buildSchemaCondition("i.table_schema")
 						+ buildTableCondition("m.table_name");
         try {
         	stmt = createStatement(connection);
