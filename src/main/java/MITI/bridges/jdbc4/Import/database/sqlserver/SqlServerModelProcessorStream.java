@@ -37,8 +37,8 @@ public class SqlServerModelProcessorStream {
     MIRClassifier clazz = null;
     // if a classifier with this name already exists, keep the existing one
     MIRNamespaceElement existingElement = mirPackage.getNamespaceElement(classifier.getName());
-    // Reuses a classifier of the same name; the cast below assumes it is a MIRClass.
-    if(existingElement != null && existingElement instanceof MIRClassifier) {
+    // Reuses an existing element of the same name only when it is a MIRClass, as the cast below requires.
+    if(existingElement != null && existingElement instanceof MIRClass) {
       clazz = (MIRClassifier)existingElement;
     }
 
