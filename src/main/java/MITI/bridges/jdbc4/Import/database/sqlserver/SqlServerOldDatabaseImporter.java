@@ -214,15 +214,16 @@ public class SqlServerOldDatabaseImporter extends DatabaseImporter {
 		ResultSet	resultSet	= null;
 		String		query;
 
-		// The key name is taken from the index row, while PK or UQ comes from o.xtype, the
-		// sysobjects row of the table the index belongs to.
-		query ="SELECT s.name, o.name, i.name, c.name, m.keyno, o.xtype " +
+		// The key name is taken from the index row, while PK or UQ comes from k.xtype, the
+		// sysobjects row of the constraint with that name on the table the index belongs to.
+		query ="SELECT s.name, o.name, i.name, c.name, m.keyno, k.xtype " +
 				"FROM dbo.sysindexkeys m " +
 					"INNER JOIN dbo.sysindexes i ON (m.id=i.id AND m.indid=i.indid) " +
 					"  INNER JOIN dbo.sysobjects o ON (i.id=o.id) " +
 					"  INNER JOIN dbo.syscolumns c ON (o.id=c.id AND m.colid=c.colid) " +
 					"  INNER JOIN dbo.sysusers s ON (o.uid=s.uid) " +
-				"WHERE o.xtype IN ('PK','UQ') " +
+					"  INNER JOIN dbo.sysobjects k ON (k.parent_obj=o.id AND k.name=i.name) " +
+				"WHERE k.xtype IN ('PK','UQ') " +
 				"AND s.name IN ("+getSchemaList(schemas)+")";
 		try {
  			statement = connection.createStatement();
