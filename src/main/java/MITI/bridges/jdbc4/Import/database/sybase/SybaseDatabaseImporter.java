@@ -87,10 +87,10 @@ public class SybaseDatabaseImporter extends JdbcDatabaseImporter {
 		}
 		BLIB.DBG_DEBUG.log("Sybase driver is in case-" + (isCaseSensitive ? "" : "in") + "sensitive mode.");
 
-		// This compares the binary forms of the two spellings. The count is 1 when the server's
+		// This compares the two spellings under the server's sort order. The count is 1 when the server's
 		// sort order folds case and 0 when it keeps case distinct.
 		final String isCaseInsensitiveQuery = "SELECT count(*) AS IsCaseInsensitive " +
-				"WHERE convert(varbinary(6),'sybase') = convert(varbinary(6),'SYBASE')";
+				"WHERE 'sybase' = 'SYBASE'";
 		Statement stmt = null;
 		ResultSet rs = null;
 		try {
@@ -119,7 +119,7 @@ public class SybaseDatabaseImporter extends JdbcDatabaseImporter {
 		String sysSchemasCondition = buildSystemObjectsCondition("name", "NOT LIKE", "'information_schema'");
 		// User rows with gid 0 plus dbo are treated as schemas. The schema-list and system-object
 		// conditions are appended as further SQL text.
-		String whereGid0 = "gid=0 OR name='dbo'" + whereSchemaList + sysSchemasCondition;
+		String whereGid0 = "(gid=0 OR name='dbo')" + whereSchemaList + sysSchemasCondition;
 		schemasQuery = 
 			"SELECT name FROM dbo.sysusers WHERE " + whereGid0;
 
