@@ -483,8 +483,8 @@ public class TeradataDatabaseImporter extends DatabaseImporter {
 
             while (resultSet.next()) {
                 final String seedSql = resultSet.getString(17);
-                final String incrementSql = resultSet.getString(18);
-                final String lastAssignedSql = resultSet.getString(19);
+                final String incrementSql = resultSet.getString(19);
+                final String lastAssignedSql = resultSet.getString(18);
                 // A row counts as an identity column when IdColType is not null. Columns 17 to 19
                 // come from the IdCol join and are passed on as seed, increment and last-assigned.
                 final boolean identity = resultSet.getString(20) != null;
@@ -1082,7 +1082,8 @@ public class TeradataDatabaseImporter extends DatabaseImporter {
                 //if query shown incompletely import it using native procedures
                 if (
                     //if does not exists - this is bad issue
-                    query.getSqlText() == null
+                    query == null
+                    || query.getSqlText() == null
                     //above max length
                     || query.getSqlText().length() >= 12000 
                     //if 'macro', skip
@@ -1119,7 +1120,14 @@ public class TeradataDatabaseImporter extends DatabaseImporter {
                         close(resultSet);
                         close(statement);
                     }
-                    query.setSqlText(sqlText);
+                    if (query != null) {
+                        query.setSqlText(sqlText);
+                    } else {
+                        SqlText added = new SqlText(null, schemaName, procedureName);
+                        added.setObjectType(getSqlTextType(kind));
+                        added.setSqlText(sqlText);
+                        addSqlText(added);
+                    }
                 }
             }
         } 
@@ -1268,8 +1276,8 @@ public class TeradataDatabaseImporter extends DatabaseImporter {
 				String triggerComment = resultSet.getString(7);					//TriggerComment
 				String requestText = resultSet.getString(8);					//RequestText
 				
-				// The flag is true when EnabledFlag is "N".
-				boolean enabled = resultSet.getString(9).equalsIgnoreCase("N");
+				// The flag is true when EnabledFlag is "Y".
+				boolean enabled = resultSet.getString(9).equalsIgnoreCase("Y");
 
 	            // Trigger time code: 0 before, 1 after (default), 2 per row
 	            byte procedureType = 1;
