@@ -162,15 +162,17 @@ public class CrossModelLinksProcessor
 	public static void resolveViewColumnDatatypes(MIRMixManager manager, MIRDirectoryStructureModel models)
 	{
 		BLIB.DBG_DEBUG.log("Resolving Views columns datatypes ...");
-		List<LineageData.Schema> schemas = instance.getLineage().getSources();
+		CrossModelLinksProcessor processor = new CrossModelLinksProcessor(instance.getLineage());
+		instance.lineage = new LineageData();
+		List<LineageData.Schema> schemas = processor.getLineage().getSources();
 		// Sources must be loaded first so their datatypes are cached in the lineage before the
 		// target views are rewritten and saved in the second pass.
-		instance.processModels(manager, models, schemas, true);
+		processor.processModels(manager, models, schemas, true);
 		// A schema that holds both sources and views is flagged as a source, so it appears only in
 		// this first list and is never saved. Its non-source classifiers are therefore not
 		// rewritten.
-		schemas = instance.getLineage().getTargets();
-		instance.processModels(manager, models, schemas, false);
+		schemas = processor.getLineage().getTargets();
+		processor.processModels(manager, models, schemas, false);
 	}
 
 	/**
