@@ -121,7 +121,7 @@ public class DatatypeResolver
 			MIRNamespaceElement viewClassifier = schemaPackage.getNamespaceElement(name);
 			if(viewClassifier == null)
 			{
-				throw new IllegalStateException("Can't find classifier '" + name + "'");
+				BLIB.DBG_DEBUG.log("Can't find classifier '" + name + "'");
 			}
 			
 			if(viewClassifier instanceof MIRClassifier)
@@ -130,7 +130,7 @@ public class DatatypeResolver
 			}
 			else
 			{
-				// If the exact name finds something that is not a classifier, a case-insensitive
+				// If the exact name finds nothing or something that is not a classifier, a case-insensitive
 				// search over the package is used instead. If nothing is found there, null is
 				// returned and the caller skips it.
 				SortedSet<MIRNamespaceElement> viewClassifiers = schemaPackage.getNamespaceElements();
