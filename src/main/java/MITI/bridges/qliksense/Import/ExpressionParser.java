@@ -41,12 +41,12 @@ public class ExpressionParser extends MIRExpressionAnalyzer {
 		if (elementType == 77)
 
 		{
-			// "$(x)" drops the first two characters and the last three, so the input must be at
-			// least five characters long or substring throws.
+			// "$(x)" drops the first two characters and the last one, so the input must be at
+			// least three characters long or substring throws.
 			if (!elementName.startsWith("$("))
 				;
 			else
-				elementName = elementName.substring(2, elementName.length() - 3);
+				elementName = elementName.substring(2, elementName.length() - 1);
 
 			foundElement = null;
 			foundAtList = false;
