@@ -310,7 +310,9 @@ public abstract class MIRQlikCommon {
 		if (directory != null && directory.exists() && directory.isDirectory()) {
 			File[] children = directory.listFiles();
 			// Entries are sorted so the import order and unique-name suffixes stay stable across
-			// runs. listFiles returns null on an I/O error, and the sort would then throw.
+			// runs. listFiles returns null on an I/O error, and such a directory is skipped.
+			if (children == null)
+				return;
 			Arrays.sort(children);
 			for (File child : children) {
 				if (child.isDirectory()) {
@@ -349,7 +351,7 @@ public abstract class MIRQlikCommon {
 		// The native id and cache key are the path relative to bo_directoryPath, lowercased. For
 		// example, with root "c:\\data", the file "C:\\Data\\x.qvd" gives "x.qvd". With the app
 		// constructor the root is empty, so every path is kept whole.
-		if (path.startsWith(rootPath)) {
+		if (!rootPath.isEmpty() && path.startsWith(rootPath)) {
 			int startPos = rootPath.length();
 			if (!rootPath.endsWith("\\") && !rootPath.endsWith("/")) {
 				startPos++;
