@@ -545,7 +545,7 @@ public class MIRQlikSenseImport extends JavaBridge implements ModelImport, Model
       MIRFeature mf = importMeasureReference(measureId.getKey());
       if (mf != null)
       {
-         // The first measure contributes only a leading "=" and never its own name. Later measures
+         // The first measure contributes a leading "=" when needed and its own name. Later measures
          // append "+name".
          if (expr.length() == 0)
          {
@@ -553,6 +553,7 @@ public class MIRQlikSenseImport extends JavaBridge implements ModelImport, Model
             {
                expr = "=";
             }
+            expr = expr + mf.getName();
          }
          else
          {
