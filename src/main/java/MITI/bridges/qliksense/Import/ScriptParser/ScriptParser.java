@@ -293,6 +293,8 @@ public class ScriptParser {
                 //check hint for MIMB comment statements
                 if(tabContent.length() > matchCommentString + MIMB_COMMENT_HINT.length() && tabContent.substring(matchCommentString, matchCommentString + MIMB_COMMENT_HINT.length()).toLowerCase().equals(MIMB_COMMENT_HINT)) {
                     int endOfLine = tabContent.indexOf(END_LINE, matchCommentString);
+                    if (endOfLine == -1)
+                        endOfLine = tabContent.length();
                     resultWithoutComments += tabContent.substring(propPosition, endOfLine);
                     propPosition = endOfLine;
                     continue;
@@ -326,12 +328,12 @@ public class ScriptParser {
 
             resultWithoutComments += tabContent.substring(propPosition, matchBlockComments);
 
-            positionOfClosingComment = tabContent.trim().indexOf(endComment, matchBlockComments);
+            positionOfClosingComment = tabContent.indexOf(endComment, matchBlockComments);
 
             // A match at 0 is taken as the opening text itself, so the search is repeated just
             // after it.
             if (positionOfClosingComment == 0) {
-                positionOfClosingComment = tabContent.trim().indexOf(endComment, matchBlockComments + endCommentLength);
+                positionOfClosingComment = tabContent.indexOf(endComment, matchBlockComments + endCommentLength);
             }
 
             // An unclosed comment drops everything from its start to the end of the tab.
@@ -760,7 +762,7 @@ public class ScriptParser {
                     processConnectionStatementFromScript(startLineNumber, endLineNumber, connectStatement, scriptLines);
                 }
                 //check connection string in include scripts
-                for (List<String> includeScript : includeFiles) {
+                for (List<String> includeScript : new ArrayList<List<String>>(includeFiles)) {
                     if (includeScript.size() > endLineNumber && endLineNumber >= startLineNumber) {
                         processConnectionStatementFromScript(startLineNumber, endLineNumber, connectStatement, includeScript);
                     } else {
@@ -1230,7 +1232,7 @@ public class ScriptParser {
             while ((startVarIndex = tabContent.toLowerCase().indexOf("$(", startVarIndex)) != -1) {
 
                 // Include markers are resolved later by resolveIncludes and are not variables.
-                if (tabContent.toLowerCase().indexOf(INCLUDE_KEYWORD, startVarIndex - 1) != -1) {
+                if (tabContent.toLowerCase().startsWith(INCLUDE_KEYWORD, startVarIndex)) {
                     startVarIndex++;
                     continue;
                 }
@@ -1390,7 +1392,7 @@ public class ScriptParser {
             int i = 1;
             String prevLine = lines.get(currentLine - i).lineText;
             if (prevLine.trim().isEmpty()) {
-                while (currentLine > 0 && prevLine.trim().isEmpty()) {
+                while (currentLine - i > 0 && prevLine.trim().isEmpty()) {
                     i++;
                     prevLine = lines.get(currentLine - i).lineText;
                 }
@@ -1636,7 +1638,7 @@ public class ScriptParser {
     /**
      * A LIB name is looked up in lowercase in the connections map. If it is found, the stored
      * connection string replaces the statement before parsing. If it is not found, it is logged
-     * and reported as ODBC. The string is parsed only when a connection is found.
+     * and reported as ODBC, and its string is not parsed.
      */
     private void processConnection(String statement, String keyword, QlikSenseConnectStatement connectStatement) {
         int startSearchFromPosition = statement.indexOf(keyword, 0) + keyword.length();
@@ -1670,7 +1672,7 @@ public class ScriptParser {
             }
         }
 
-        if (startConnStringPos != -1 && connection != null) {
+        if (startConnStringPos != -1 && (connection != null || keyword.toLowerCase().equals(ODBC_KEYWORD) || keyword.toLowerCase().equals(OLEDB_KEYWORD))) {
             if (( connection != null && connection.getConnectionType() == Connection.CONNECTION_TYPE.ODBC ) || keyword.toLowerCase().equals(ODBC_KEYWORD)) {
                 processODBCConnection( statement, startConnStringPos, connectStatement );
             } else if (connection != null && connection.getConnectionType() == Connection.CONNECTION_TYPE.CUSTOM) {
@@ -1752,7 +1754,7 @@ public class ScriptParser {
                 String statement = new String();
                 String line = scriptLines.get(i);
                 statement += line;
-                connStatement = statement + "\r\n";
+                connStatement = (connStatement == null ? "" : connStatement) + statement + "\r\n";
             }
         }
 
