@@ -110,9 +110,9 @@ public class StatementParser extends MIRExpressionAnalyzer
         		{
         			dataName = ExtraOption.substring(openParenthesisNext + 1, closeParenthesis).trim();
         		}
-        		// The return value is discarded, so column and dataName keep any square brackets.
-        		ScriptParser.removeSquareBrackets(column);
-        		ScriptParser.removeSquareBrackets(dataName);
+        		// Square brackets are stripped from column and dataName.
+        		column = ScriptParser.removeSquareBrackets(column);
+        		dataName = ScriptParser.removeSquareBrackets(dataName);
         		
         		if (!qualifierFieldsVal.isEmpty())
         		{
@@ -156,7 +156,7 @@ public class StatementParser extends MIRExpressionAnalyzer
         		}
             	
         		nodeNameColumn    = ExtraOption.substring(adjacencyCommaPos4,adjacencyCommaPos5).trim();
-		        ScriptParser.removeSquareBrackets(nodeNameColumn);     
+		        nodeNameColumn = ScriptParser.removeSquareBrackets(nodeNameColumn);     
 		        hierarchyNodeName = nodeNameColumn;
         	}
         	else if (ScriptParser.getFirstKeywordCandidate(ExtraOption, 0).toLowerCase().equals("hierarchybelongsto"))
@@ -185,11 +185,11 @@ public class StatementParser extends MIRExpressionAnalyzer
         		ancestorIDColumn  = hierarchyBelongsToCall.substring(ancestorCommaPos4+1,ancestorCommaPos5).trim();
         		ancestorNameColumn= hierarchyBelongsToCall.substring(ancestorCommaPos5+1,ancestorCommaPos6).trim();
             	
-    	        // Results are discarded, so the stored names keep their original brackets.
-    	        ScriptParser.removeSquareBrackets(ancestorIDSource);        		
-    	        ScriptParser.removeSquareBrackets(ancestorNameSource);        		
-    	        ScriptParser.removeSquareBrackets(ancestorIDColumn);        		
-    	        ScriptParser.removeSquareBrackets(ancestorNameColumn);   
+    	        // Square brackets are stripped from the stored names.
+    	        ancestorIDSource = ScriptParser.removeSquareBrackets(ancestorIDSource);        		
+    	        ancestorNameSource = ScriptParser.removeSquareBrackets(ancestorNameSource);        		
+    	        ancestorIDColumn = ScriptParser.removeSquareBrackets(ancestorIDColumn);        		
+    	        ancestorNameColumn = ScriptParser.removeSquareBrackets(ancestorNameColumn);   
     				
     				this.ancestorIDColumnName   = ancestorIDColumn;
     				this.ancestorIDSource       = ancestorIDSource;
