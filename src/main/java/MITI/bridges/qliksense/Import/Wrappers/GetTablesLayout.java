@@ -35,7 +35,7 @@ public class GetTablesLayout extends BaseQlikEngineWrapper {
 			JSONObject item = (JSONObject)aItem;
 			
 			Object hidden = item.get("qIsHidden");
-			Object system = item.get("qIsHidden");
+			Object system = item.get("qIsSystem");
 			JSONArray tagsArray = (JSONArray)item.get("qTags");
 			
 			boolean oHiddenValue = false;
