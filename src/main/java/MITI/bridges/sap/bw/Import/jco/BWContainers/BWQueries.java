@@ -215,11 +215,14 @@ public class BWQueries extends BWContainerBase<BWQuery> {
 				if (refs == null)
 					return;
 
-				// A new formula is created for each row, so an element with several steps ends up
-				// holding only its last step's node.
+				// The first row of an element creates its formula, and each later step adds its
+				// node to that formula.
 				for (BWQueryItemRef ref : refs) {
-					BWQueryFormula formula = new BWQueryFormula(ref.getName());
-					ref.setItem(formula);
+					BWQueryFormula formula = ref.getItem() instanceof BWQueryFormula ? (BWQueryFormula) ref.getItem() : null;
+					if (formula == null) {
+						formula = new BWQueryFormula(ref.getName());
+						ref.setItem(formula);
+					}
 
 					formula.putNode(formula.new FormulaNode(elementId, stepNumber, operation, operandFlag1, operandFlag2,
 							operand1, operand2));
@@ -338,16 +341,20 @@ public class BWQueries extends BWContainerBase<BWQuery> {
 
 					// The title is "second/first" with each text cut before its last "(", for
 					// example "Sales (EUR)" and "Q1 (Time)" give "Q1 /Sales ". A member text
-					// without "(" makes lastIndexOf return -1, and substring then throws.
+					// without "(" is used whole.
 					if ((firstDescription != null) && (secondDescription != null)) {
-						String title = String.format("%s/%s", secondDescription.substring(0,
-								secondDescription.lastIndexOf("(")), firstDescription.substring(0,
-										firstDescription.lastIndexOf("(")));
+						String title = String.format("%s/%s", cutBeforeLastParenthesis(secondDescription),
+								cutBeforeLastParenthesis(firstDescription));
 						queryItem.setDescription(title);
 					}
 				}
 			}
 		});
+	}
+
+	private static String cutBeforeLastParenthesis(String text) {
+		final int cut = text.lastIndexOf("(");
+		return cut < 0 ? text : text.substring(0, cut);
 	}
 
 	/**
@@ -376,9 +383,12 @@ public class BWQueries extends BWContainerBase<BWQuery> {
 				continue;
 			}
 
-			// result is overwritten on each branch that has children, so a sheet found deeper can
-			// be replaced by null from a later sibling.
-			result = processQueryItemReferences(query, childElements, subElements);
+			// result is replaced only when a branch yields a sheet, so a sheet found earlier is
+			// kept when a later sibling has none.
+			final BWQueryItemRef found = processQueryItemReferences(query, childElements, subElements);
+			if (found != null) {
+				result = found;
+			}
 
 			if (queryItemType == BWQueryItemType.QUERY_SHEET) {
 				result = current;
