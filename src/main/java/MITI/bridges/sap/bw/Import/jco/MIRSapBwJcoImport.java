@@ -6291,6 +6291,7 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
             if (model == null) {
                 continue;
             }
+            mc.addModel(model);
             Collection<FeatureMappingItem> mappingRules = null;
             if (t_map != null) {
                 // Mapping rules are looked up by transformation name; a transformation with no

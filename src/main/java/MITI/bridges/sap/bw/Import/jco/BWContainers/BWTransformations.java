@@ -20,11 +20,11 @@ public class BWTransformations extends BWContainerBase<BWTransformation> {
     @Override
     public void clearItems() {
         super.clearItems();
-        // The index is set to null after clearing, so getTransformationsWithExpertRoutine fails
-        // with a NullPointerException if called after clearItems.
+        // The index is emptied and replaced after clearing, so getTransformationsWithExpertRoutine
+        // still works after clearItems.
         if (_transformationsWithExpertRoutineIndex != null) {
             _transformationsWithExpertRoutineIndex.clear();
-            _transformationsWithExpertRoutineIndex = null;
+            _transformationsWithExpertRoutineIndex = new HashSet<BWTransformation>();
         }
     }
 
@@ -49,7 +49,7 @@ public class BWTransformations extends BWContainerBase<BWTransformation> {
         _dataSources = sources;
         _dataSources3x = sources3x;
 
-        // Nothing shown in this class adds to this set; it is only created, iterated and cleared.
+        // initTransformations adds transformations with an expert routine to this set.
         _transformationsWithExpertRoutineIndex = new HashSet<BWTransformation>();
     }
 
@@ -157,6 +157,7 @@ public class BWTransformations extends BWContainerBase<BWTransformation> {
                 if (expert.length() > 0) {
                     transformation.setExpertRoutine(new ABAP(expert));
                     transformation.setInverseExpertRoutine(new ABAP(expert));
+                    _transformationsWithExpertRoutineIndex.add(transformation);
                 }
 
                 if (startRoutine.length() > 0) {
