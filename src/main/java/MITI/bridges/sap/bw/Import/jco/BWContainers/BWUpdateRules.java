@@ -14,6 +14,7 @@ import MITI.bridges.sap.bw.Import.jco.SQLQuery;
 import MITI.bridges.sap.bw.Import.jco.WhereClauseItem;
 import MITI.messages.MIRSapBw.MBI_SAPBW;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -255,6 +256,7 @@ public class BWUpdateRules extends BWContainerBase<BWUpdateRule> {
                 updateRuleRoutine.setInfoObjectName(infoObjectName);
                 updateRuleRoutine.setAbapRoutineId(abapRoutineId);
                 updateRule.getDetails().getRuleRoutines().add(updateRuleRoutine);
+                _codeIdToRuleRoutinesIndex.computeIfAbsent(abapRoutineId, k -> new ArrayList<>()).add(updateRuleRoutine);
             }
 
         });
@@ -269,25 +271,21 @@ public class BWUpdateRules extends BWContainerBase<BWUpdateRule> {
             @Override
             public void launch(String[] data) throws MIRException {
                 // Extract parameters from the raw data
-                String updateRuleId = BWContainerBase.tryGetValue(data, 0);
-                // Each row is one numbered ABAP source line of a routine; rows are grouped by rule
-                // id and routine number.
-                String routineNumber = BWContainerBase.tryGetValue(data, 1);
-                String lineNumber = BWContainerBase.tryGetValue(data, 2);
-                String line = BWContainerBase.tryGetValue(data, 3);
+                String codeId = BWContainerBase.tryGetValue(data, 0);
+                // Each row is one numbered ABAP source line of a routine; rows are keyed by code
+                // id.
+                String lineNumber = BWContainerBase.tryGetValue(data, 1);
+                String line = BWContainerBase.tryGetValue(data, 2);
 
-                BWUpdateRule updateRule = getItem(updateRuleId);
-                if (updateRule == null) {
-                    // Skip not-found objects
-                    return;
-                }
                 // Routines must already be loaded by queryUpdateRuleRoutines, so this step has to
                 // run after it; lines for an unknown routine are ignored.
-                BWUpdateRule.BWUpdateRuleRoutine ruleRoutine = updateRule.getRuleRoutineByNumber(routineNumber);
-                if (ruleRoutine != null) {
-                    // Keyed by line number as text, so a repeated line number replaces the earlier
-                    // line.
-                    ruleRoutine.getRoutineCode().put(lineNumber, line);
+                List<BWUpdateRule.BWUpdateRuleRoutine> ruleRoutines = _codeIdToRuleRoutinesIndex.get(codeId);
+                if (ruleRoutines != null) {
+                    for (BWUpdateRule.BWUpdateRuleRoutine ruleRoutine : ruleRoutines) {
+                        // Keyed by line number as text, so a repeated line number replaces the earlier
+                        // line.
+                        ruleRoutine.getRoutineCode().put(lineNumber, line);
+                    }
                 }
             }
 
@@ -479,8 +477,8 @@ public class BWUpdateRules extends BWContainerBase<BWUpdateRule> {
     }
 
     /**
-     * Rows are keyed by CODEID, not by rule id, yet initABAPsInRuleRoutines reads the first two
-     * columns as rule id and routine number.
+     * Rows are keyed by CODEID, not by rule id; initABAPsInRuleRoutines maps them to routines
+     * through their code id.
      */
     public SQLQuery getQuery_initABAPsInRuleRoutines() throws MIRException {
         // Select: RSAABAP
