@@ -152,8 +152,7 @@ public enum BWObjectType2 {
 			BWCrystalReport.class, true),
 	/**
 	 * Many of the constants from here on share BWObject.class. In _classToValue each of them
-	 * overwrites the previous one, so getValue(Class) can only return the last constant for that
-	 * class.
+	 * overwrites the previous one, so getValue(Class) returns UNDEFINED for that class.
 	 */
 	CURRENCY_TRANSLATION("CTRT", "Currency Translation",
 			"Currency Translations", BWObject.class, true),
@@ -280,10 +279,9 @@ public enum BWObjectType2 {
 			initClassMap();
 		}
 		BWObjectType2 result = _classToValue.get(cls);
-		// An unmapped class resolves to whichever constant was stored last for BWObject.class, not
-		// to UNDEFINED. With the current order that is BROADCASTSETTING.
-		if (result == null) {
-			result = _classToValue.get(BWObject.class);
+		// An unmapped class, or BWObject.class itself, resolves to UNDEFINED.
+		if (result == null || cls == BWObject.class) {
+			result = UNDEFINED;
 		}
 		return result;
 	}
