@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
@@ -76,7 +77,12 @@ public class BWCompositeProvider extends BWObject {
 	public void parseXml() throws MIRException {
 		NodeList nodes;
 		try {
-			nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			nodes = factory.newDocumentBuilder()
 					.parse(new InputSource(new StringReader(_xml.toString()))).getElementsByTagName("*");
 		} catch (Exception e) {
 			throw new MIRException(e);
