@@ -108,8 +108,8 @@ public class BWQueryItemRef extends BWObject
         }
 
         /**
-         * Unlike the sequence and term numbers, the value is not trimmed, so padding around the
-         * digits makes Integer.parseInt throw.
+         * Like the sequence and term numbers, the value is trimmed before parsing, so padding
+         * around the digits is accepted.
          */
         public void setFactorNumber(String value)
         {
@@ -117,7 +117,7 @@ public class BWQueryItemRef extends BWObject
             {
                 return;
             }
-            _factorNumber = Integer.parseInt(value);
+            _factorNumber = Integer.parseInt(value.trim());
         }
 
         public int getFactorNumber()
@@ -278,11 +278,11 @@ public class BWQueryItemRef extends BWObject
 
         /**
          * Unknown or null codes fall back to Blank. TreeMap.get(null) throws NullPointerException,
-         * so a null value would not reach that fallback.
+         * so a null value is not looked up.
          */
         public static ReferenceFlag fromValue(String value)
         {
-            ReferenceFlag retVal = _map.get(value);
+            ReferenceFlag retVal = value == null ? null : _map.get(value);
             if (retVal == null)
             {
                 return Blank;
@@ -533,7 +533,7 @@ public class BWQueryItemRef extends BWObject
 
         public static SelectionObjectType fromValue(String value)
         {
-            SelectionObjectType retVal = _map.get(value);
+            SelectionObjectType retVal = value == null ? null : _map.get(value);
             if (retVal == null)
             {
                 return theDefault;
