@@ -207,7 +207,7 @@ public class SQLQuery
                     query.addWhereClauseItem(item);
 
                     if(currentQueryId != 0)
-                        grouppingIds.add(item);
+                        grouppingIds.add(query.get_whereClauseItems().get(query.get_whereClauseItems().size() - 1));
                 }
             }
         }
@@ -281,13 +281,13 @@ public class SQLQuery
         Boolean modified = false;
 
         String part = "AND";
-        if(startItem.indexOf(part) == 0)
+        if(startsWithKeyword(startItem, part))
         {
             startItem = startItem.substring(part.length());
             modified = true;
         }
         part = "OR";
-        if(startItem.indexOf(part) == 0)
+        if(startsWithKeyword(startItem, part))
         {
             startItem = startItem.substring(part.length());
             modified = true;
@@ -301,6 +301,16 @@ public class SQLQuery
 
         // create and return new object only if modifications took place, don't modify initial item otherwise
         return modified ? new WhereClauseItem(startItem, item.get_isDynamic()) : item;
+    }
+
+    private boolean startsWithKeyword(String text, String keyword)
+    {
+        if(!text.startsWith(keyword))
+            return false;
+        if(text.length() == keyword.length())
+            return true;
+        char next = text.charAt(keyword.length());
+        return !Character.isLetterOrDigit(next) && next != '_';
     }
 
     // an item ending with an opening bracket starts a new phrase
