@@ -331,8 +331,8 @@ public class MIRSqlScriptSasImport extends MIRSqlScriptImportBase {
         fileName = folderName.toString();
         MIRStoreConnection connection = MIRBridgeLib.getStoreConnection(connectionNamespace);
         connection.setSystemType("Flat file");
-        if (connection.getSourceOfMappingModel() == null)
-            model.addSourceStoreConnection(connection);
+        if (connection.getDestinationOfMappingModel() == null)
+            model.addDestinationStoreConnection(connection);
 
         MIRFlatTextFile file = (MIRFlatTextFile) connectionNamespace.getNamespaceElement(fileName);
         if (file == null) {
