@@ -86,6 +86,7 @@ public class HdfsDirectoryTraversal extends DirectoryTraversalBase {
             	MBI_SQLSCRPT.ERR_MISSING_REQUIRED_DIRECTORY.log(new Object[] { rootDirectory });
             }
        } catch (IOException e) {
+           MBI_SQLSCRPT.ERR_MISSING_REQUIRED_DIRECTORY.log(new Object[] { rootDirectory });
        }
     }
     
