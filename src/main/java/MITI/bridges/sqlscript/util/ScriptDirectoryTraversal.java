@@ -54,7 +54,7 @@ public class ScriptDirectoryTraversal extends DirectoryTraversalBase{
                 // handle symbolic links
                 if(Files.isSymbolicLink(entry.toPath())) {
                     try {
-                        realFile = Files.readSymbolicLink(entry.toPath()).toFile();
+                        realFile = entry.toPath().resolveSibling(Files.readSymbolicLink(entry.toPath())).toFile();
                         // if entry is symlink to directory, add to queue for following later 
                         if(realFile.isDirectory()) {
                         	followLaterQueue.add(new Pair<>(parentName,entry));
