@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.Objects;
 
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
@@ -71,19 +72,20 @@ public class ShellVariableProcessor {
                 for (String key : document.keySet()) {
                     Object value = document.get(key);
                     // SnakeYAML builds mappings as LinkedHashMap; any other value is stored as its
-                    // string form. A null value or a non-string key in a script map ends in an
-                    // exception.
+                    // string form. A key without a value is stored as an empty string. A non-string
+                    // key in a script map ends in an exception.
                     if (value instanceof LinkedHashMap) {
                         @SuppressWarnings("unchecked")
                         Map<Object, Object> input = (Map<Object, Object>) value;
                         Map<String, String> scriptMap = new HashMap<>();
                         for (Object obj : input.keySet()) {
                             String curKey = (String) obj;
-                            scriptMap.put(curKey, input.get(obj).toString());
+                            Object scriptValue = input.get(obj);
+                            scriptMap.put(curKey, scriptValue == null ? "" : scriptValue.toString());
                         }
                         scriptVariables.put(key, scriptMap);
                     } else {
-                        commonVariables.put(key, value.toString());
+                        commonVariables.put(key, value == null ? "" : value.toString());
                     }
                 }
             }
@@ -128,8 +130,8 @@ public class ShellVariableProcessor {
     }
 
     /**
-     * Drops scripts without variables, then moves every key that is defined in all
-     * remaining scripts to the common map (with the first value found) and removes
+     * Drops scripts without variables, then moves every key that is defined with the
+     * same value in all remaining scripts to the common map and removes
      * it from the script maps.
      */
     private void fillCommonVariables() {
@@ -152,10 +154,9 @@ public class ShellVariableProcessor {
                 if (currentCount == null) {
                     keyValueCountMap.put(currentKey, 1);
                     keyValueMap.put(currentKey, currentValue);
-                } else {
-                    // Counts the number of scripts defining a key, not matching values; a key
-                    // present everywhere moves to the common section with one script's value even
-                    // if other scripts used different values.
+                } else if (Objects.equals(keyValueMap.get(currentKey), currentValue)) {
+                    // Counts only the scripts defining a key with the same value as the first one
+                    // found, so a key with differing values stays in the script maps.
                     keyValueCountMap.put(currentKey, ++currentCount);
                 }
             }
