@@ -70,7 +70,9 @@ public class Csv_Document extends PowerQueryHandlerBase
          // the reader joins the data source of the content, which resolves the file through it
          ds.setExtraHandler(this);
          ret.add(ds);
-         if (columnsAtom instanceof Sequence && MUtil.getOption((Sequence)columnsAtom, "Columns") != null)
+         if (columnsAtom instanceof Sequence && (MUtil.getOption((Sequence)columnsAtom, "Columns") != null
+               || MUtil.getOption((Sequence)columnsAtom, "Delimiter") != null
+               || MUtil.getOption((Sequence)columnsAtom, "Encoding") != null))
          {
             // an options record
             Sequence options = (Sequence)columnsAtom;
