@@ -60,14 +60,16 @@ public class Snowflake_Databases extends PowerQueryHandlerBase
 				server = serverAtom.getName();
 			}
          ds.setServer(server);
-         // The database argument is used without a null check, so a server given without a
-         // database fails here.
-         String db = databaseAtom.getValue();
-			if (db == null)
-			{
-				db = databaseAtom.getName();
-			}
-         ds.setDatabase(db);
+         // The database argument is optional and is set only when it is given.
+         if (databaseAtom != null)
+         {
+            String db = databaseAtom.getValue();
+			   if (db == null)
+			   {
+				   db = databaseAtom.getName();
+			   }
+            ds.setDatabase(db);
+         }
       }
       return ret;
    }
