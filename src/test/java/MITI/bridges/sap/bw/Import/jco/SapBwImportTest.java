@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -109,6 +110,20 @@ class SapBwImportTest {
 		String dump = dumps(tmp.resolve("model"));
 		assertTrue(dump.startsWith("DirectoryStructureModel \"SapBw\""), dump);
 		assertSalesModel(dump);
+	}
+
+	@Test
+	void queryFormulaKeepsEveryStep() throws Exception {
+		File system = Files.createDirectory(tmp.resolve("system")).toFile();
+		for (File f : SYSTEM.listFiles())
+			Files.copy(f.toPath(), new File(system, f.getName()).toPath());
+		// the column QMARG = QREV * 2, in two steps: step 1 multiplies step 2 by 2, step 2 is QREV
+		Files.writeString(new File(system, "QUERY_REF.txt").toPath(), "QCOLS\tQMARG\tMBR\tZSALES_C1\t\t2\tMargin\t\t\t\n",
+				StandardOpenOption.APPEND);
+		Files.writeString(new File(system, "QUERY_FORMULA_DEF.txt").toPath(), "QMARG\t1\t*\t2\t2\tH\tC\nQMARG\t2\t=\tQREV\t\tB\t\n");
+		assertTrue(run("import", tmp.resolve("model"), "secret", "-bp_customization", "-jco.file " + jcoFile(system)));
+		String dump = dumps(tmp.resolve("model"));
+		assertTrue(dump.contains("FeatureMap \"Margin(MBR)\" Operation='ZREVENUE' * '2' DestinationFeature=[Margin(MBR)] SourceFeature=[[ZREVENUE] Revenue(MBR)]"), dump);
 	}
 
 	@Test
