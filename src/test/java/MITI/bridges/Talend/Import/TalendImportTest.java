@@ -127,6 +127,20 @@ class TalendImportTest {
 	}
 
 	@Test
+	void browseTakesProjectFolderGivenWithRelativePath() throws Exception {
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
+		try {
+			assertTrue(RunBridge.run(BRIDGE, "browse", out.toString(), "-bp_project_folder", "src/test/resources/talend/project/DEMO"));
+		} finally {
+			System.setOut(stdout);
+		}
+		String tree = bytes.toString(StandardCharsets.UTF_8);
+		assertTrue(tree.contains("DiDesignContent \"LoadOrders\" NativeId=process/LoadOrders"), tree);
+	}
+
+	@Test
 	void testAcceptsOnlyProjectFolders() throws Exception {
 		assertTrue(RunBridge.run(BRIDGE, "test", out.toString(), "-bp_project_folder", PROJECT));
 		MIRException e = assertThrows(MIRException.class,
