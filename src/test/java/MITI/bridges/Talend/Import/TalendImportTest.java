@@ -141,6 +141,14 @@ class TalendImportTest {
 	}
 
 	@Test
+	void eltMapWithoutItsOwnConnectionFeedingAnOutputOnlyFailsThatComponent() throws Exception {
+		// the map's USE_EXISTING_CONNECTION is hidden, so the output's connection is searched past the map
+		assertTrue(RunBridge.run(BRIDGE, "import", out.toString(), "-bp_project_folder", TALEND + "/project/ELT",
+				"-bp_jobs_to_import", "process/EltLoad", "-bp_miscellaneous", "-pprocOFF"));
+		assertTrue(dump("EltLoad-").contains("DiModel \"EltLoad\""));
+	}
+
+	@Test
 	void testAcceptsOnlyProjectFolders() throws Exception {
 		assertTrue(RunBridge.run(BRIDGE, "test", out.toString(), "-bp_project_folder", PROJECT));
 		MIRException e = assertThrows(MIRException.class,
