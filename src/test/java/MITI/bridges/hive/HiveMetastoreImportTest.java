@@ -93,6 +93,24 @@ class HiveMetastoreImportTest {
 	}
 
 	@Test
+	void deltaTableSchemaPartsAreJoinedInPartOrder() throws Exception {
+		execute(METASTORE, "INSERT INTO \"SDS\" VALUES (15, 15, NULL, 'hdfs://nn:8020/warehouse/visits', NULL);"
+				+ "INSERT INTO \"TBLS\" VALUES (105, 1704067200, 1, 0, 'spark', 15, 'visits', 'MANAGED_TABLE', NULL);"
+				+ "INSERT INTO \"COLUMNS_V2\" VALUES (15, NULL, 'col', 'array<string>', 0);"
+				+ "INSERT INTO \"TABLE_PARAMS\" VALUES (105, 'spark.sql.sources.provider', 'delta'), (105, 'spark.sql.sources.schema.numParts', '2'),"
+				+ " (105, 'spark.sql.sources.schema.part.1', '{\"name\":\"region\",\"type\":\"string\",\"nullable\":true,\"metadata\":{}}]}'),"
+				+ " (105, 'spark.sql.sources.schema.part.0', '{\"type\":\"struct\",\"fields\":[{\"name\":\"id\",\"type\":\"long\",\"nullable\":true,\"metadata\":{}},')");
+		try {
+			String model = importModel("delta", "-bp_hive_schema", "default", "-bp_hive_table", "visits");
+			assertTrue(model.contains("Attribute \"id\" Position=1 Optional=true NativeType=COLUMN Type=[long]"), model);
+			assertTrue(model.contains("Attribute \"region\" Position=2 Optional=true NativeType=COLUMN Type=[string]"), model);
+		} finally {
+			execute(METASTORE, "DELETE FROM \"TABLE_PARAMS\" WHERE \"TBL_ID\" = 105; DELETE FROM \"COLUMNS_V2\" WHERE \"CD_ID\" = 15;"
+					+ "DELETE FROM \"TBLS\" WHERE \"TBL_ID\" = 105; DELETE FROM \"SDS\" WHERE \"SD_ID\" = 15");
+		}
+	}
+
+	@Test
 	void filtersApplyToTheMultiModelImport() throws Exception {
 		assertTrue(run("import", tmp.resolve("multi"), "-bp_hive_schema", "sales", "-bp_hive_table", "orders;events", "-bp_miscellaneous",
 				"-multiModel"));
