@@ -37,6 +37,22 @@ class QlikSenseImportTest {
 	}
 
 	@Test
+	void scriptWithACommentOpeningATabAndAHintEndingItKeepsItsStatements() throws Exception {
+		Path restore = tmp.resolve("restore");
+		try (var files = Files.walk(Path.of(RESTORE))) {
+			for (Path f : (Iterable<Path>) files::iterator)
+				Files.copy(f, restore.resolve(Path.of(RESTORE).relativize(f).toString()));
+		}
+		Path script = restore.resolve("app1/5");
+		Files.writeString(script, Files.readString(script).replace("Customers:\\r\\n", "///$tab Customers\\r\\n/* customers come next */\\r\\nCustomers:\\r\\n")
+				.replace("public.customers;\\r\\n", "public.customers;\\r\\n//$mimb$ STORE Orders INTO [lib://Data/orders.qvd] (qvd)"));
+		assertTrue(run("-restore " + restore + " -log.notavailable"));
+		String dump = Files.readString(tmp.resolve("Model.mir.txt"));
+		assertTrue(dump.contains("ClassifierMap \"Customers\" Operation=Customers:\\r\\nLOAD CustomerID, CustomerName;"), dump);
+		assertTrue(dump.contains("ClassifierMap \"orders.qvd\" SourceClassifier=[Orders]"), dump);
+	}
+
+	@Test
 	void missingLogFolderStopsTheImportUnlessLogsAreNotAvailable() throws Exception {
 		MIRException e = assertThrows(MIRException.class, () -> run("-restore " + RESTORE));
 		assertTrue(e.getMessage().contains("The log folder was not found"), e.getMessage());
