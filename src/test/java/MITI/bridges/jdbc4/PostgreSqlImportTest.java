@@ -106,6 +106,20 @@ class PostgreSqlImportTest {
 	}
 
 	@Test
+	void foreignKeyToAnotherSchemaAndFunctionWithoutArgumentsAreImported() throws Exception {
+		execute("CREATE SCHEMA jdbc4_test_ref; CREATE TABLE jdbc4_test_ref.invoice (id integer PRIMARY KEY, customer_id integer REFERENCES jdbc4_test.customer (id));"
+				+ " CREATE FUNCTION jdbc4_test_ref.invoice_total() RETURNS bigint LANGUAGE sql AS $$ SELECT count(*) FROM jdbc4_test_ref.invoice $$");
+		try {
+			String model = importModel("ref", "-bp_schema", "jdbc4_test; jdbc4_test_ref", "-bp_stored_procedure_details", "Code, signature");
+			assertTrue(model.contains("ForeignKey \"invoice_customer_id_fkey\" Generate=true CandidateKey=[customer_pkey] Attribute=[customer_id]"), model);
+			assertTrue(model.contains("StoredProcedure \"invoice_total\""), model);
+			assertFalse(model.contains("Argument \"$1\""), model);
+		} finally {
+			execute("DROP SCHEMA jdbc4_test_ref CASCADE");
+		}
+	}
+
+	@Test
 	void multiModelImportGivesOneModelPerSchema() throws Exception {
 		assertTrue(run("import", tmp.resolve("multi"), "-bp_schema", "jdbc4_test", "-bp_miscellaneous", "-multiModel"));
 		File[] files = tmp.resolve("multi").toFile().listFiles();
