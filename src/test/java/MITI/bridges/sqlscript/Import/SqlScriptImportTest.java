@@ -113,6 +113,24 @@ class SqlScriptImportTest {
 	}
 
 	@Test
+	void shellVariablesWithoutValueAreRead() throws Exception {
+		Path yaml = tmp.resolve("variables.yaml");
+		Files.writeString(yaml, "STAGE: stage_2024\nUNSET:\n\"" + RES.resolve("shell/load_stage.sql") + "\":\n  EMPTY:\n");
+		String dump = run(GENERIC, RES.resolve("shell"), "-bp_language", "PostgreSQL", "-bp_miscellaneous", "-s " + yaml + " -cache.clear").get("load_stage.sql");
+		assertTrue(dump.contains("ConnectionPackage \"stage_2024\"\n      ConnectionDataSet \"orders\""), dump);
+	}
+
+	@Test
+	void relativeSymbolicLinksAreFollowed() throws Exception {
+		Path real = Files.createDirectories(tmp.resolve("real/views")).getParent(), folder = Files.createDirectories(tmp.resolve("linked"));
+		Files.copy(RES.resolve("scripts/load_sales.sql"), real.resolve("load_sales.sql"));
+		Files.copy(RES.resolve("scripts/views/big_sales.sql"), real.resolve("views/big_sales.sql"));
+		Files.createSymbolicLink(folder.resolve("load_sales.sql"), Path.of("../real/load_sales.sql"));
+		Files.createSymbolicLink(folder.resolve("views"), Path.of("../real/views"));
+		assertEquals("[Database, MultiModel, big_sales.sql, load_sales.sql]", run(GENERIC, folder, "-bp_language", "PostgreSQL").keySet().toString());
+	}
+
+	@Test
 	void missingFolderIsReported() throws Exception {
 		String missing = tmp.resolve("none").toString();
 		MIRException e = assertThrows(MIRException.class, () -> RunBridge.run(PKG + "MIRSqlScriptApacheHiveQLImportInterface", "import",
