@@ -101,6 +101,20 @@ class MicrosoftSqlServerAsImportTest {
 	}
 
 	@Test
+	void importsADataSourceWithoutDataSourceKeyAndAVariationOfARelationshipWithoutJoin() throws Exception {
+		Path bim = Files.writeString(dir.resolve("Gaps.bim"), "{\"name\": \"Gaps\", \"compatibilityLevel\": 1500, \"model\": {"
+				+ "\"dataSources\": [{\"name\": \"Legacy\", \"connectionString\": \"Provider=SQLNCLI11;Server=srv\"}],"
+				+ "\"tables\": [{\"name\": \"T\", \"columns\": [{\"name\": \"Id\", \"dataType\": \"int64\", \"sourceColumn\": \"Id\","
+				+ " \"variations\": [{\"name\": \"V\", \"relationship\": \"R\"}]}],"
+				+ " \"partitions\": [{\"name\": \"T\", \"source\": {\"type\": \"query\", \"dataSource\": \"Legacy\", \"query\": \"SELECT Id FROM T\"}}]}],"
+				+ "\"relationships\": [{\"name\": \"R\", \"fromTable\": \"T\", \"fromColumn\": \"Id\", \"toTable\": \"Missing\", \"toColumn\": \"Id\"}]}}");
+		assertTrue(RunBridge.run(BRIDGE, "import", dir.resolve("model").toString(), "-bp_file_i", bim.toString()));
+		MIRStoreModel model = load(dir.resolve("model"));
+		assertNotNull(model.getStoreConnection("LEGACY"));
+		assertNotNull(table(model, "T").getFeature("Id"));
+	}
+
+	@Test
 	void connectionStringValuesMayBeQuoted() {
 		ConnectionStringParser parser = new ConnectionStringParser(
 				"Provider=MSDASQL; data source = srv ;Extended Properties=\"Schema=s;Dsn=\"\"x;y\"\"\";Initial Catalog='a;b'");
