@@ -88,4 +88,16 @@ class PowerQueryParserTest {
 		assertEquals(List.of("Table.Distinct"), table.getDestinationOfClassifierMap().getSourceClassifiers().stream().map(MIRClassifier::getName).toList());
 		assertEquals(Set.of("dbo.A.K"), origins(table.getFeature("K")));
 	}
+
+	@Test
+	void snowflakeSourceGivenOnlyTheServerKeepsItsLineage() throws Exception {
+		MIRDimension table = run("let\n"
+				+ "  Source = Snowflake.Databases(\"acct.snowflakecomputing.com\"),\n"
+				+ "  Db = Source{[Name=\"SALES\",Kind=\"Database\"]}[Data],\n"
+				+ "  Sch = Db{[Name=\"PUBLIC\",Kind=\"Schema\"]}[Data],\n"
+				+ "  Tab = Sch{[Name=\"ORDERS\",Kind=\"Table\"]}[Data]\n"
+				+ "in\n"
+				+ "  Tab", "K");
+		assertEquals(Set.of("PUBLIC.ORDERS.K"), origins(table.getFeature("K")));
+	}
 }
