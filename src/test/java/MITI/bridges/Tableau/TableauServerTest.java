@@ -26,14 +26,16 @@ class TableauServerTest {
 	@TempDir
 	Path tmp;
 
-	@Test
-	void serverImportReplaysCache() throws Exception {
+	/** Replays the cache of the inputs; the workbook's project element is left out when asked. */
+	String replayCache(boolean workbookWithoutProject) throws Exception {
 		File cache = tmp.resolve("cache.zip").toFile();
 		try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(cache.toPath()))) {
 			for (String name : new String[] { "Sales.twb", "Customers.tds", "meta/import.txt", "meta/projects.xml", "meta/workbooks.xml",
 					"meta/views.xml", "meta/datasources.xml", "meta/twbindex.txt", "meta/tdsindex.txt" }) {
 				out.putNextEntry(new ZipEntry(name));
-				out.write(Files.readAllBytes(new File(TableauImportTest.INPUTS, name).toPath()));
+				String text = Files.readString(new File(TableauImportTest.INPUTS, name).toPath());
+				out.write((workbookWithoutProject && name.equals("meta/workbooks.xml") ? text.replaceAll("<project [^>]*/>", "") : text)
+						.getBytes(StandardCharsets.UTF_8));
 			}
 		}
 		System.setProperty("mimb.debug.tableau", "true");
@@ -43,13 +45,24 @@ class TableauServerTest {
 		} finally {
 			System.clearProperty("mimb.debug.tableau");
 		}
-		String dump = Files.readString(tmp.resolve("model/MultiModel.mir.txt"));
+		return Files.readString(tmp.resolve("model/MultiModel.mir.txt"));
+	}
+
+	@Test
+	void serverImportReplaysCache() throws Exception {
+		String dump = replayCache(false);
 		assertTrue(dump.contains("Folder \"Finance\" Description=Finance reports NativeType=Project\n    StoreContent \"Sales\" NativeId=/workbooks/Sales"), dump);
 		assertTrue(dump.contains("StoreContent \"CustomersDS\" NativeId=CustomersDS"), dump);
 		File[] sales = tmp.resolve("model").toFile().listFiles((d, n) -> n.startsWith("Sales-") && n.endsWith(".mir.txt"));
 		String workbook = Files.readString(sales[0].toPath());
 		assertTrue(workbook.contains("ReportPage \"Price by Customer\" Comment=/views/Sales/PricebyCustomer"), workbook);
 		assertTrue(workbook.contains("PropertyValue \"Tags\" Value=finance"), workbook);
+	}
+
+	@Test
+	void workbookWithoutProjectGoesToTheRoot() throws Exception {
+		String dump = replayCache(true);
+		assertTrue(dump.contains("\n  StoreContent \"Sales\" NativeId=/workbooks/Sales"), dump);
 	}
 
 	/** A REST API on 127.0.0.1 with one hyper data source; a refused sign-in answers 401 with an error. */
