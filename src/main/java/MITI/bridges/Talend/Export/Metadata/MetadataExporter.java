@@ -104,8 +104,7 @@ public class MetadataExporter
         XMIResourceImpl propertiesResource = MIRTalendExport.createCWMResource(resourcePath + TalendProjectStructure.PathDelimiter + schemaName + TalendProjectStructure.PathDelimiter + versionNumber + ".properties");
         String propertyId = createConnectionProperties(propertiesResource, fileConnection, TalendProjectStructure.getUser(), connName, "", schemaName);
 
-        // A failed save is only logged at debug level; the property id is cached and returned
-        // anyway, so later calls for the same key do not retry the write.
+        // A failed save is logged and rethrown unchecked, as in AbstractExporter.saveCwmResource.
         try
         {
             itemResource.save(null);
@@ -114,6 +113,7 @@ public class MetadataExporter
         catch (IOException e)
         {
             MBE_TALEND.DBG.log("Resources serialization was failed. Item file path is '" + itemResource.getURI() + "'. Properties file path is '" + propertiesResource.getURI() + "'");
+            throw new RuntimeException("Resources serialization was failed. Item file path is '" + itemResource.getURI() + "'. Properties file path is '" + propertiesResource.getURI() + "'", e);
         }
         connectionIds.put(key,propertyId);
         return propertyId;
@@ -172,6 +172,7 @@ public class MetadataExporter
         catch (IOException e)
         {
             MBE_TALEND.DBG.log("Resources serialization was failed. Item file path is '" + itemResource.getURI() + "'. Properties file path is '" + propertiesResource.getURI() + "'");
+            throw new RuntimeException("Resources serialization was failed. Item file path is '" + itemResource.getURI() + "'. Properties file path is '" + propertiesResource.getURI() + "'", e);
         }
         connectionIds.put(key,propertyId);
         return propertyId;
