@@ -845,13 +845,14 @@ public class MIRTalendExport extends JavaBridge implements MultiModelExport
 
         try
         {
-            // Save failures are only logged. The job stays registered and the export continues.
+            // Save failures are logged and rethrown unchecked, as in AbstractExporter.saveCwmResource.
             processItemResource.save(null);
             propertyResource.save(null);
         }
         catch (IOException e)
         {
             BLIB.DBG_DEBUG.log(e, e.getMessage());
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
