@@ -3,6 +3,7 @@ package MITI.bridges.Informatica.PowerCenter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import MITI.MIRException;
@@ -29,6 +30,7 @@ import MITI.sdk.mix.MIRMixManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,6 +128,17 @@ class PowerCenterTest {
 		MIRParameterContext context = ((MIRDiModel) mix.loadModel(file)).getParameterContext("SALES").getChildParameterContext("Workflows")
 				.getChildParameterContext("wf_sales").getChildParameterContext("").getChildParameterContext("s_m_customer_totals");
 		assertEquals("ORA_SALES", context.getParameterDefinition("$DBConnection_Src").getValue());
+	}
+
+	@Test
+	void aQuoteAloneIsAnEmptyParameterValue() throws Exception {
+		Path params = Files.createDirectories(tmp.resolve("params"));
+		Files.writeString(params.resolve("parameters.prm"), "[Global]\n$$EMPTY=\"\n$$NAME=\"abc\"\n");
+		MIRDirectoryStructureModel dsm = importFile(DIR + "sales.xml", "quote", "-bp_variable_values_dir", params.toString());
+		MIRContent file = (MIRContent) dsm.getFolderContents().stream().filter(c -> c.getNativeId().endsWith("parameters.prm")).findFirst().get();
+		MIRDiModel model = (MIRDiModel) mix.loadModel(file);
+		assertEquals("", model.getParameterDefinition("$$EMPTY").getValue());
+		assertEquals("abc", model.getParameterDefinition("$$NAME").getValue());
 	}
 
 	@Test
@@ -240,5 +253,8 @@ class PowerCenterTest {
 		assertTrue(Util.areAllInfaFilesPresent(tmp.resolve("infa").toString()));
 		assertTrue(CustomFunction.generateByteCode(tmp.resolve("infa").toFile(), in, out, code, 0).startsWith("cafebabe"));
 		assertEquals("", CustomFunction.generateByteCode(tmp.resolve("infa").toFile(), in, out, "LEVEL = ;", 0));
+		// More error output than a pipe holds.
+		String errors = ("LEVEL = /*" + "x".repeat(1000) + "*/ ;\n").repeat(200);
+		assertEquals("", assertTimeoutPreemptively(Duration.ofSeconds(60), () -> CustomFunction.generateByteCode(tmp.resolve("infa").toFile(), in, out, errors, 0)));
 	}
 }
