@@ -33,8 +33,12 @@ class InformaticaDeveloperTest {
 
 	/** Imports the Developer export into a folder; returns its multi-model. */
 	MIRMixManager runImport() throws Exception {
+		return runImport(XML);
+	}
+
+	MIRMixManager runImport(String xml) throws Exception {
 		File folder = tmp.resolve("import").toFile();
-		assertTrue(RunBridge.run("MITI.bridges.Informatica.Developer.Import.MIRInformaticaDeveloperImportInterface", "import", folder.getPath(), "-bp_file", XML));
+		assertTrue(RunBridge.run("MITI.bridges.Informatica.Developer.Import.MIRInformaticaDeveloperImportInterface", "import", folder.getPath(), "-bp_file", xml));
 		return new MIRMixManager(folder);
 	}
 
@@ -66,6 +70,16 @@ class InformaticaDeveloperTest {
 		assertEquals("COUNTRY = $p_country", mapping.getTransformation("fil_country").getOutputTransformationDataSet("ports")
 				.getFeature("FILTER CONDITION").getDestinationOfFeatureMap().getOperation());
 		assertEquals("US", mapping.getParameterDefinition("$p_country").getValue());
+	}
+
+	@Test
+	void aReaderWithoutDataObjectIsLeftWithoutOutput() throws Exception {
+		Path xml = Files.writeString(tmp.resolve("no-dso.xml"), Files.readString(Path.of(XML)).replace(" dso=\"RO1\"", ""));
+		MIRMixManager mix = runImport(xml.toString());
+		MIRDiModel mapping = (MIRDiModel) mix.loadModel(content(mix, "m_load_customer"));
+		assertEquals(0, mapping.getTransformation("Read_CUSTOMER").getOutputTransformationDataSets().size());
+		assertEquals("UPPER(NAME)", mapping.getTransformation("exp_upper").getOutputTransformationDataSet("ports")
+				.getFeature("NAME_UP").getDestinationOfFeatureMap().getOperation());
 	}
 
 	@Test
