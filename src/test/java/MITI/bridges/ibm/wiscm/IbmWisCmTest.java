@@ -63,6 +63,19 @@ class IbmWisCmTest {
 	}
 
 	@Test
+	void aForeignKeyToAKeyOfAViewIsLeftOut() throws Exception {
+		Path xmi = Files.writeString(tmp.resolve("view-key.xml"), Files.readString(Path.of("src/test/resources/wiscm/sales.xml"))
+				.replace("<contains_DataField xmi:id=\"v1\" name=\"ORDER_ID\" sequence=\"1\" typeCode=\"INTEGER\"/>",
+						"<contains_DataField xmi:id=\"v1\" name=\"ORDER_ID\" sequence=\"1\" typeCode=\"INTEGER\"/><has_Key xsi:type=\"ASCLModel:CandidateKey\" xmi:id=\"pkv\" name=\"PK_BIG_ORDERS\"/>")
+				.replace("<has_Key xsi:type=\"ASCLModel:ForeignKey\" xmi:id=\"fk\"",
+						"<has_Key xsi:type=\"ASCLModel:ForeignKey\" xmi:id=\"fkv\" name=\"FK_ORDERS_BIG\" references_CandidateKey=\"pkv\"/><has_Key xsi:type=\"ASCLModel:ForeignKey\" xmi:id=\"fk\""));
+		runImport(xmi.toString(), "view-key");
+		List<String> shape = shape("view-key");
+		assertTrue(shape.contains("ForeignKey srv1:sales/SALES/ORDERS/FK_ORDERS_CUSTOMER -> srv1:sales/SALES/CUSTOMER/PK_CUSTOMER"), shape.toString());
+		assertTrue(shape.stream().noneMatch(line -> line.contains("BIG_ORDERS/PK_BIG_ORDERS") || line.contains("FK_ORDERS_BIG")), shape.toString());
+	}
+
+	@Test
 	void importOfAFileThatIsNoCommonModelReportsIt() {
 		MIRException e = assertThrows(MIRException.class, () -> runImport("src/test/resources/infa-developer/customers.xml", "wrong"));
 		assertTrue(e.getMessage().startsWith("Failed to load import file: Package with uri 'http://com.informatica.imx' not found"), e.getMessage());
