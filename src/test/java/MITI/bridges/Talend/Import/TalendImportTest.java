@@ -109,17 +109,22 @@ class TalendImportTest {
 		assertTrue(dump("PrepCustomers-").contains("CallTransformation \"tDataprepRun_1\""));
 	}
 
-	@Test
-	void browseListsItems() throws Exception {
+	/** Browses the project folder; returns what the browse printed. */
+	String browse(String projectFolder) throws Exception {
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
 		try {
-			assertTrue(RunBridge.run(BRIDGE, "browse", out.toString(), "-bp_project_folder", PROJECT));
+			assertTrue(RunBridge.run(BRIDGE, "browse", out.toString(), "-bp_project_folder", projectFolder));
 		} finally {
 			System.setOut(stdout);
 		}
-		String tree = bytes.toString(StandardCharsets.UTF_8);
+		return bytes.toString(StandardCharsets.UTF_8);
+	}
+
+	@Test
+	void browseListsItems() throws Exception {
+		String tree = browse(PROJECT);
 		assertTrue(tree.contains("DiDesignContent \"LoadOrders\" NativeId=process/LoadOrders"), tree);
 		assertTrue(tree.contains("DiDesignContent \"CleanNames\" NativeId=joblets/CleanNames"), tree);
 		assertTrue(tree.contains("StoreContent \"PG_DW\" NativeId=metadata/connections/PG_DW"), tree);
@@ -128,15 +133,7 @@ class TalendImportTest {
 
 	@Test
 	void browseTakesProjectFolderGivenWithRelativePath() throws Exception {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true, StandardCharsets.UTF_8));
-		try {
-			assertTrue(RunBridge.run(BRIDGE, "browse", out.toString(), "-bp_project_folder", "src/test/resources/talend/project/DEMO"));
-		} finally {
-			System.setOut(stdout);
-		}
-		String tree = bytes.toString(StandardCharsets.UTF_8);
+		String tree = browse("src/test/resources/talend/project/DEMO");
 		assertTrue(tree.contains("DiDesignContent \"LoadOrders\" NativeId=process/LoadOrders"), tree);
 	}
 
