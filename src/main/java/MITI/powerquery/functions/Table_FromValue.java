@@ -72,10 +72,6 @@ public class Table_FromValue extends PowerQueryHandlerBase {
 			if (source != null) {
 				// We got a table as input. Just pass on the features.
 				Util.propagateFeatures(source, stepClassifier);
-
-				// For a table input the step classifier itself takes the column name, since its
-				// columns come from the source.
-				stepClassifier.setName(defaultColumnName);
 			} else {
 				// A null name from the options means no column is produced for a scalar value.
 				if (defaultColumnName != null) {
