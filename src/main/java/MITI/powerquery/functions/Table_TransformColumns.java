@@ -93,8 +93,8 @@ public class Table_TransformColumns extends PowerQueryHandlerBase{
                   operation = MUtil.getQualifiedName(functionAtom);
                 }
               }
-              // With no third element the type name is empty and is still passed to getType.
-              String typeName = typeAtom != null ? MUtil.getQualifiedName(typeAtom) : "";
+              // With no third element there is no type name and the column keeps its type.
+              String typeName = typeAtom != null ? MUtil.getQualifiedName(typeAtom) : null;
               MIRFeature sourceColumn = Util.getPreviousStepColumn(sourceDataSet, columnName, true);
               MIRFeature targetColumn = Util.getStepColumn(dataSet, columnName, true);
               MIRFeatureMap featureMap = MIRBridgeLib.getDestinationOfFeatureMap(targetColumn, true);
