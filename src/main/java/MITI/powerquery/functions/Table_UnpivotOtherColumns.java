@@ -76,8 +76,8 @@ public class Table_UnpivotOtherColumns extends PowerQueryHandlerBase
 		//
 		if (previousTableStep != null)
 			{
-			// previousStepDT is used without a null check in the loops below, so an unresolved
-			// previous step throws there.
+			// An unresolved previous step still gives the step and its named columns, with no
+			// sources, so that the later steps and the table can refer to it.
 			MIRDataSet previousStepDT = MUtil.getResolvedStepAttachment(previousTableStep, stepsNamespace);
 
 			MIRDataSet stepModel = Util.createStepClassifier(this, stepsNamespace);
@@ -109,30 +109,36 @@ public class Table_UnpivotOtherColumns extends PowerQueryHandlerBase
 				{
 				MIRFeature stepColumn = Util.getStepColumn(stepModel, pivotColumnName, true);
 
-				MIRFeature previousStepColumn = Util.getPreviousStepColumn(previousStepDT, pivotColumnName, true);
-				Util.connectColumns(previousStepColumn, stepColumn);
+				if (previousStepDT != null)
+					{
+					MIRFeature previousStepColumn = Util.getPreviousStepColumn(previousStepDT, pivotColumnName, true);
+					Util.connectColumns(previousStepColumn, stepColumn);
+					}
 				}
 
 			//
 			// Connect all other previous columns to output columns
 			//
-			for (MIRFeature previousStepDTColumn : previousStepDT.getFeatures())
+			if (previousStepDT != null)
 				{
-				// In this function the listed columns are kept as they are and every column not
-				// listed is unpivoted, the reverse of Table.Unpivot.
-				if (pivotedColumnNames.contains(previousStepDTColumn.getName())) //this one we just passes through
+				for (MIRFeature previousStepDTColumn : previousStepDT.getFeatures())
 					{
-					// With the true flag the column created in the loop above is looked up again,
-					// so a listed column gets a second connection here when it exists in the
-					// previous step.
-					Util.connectColumns(previousStepDTColumn,
-						Util.getStepColumn(stepModel, previousStepDTColumn.getName(), true));
-					}
-				else
-					{ //and this one is unpivoted
-					// A column that is not listed feeds both the attribute and the value column.
-					Util.connectColumns(previousStepDTColumn, attributeColumnStep);
-					Util.connectColumns(previousStepDTColumn, valueColumnStep);
+					// In this function the listed columns are kept as they are and every column not
+					// listed is unpivoted, the reverse of Table.Unpivot.
+					if (pivotedColumnNames.contains(previousStepDTColumn.getName())) //this one we just passes through
+						{
+						// With the true flag the column created in the loop above is looked up again,
+						// so a listed column gets a second connection here when it exists in the
+						// previous step.
+						Util.connectColumns(previousStepDTColumn,
+							Util.getStepColumn(stepModel, previousStepDTColumn.getName(), true));
+						}
+					else
+						{ //and this one is unpivoted
+						// A column that is not listed feeds both the attribute and the value column.
+						Util.connectColumns(previousStepDTColumn, attributeColumnStep);
+						Util.connectColumns(previousStepDTColumn, valueColumnStep);
+						}
 					}
 				}
 
