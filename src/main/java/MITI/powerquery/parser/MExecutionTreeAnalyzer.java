@@ -16,6 +16,7 @@ public class MExecutionTreeAnalyzer extends ExecutionTreeAnalyzer
 
 	public MExecutionTreeAnalyzer(MExecutionTreeAnalyzer etAnalyzer) {
 		super(etAnalyzer);
+		conditionalFunctions.addAll(etAnalyzer.conditionalFunctions);
 	}
 
 	/**
