@@ -54,10 +54,11 @@ public class BinaryFileParser
 						++prefixIndex;
 					}
 					else {
-						// On a mismatch the partial match is discarded, and the current byte is
-						// not tested as a new prefix start.
-						prefixIndex = 0;
+						// On a mismatch the partial match falls back to the longest prefix start
+						// that still ends with the current byte.
+						prefixIndex = fallback(prefix, prefixIndex, b);
 						baos.reset();
+						baos.write(prefix, 0, prefixIndex);
 					}
 				}
 				else if (prefixIndex == prefix.length) {
@@ -72,7 +73,7 @@ public class BinaryFileParser
 							baos.write(b);
 							// A partly matched suffix is kept as data, so it never needs to be
 							// written again.
-							suffixIndex = 0;
+							suffixIndex = fallback(suffix, suffixIndex, b);
 						}
 					}
 					else if (suffixIndex == suffix.length) {
@@ -107,5 +108,24 @@ public class BinaryFileParser
 		if (prefixIndex < prefix.length || suffixIndex < suffix.length) {
 			baos.reset();
 		}
+	}
+
+	private static int fallback(byte[] pattern, int matched, byte b)
+	{
+		for (int j = matched; j > 0; --j) {
+			if (pattern[j - 1] != b)
+				continue;
+			int off = matched + 1 - j;
+			boolean ok = true;
+			for (int i = 0; i < j - 1; ++i) {
+				if (pattern[i] != pattern[off + i]) {
+					ok = false;
+					break;
+				}
+			}
+			if (ok)
+				return j;
+		}
+		return 0;
 	}
 }
