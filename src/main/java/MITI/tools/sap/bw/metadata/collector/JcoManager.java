@@ -430,13 +430,16 @@ public class JcoManager
 			if (!tableName.startsWith("DD"))
 			{
 				// DD tables are not checked against the dictionary.
-				columnNames = dictionaryColumns.get(tableName);
-				// Each table's column set is fetched at most once per JcoManager and then served
-				// from dictionaryColumns.
-				if (columnNames == null)
+				synchronized (dictionaryColumns)
 				{
-					columnNames = queryRawDictionaryColumns(tableName);
-					dictionaryColumns.put(tableName, columnNames);
+					columnNames = dictionaryColumns.get(tableName);
+					// Each table's column set is fetched at most once per JcoManager and then served
+					// from dictionaryColumns.
+					if (columnNames == null)
+					{
+						columnNames = queryRawDictionaryColumns(tableName);
+						dictionaryColumns.put(tableName, columnNames);
+					}
 				}
 			}
 
@@ -456,10 +459,13 @@ public class JcoManager
 					String fullName = tableName + "." + column;
 					// The table-qualified name is the key, so each missing column is logged once
 					// per JcoManager, even across repeated queries.
-					if (!unknownColumns.contains(fullName))
+					synchronized (unknownColumns)
 					{
-						unknownColumns.add(fullName);
-						MBI_SAPBW.ERR_TABLE_MISSING_COLUMN.log(tableName, column);
+						if (!unknownColumns.contains(fullName))
+						{
+							unknownColumns.add(fullName);
+							MBI_SAPBW.ERR_TABLE_MISSING_COLUMN.log(tableName, column);
+						}
 					}
 				}
 			}
@@ -676,7 +682,7 @@ public class JcoManager
 			{
 				endIndex = srcdata.length();
 			}
-			return srcdata.substring(fi.offset, endIndex);
+			return endIndex > fi.offset ? srcdata.substring(fi.offset, endIndex) : "";
 		}
 		return "";
 	}
