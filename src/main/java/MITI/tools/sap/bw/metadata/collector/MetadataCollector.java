@@ -964,12 +964,12 @@ public class MetadataCollector {
 			// one.
 			if (totalCount == 0 && !SapTablesIndex.add(filename))
 				MBI_SAPBW.DBG_TABLE_DOUBLEFETCH.log(q.get_tableName(), filename);
-			// A write failure is printed and skipped, so the run goes on and that page's file may
-			// be missing or partial. The processor below still receives the rows.
+			// A write failure ends the run with a MIRException, before the processor sees the
+			// rows of that page.
 			try (ObjectOutputStream tableOutputStream1 = new ObjectOutputStream(new FileOutputStream(filename));){
 				tableOutputStream1.writeObject(response);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new MIRException(e.getMessage(), e);
             }
             
             if (responseProcessor != null)
@@ -991,7 +991,7 @@ public class MetadataCollector {
 	 * serializes it next to the table dumps. The file name is the call name followed by each
 	 * parameter value prefixed by "_", in the map's iteration order. With a HashMap that order is
 	 * whatever the map yields, not the order the values were put in. As with table dumps, a write
-	 * error is printed and the result is still returned.
+	 * error ends the run with a MIRException.
 	 */
 	private static Collection<Map<String, String>> getDataFromSapViaBapi(String BapiCall,Map<String,String> parameters, String returnTable) throws MIRException {
 		Collection<Map<String, String>> res = _manager.getDataFromSapViaBapi(BapiCall,parameters).getTableResult(returnTable);
@@ -1003,7 +1003,7 @@ public class MetadataCollector {
 		try (ObjectOutputStream tableOutputStream1 = new ObjectOutputStream(new FileOutputStream(filename));){
 			tableOutputStream1.writeObject(res);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new MIRException(e.getMessage(), e);
         }
 		return res;
 	}
