@@ -91,6 +91,13 @@ class SapBwImportTest {
 	}
 
 	@Test
+	void collectorFailsWhenItCannotWriteTheDump() throws Exception {
+		// a file given as the dump folder: no table file can be written under it
+		Path file = Files.createFile(tmp.resolve("dump"));
+		assertThrows(MIRException.class, () -> collect(SYSTEM, file, "secret"));
+	}
+
+	@Test
 	void onlineImportReadsTheSystemAndBacksUpTheDownloads() throws Exception {
 		Path backup = Files.createDirectory(tmp.resolve("backup"));
 		assertTrue(run("import", tmp.resolve("model"), "secret", "-bp_customization", "-jco.file " + jcoFile(SYSTEM) + " -backup " + backup));
