@@ -570,12 +570,12 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
 		if (info != null) {
 			int endindex = info.endindex;
 			// Trailing blanks can be trimmed from the returned row, so a last field may run past
-			// the row's end; clipping keeps substring from throwing. An offset beyond the row
-			// length still throws StringIndexOutOfBoundsException.
+			// the row's end; clipping keeps substring from throwing, and a row that ends before
+			// the field's offset gives an empty value.
 			if (endindex > row.length()) {
 				endindex = row.length();
 			}
-			return row.substring(info.offset, endindex);
+			return endindex > info.offset ? row.substring(info.offset, endindex) : "";
 		}
 		return "";
 	}
@@ -743,12 +743,14 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
 	        // No need to get dictionary columns from the DD tables
 			if(!tablename.startsWith("DD")) {	
 				// Check cache for table columns, get them if cache empty
-				dicColumns = dictionaryColumns.get(tablename);
-				// The column set is fetched at most once per table name and kept for the life of
-				// this bridge, so columns added to a table during a run are not seen.
-				if (dicColumns == null) {
-					dicColumns = queryRawDictionaryColumns(tablename);
-					dictionaryColumns.put(tablename, dicColumns);
+				synchronized (dictionaryColumns) {
+					dicColumns = dictionaryColumns.get(tablename);
+					// The column set is fetched at most once per table name and kept for the life of
+					// this bridge, so columns added to a table during a run are not seen.
+					if (dicColumns == null) {
+						dicColumns = queryRawDictionaryColumns(tablename);
+						dictionaryColumns.put(tablename, dicColumns);
+					}
 				}
 			}
 
@@ -764,9 +766,11 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
 					String tablecolumn = tablename + "." + column;
 					// Each table.column pair is logged only once per bridge instance, however many
 					// queries ask for it.
-					if (unknownColumns.contains(tablecolumn) == false) {
-						unknownColumns.add(tablecolumn);
-						MBI_SAPBW.ERR_TABLE_MISSING_COLUMN.log(new Object[]{tablename, column});
+					synchronized (unknownColumns) {
+						if (unknownColumns.contains(tablecolumn) == false) {
+							unknownColumns.add(tablecolumn);
+							MBI_SAPBW.ERR_TABLE_MISSING_COLUMN.log(new Object[]{tablename, column});
+						}
 					}
 				}
 	    	}
