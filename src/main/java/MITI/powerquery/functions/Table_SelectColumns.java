@@ -53,8 +53,8 @@ public class Table_SelectColumns extends PowerQueryHandlerBase
 		if (source != null)
 		{
 			MIRDataSet sourceClassifier = MUtil.getResolvedStepAttachment(source, stepsNamespace);
-			// Runs before the null check below, so a null source classifier is also passed here.
-			MIRBridgeLib.addSourceClassifier(classifierMap, sourceClassifier);
+			if (sourceClassifier != null)
+				MIRBridgeLib.addSourceClassifier(classifierMap, sourceClassifier);
 			if (columns instanceof Sequence)
 			{
 				Sequence sequenceColumns = (Sequence)columns;
@@ -65,9 +65,8 @@ public class Table_SelectColumns extends PowerQueryHandlerBase
 					MIRFeature sourceColumn = null;
 					if (sourceClassifier != null)
 						sourceColumn = Util.getPreviousStepColumn(sourceClassifier, columnName, true);
-					// When the source is unresolved, sourceColumn stays null and is still added to
-					// the map.
-					MIRBridgeLib.addSourceFeature(map, sourceColumn);
+					if (sourceColumn != null)
+						MIRBridgeLib.addSourceFeature(map, sourceColumn);
 				}
 			}
 		}
