@@ -47,8 +47,7 @@ public class Table_ReplaceErrorValues extends PowerQueryHandlerBase
 			MIRDataSet sourceClassifier = MUtil.getResolvedStepAttachment(source, stepsNamespace);
 			if (sourceClassifier != null)
 				Util.propagateFeatures(sourceClassifier, destinationClass);
-			// Columns are mapped even when sourceClassifier is null, because lookups on it are not
-			// guarded here.
+			// Columns are mapped even when sourceClassifier is null, then with no source column.
 			if (replacements != null)
 			{
 				if (replacements instanceof Sequence)
@@ -66,10 +65,10 @@ public class Table_ReplaceErrorValues extends PowerQueryHandlerBase
 							if (columnName != null)
 							{
 								String name = columnName.getValue();
-								MIRFeature sourceColumn = Util.getPreviousStepColumn(sourceClassifier, name, true);
 								MIRFeature destinationColumn = Util.getStepColumn(destinationClass, name, true);
 								MIRFeatureMap featureMap = MIRBridgeLib.getDestinationOfFeatureMap(destinationColumn, true);
-								MIRBridgeLib.addSourceFeature(featureMap, sourceColumn);
+								if (sourceClassifier != null)
+									MIRBridgeLib.addSourceFeature(featureMap, Util.getPreviousStepColumn(sourceClassifier, name, true));
 								if (replace != null)
 									featureMap.setOperation(replace.getValue());
 							}
