@@ -67,15 +67,15 @@ public class Table_ReplaceValue extends PowerQueryHandlerBase
 			{
 				if (columns instanceof Sequence)
 				{
-					// Every listed column links to its same-named source column, and lookups on
-					// sourceClassifier are not guarded against null.
+					// Every listed column links to its same-named source column when the source is
+					// resolved.
 					for (ExecutionAtom column : ((Sequence)columns).getValues())
 					{
 						String columnName = column.getValue();
-						MIRFeature sourceColumn = Util.getPreviousStepColumn(sourceClassifier, columnName, true);
 						MIRFeature destinationColumn = Util.getStepColumn(destinationClass, columnName, true);
 						MIRFeatureMap featureMap = MIRBridgeLib.getDestinationOfFeatureMap(destinationColumn, true);
-						MIRBridgeLib.addSourceFeature(featureMap, sourceColumn);
+						if (sourceClassifier != null)
+							MIRBridgeLib.addSourceFeature(featureMap, Util.getPreviousStepColumn(sourceClassifier, columnName, true));
 						featureMap.setOperation(operation);
 					}
 				}
