@@ -104,8 +104,8 @@ public class Table_Pivot extends PowerQueryHandlerBase {
 			final String attributeName = (String)attribute.getValue();
 			final String valueName = (String)value.getValue();
 
-			final MIRFeature pivotSource = Util.getPreviousStepColumn(source, attributeName, true);
-			final MIRFeature valueSource = Util.getPreviousStepColumn(source, valueName, true);
+			final MIRFeature pivotSource = source != null ? Util.getPreviousStepColumn(source, attributeName, true) : null;
+			final MIRFeature valueSource = source != null ? Util.getPreviousStepColumn(source, valueName, true) : null;
 
 			// When explicit pivot values are given no columns are built yet, so the step keeps
 			// only its source classifier.
@@ -128,7 +128,9 @@ public class Table_Pivot extends PowerQueryHandlerBase {
 				}
 
 				// Move source columns as is. Not triggered by any feature.
-				Util.propagateFeatures(source, stepClassifier);
+				if (source != null) {
+					Util.propagateFeatures(source, stepClassifier);
+				}
 
 
 				// Connect pivot column, value column -> new features [attached].
@@ -145,8 +147,10 @@ public class Table_Pivot extends PowerQueryHandlerBase {
 				featureMap.setOperation(defaultAggregation);
 				// The attribute column decides which output column a row lands in, so it controls
 				// the star; the value column supplies its data.
-				MIRBridgeLib.addControlFeature(featureMap, pivotSource);
-				MIRBridgeLib.addSourceFeature(featureMap, valueSource);
+				if (source != null) {
+					MIRBridgeLib.addControlFeature(featureMap, pivotSource);
+					MIRBridgeLib.addSourceFeature(featureMap, valueSource);
+				}
 				if (attached != null) {
 					for (MIRFeature attachedFeature : (SortedSet<MIRFeature>) (SortedSet) attached.getFeatures()) {
 						MIRBridgeLib.addControlFeature(featureMap, attachedFeature);
