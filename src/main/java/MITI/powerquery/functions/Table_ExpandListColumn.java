@@ -56,17 +56,18 @@ public class Table_ExpandListColumn extends PowerQueryHandlerBase {
 				inputClassifier = MUtil.getStepAttachment(inputTable);
 			}
 
-			// Unlike the other handlers, this one does not check inputClassifier for null before
-			// propagating.
-			Util.propagateFeatures(inputClassifier, stepClassifier);		
+			if (inputClassifier != null) {
+				Util.propagateFeatures(inputClassifier, stepClassifier);
+			}
 			if (columnName != null) {
 				String columnNameStr = columnName.getValue();
-				MIRFeature sourceColumn = Util.getPreviousStepColumn(inputClassifier, columnNameStr, true);
 				MIRFeature destinationColumn = Util.getStepColumn(stepClassifier, columnNameStr, true);
 				// This fetches or creates the feature map whose destination is the step column,
 				// then adds the source column to it.
 				MIRFeatureMap featureMapDestinationColumn = MIRBridgeLib.getDestinationOfFeatureMap(destinationColumn, true);
-				MIRBridgeLib.addSourceFeature(featureMapDestinationColumn, sourceColumn);
+				if (inputClassifier != null) {
+					MIRBridgeLib.addSourceFeature(featureMapDestinationColumn, Util.getPreviousStepColumn(inputClassifier, columnNameStr, true));
+				}
 			}
 		}
 
