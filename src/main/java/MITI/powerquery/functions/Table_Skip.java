@@ -61,7 +61,9 @@ public class Table_Skip extends PowerQueryHandlerBase{
       MIRDataSet dataSet = Util.createStepClassifier(this, stepsNamespace);
       list.add(dataSet);
       // Currently just propagating features
-      Util.propagateFeatures(sourceDataSet, dataSet);
+      if(sourceDataSet != null) {
+        Util.propagateFeatures(sourceDataSet, dataSet);
+      }
     }
     
     return list;
