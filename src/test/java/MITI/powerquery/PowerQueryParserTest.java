@@ -100,4 +100,30 @@ class PowerQueryParserTest {
 				+ "  Tab", "K");
 		assertEquals(Set.of("PUBLIC.ORDERS.K"), origins(table.getFeature("K")));
 	}
+
+	@Test
+	void tableFromValueOfAStepKeepsItsStepName() throws Exception {
+		MIRDimension table = run("let\n"
+				+ "  S = Sql.Database(\"srv\", \"db\"){[Schema=\"dbo\",Item=\"A\"]}[Data],\n"
+				+ "  V = Table.FromValue(S)\n"
+				+ "in\n"
+				+ "  V", "K");
+		assertEquals(List.of("Table.FromValue"), table.getDestinationOfClassifierMap().getSourceClassifiers().stream().map(MIRClassifier::getName).toList());
+	}
+
+	@Test
+	void stepsOfAnUnresolvedSourceKeepTheLineageOfTheOtherSteps() throws Exception {
+		MIRDimension table = run("let\n"
+				+ "  Source = Sql.Database(\"srv\", \"db\"),\n"
+				+ "  A = Source{[Schema=\"dbo\",Item=\"A\"]}[Data],\n"
+				+ "  Wide = Excel.CurrentWorkbook(){[Name=\"Wide\"]}[Content],\n"
+				+ "  Long = Table.UnpivotOtherColumns(Wide, {\"K\"}, \"Attribute\", \"Value\"),\n"
+				+ "  Kept = Table.SelectColumns(Wide, {\"K\"}),\n"
+				+ "  C = Table.Combine({A, Long, Kept})\n"
+				+ "in\n"
+				+ "  C", "Name", "Value", "K");
+		assertEquals(Set.of("dbo.A.Name"), origins(table.getFeature("Name")));
+		assertEquals(Set.of("Steps.Table.UnpivotOtherColumns.Value"), origins(table.getFeature("Value")));
+		assertEquals(Set.of("Steps.Table.SelectColumns.K", "Steps.Table.UnpivotOtherColumns.K"), origins(table.getFeature("K")));
+	}
 }
