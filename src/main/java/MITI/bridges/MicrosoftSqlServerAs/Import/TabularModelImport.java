@@ -148,7 +148,7 @@ public class TabularModelImport {
     // The position is taken after addFeature, so it is 1-based: the first feature added gets
     // position 1.
     measure.setPosition((short) dimension.getFeatureCount());
-    MIRFeatureMap destinationMap = (MIRFeatureMap) MIRBridgeLib.getDestinationOfFeatureMap(measure, true);
+    MIRFeatureMap destinationMap = MIRBridgeLib.getDestinationOfFeatureMap(measure, true);
     destinationMap.setOperation(expression);
 
     // KpiItems will need to be parsed later; track them with other DAX elements.
@@ -169,10 +169,10 @@ public class TabularModelImport {
     // Only the first partition supplies the source; with several partitions the rest are ignored
     // for lineage and only counted in the log message.
     if (size == 1) {
-      partition = (Partition) partitions.get(0);
+      partition = partitions.get(0);
     }
     else if (size > 1) {
-      partition = (Partition) partitions.get(0);
+      partition = partitions.get(0);
 
       // processTable passes true and processTableLineage passes false, so the multiple-partitions
       // message is logged once per table, not twice.
@@ -263,7 +263,7 @@ public class TabularModelImport {
 
         Util.CreateUdpString(attribute, "displayFolder", displayFolder);
         Util.CreateUdpBoolean(attribute, "isUnique", unique);
-        MIRFeatureMap destinationMap = (MIRFeatureMap) MIRBridgeLib.getDestinationOfFeatureMap(attribute, true);
+        MIRFeatureMap destinationMap = MIRBridgeLib.getDestinationOfFeatureMap(attribute, true);
 
         // An empty data type adds no MIR type; the code assumes getDataType and getExpression
         // never return null.
@@ -391,7 +391,7 @@ public class TabularModelImport {
     String sqlQuery = "";
     String classifiedMap = "";
 
-    MIRClassifierMap dimensionMap = (MIRClassifierMap) MIRBridgeLib.getDestinationOfClassifierMap(dimension, true);
+    MIRClassifierMap dimensionMap = MIRBridgeLib.getDestinationOfClassifierMap(dimension, true);
 
     MIRStoreConnection connection = null;
 
@@ -493,7 +493,7 @@ public class TabularModelImport {
     dimension.addFeature(attribute);
     attribute.setPosition((short) dimension.getFeatureCount());
 
-    MIRFeatureMap destinationMap = (MIRFeatureMap) MIRBridgeLib.getDestinationOfFeatureMap(attribute, true);
+    MIRFeatureMap destinationMap = MIRBridgeLib.getDestinationOfFeatureMap(attribute, true);
     destinationMap.setOperation(expression);
 
     // Calculation items will need to be parsed later; track them with the other DAX elements.
@@ -547,7 +547,7 @@ public class TabularModelImport {
       mdsMeasure.setNativeType("measure");
       dimension.addFeature(mdsMeasure);
       mdsMeasure.setPosition((short) dimension.getFeatureCount());
-      MIRFeatureMap destinationMap = (MIRFeatureMap) MIRBridgeLib.getDestinationOfFeatureMap(mdsMeasure, true);
+      MIRFeatureMap destinationMap = MIRBridgeLib.getDestinationOfFeatureMap(mdsMeasure, true);
       destinationMap.setOperation(expression);
 
       // DAX measures will need to be parsed later; track them with the other DAX elements.
@@ -832,7 +832,7 @@ public class TabularModelImport {
                 measure.setFrom(feature);
                 dim.addFeature(measure);
                 measure.setPosition((short) dim.getFeatureCount());
-                MIRFeatureMap destinationMap = (MIRFeatureMap) MIRBridgeLib.getDestinationOfFeatureMap(measure, true);
+                MIRFeatureMap destinationMap = MIRBridgeLib.getDestinationOfFeatureMap(measure, true);
                 MIRBridgeLib.addSourceFeature(destinationMap, feature);
               }
             }
@@ -941,7 +941,7 @@ public class TabularModelImport {
 
         MIRCondition condition = new MIRCondition();
 
-        MIRClassifierMap cm = (MIRClassifierMap) MIRBridgeLib.getDestinationOfClassifierMap(join, true);
+        MIRClassifierMap cm = MIRBridgeLib.getDestinationOfClassifierMap(join, true);
         MIRBridgeLib.addSourceClassifier(cm, fromDimension);
         MIRBridgeLib.addSourceClassifier(cm, toDimension);
 
@@ -970,7 +970,7 @@ public class TabularModelImport {
 
         // The condition's sources are the two key columns, from first; variation processing reads
         // them back through this map.
-        MIRFeatureMap condDestination = (MIRFeatureMap) MIRBridgeLib.getDestinationOfFeatureMap(condition, true);
+        MIRFeatureMap condDestination = MIRBridgeLib.getDestinationOfFeatureMap(condition, true);
         MIRBridgeLib.addSourceFeature(condDestination, fromFeature);
         MIRBridgeLib.addSourceFeature(condDestination, toFeature);
 
@@ -1105,7 +1105,7 @@ public class TabularModelImport {
             MIRJoin mirRel = relationshipMap.get(rel);
             MIRCondition condition = mirRel == null ? null : (MIRCondition) mirRel.getFeatures().first();
             if (condition != null) {
-              MIRFeatureMap map = (MIRFeatureMap) MIRBridgeLib.getDestinationOfFeatureMap(condition, true);
+              MIRFeatureMap map = MIRBridgeLib.getDestinationOfFeatureMap(condition, true);
 
               SortedSet<?> sourceFeatures = map.getSourceFeatures();
               for (Iterator<?> iterator = sourceFeatures.iterator(); iterator.hasNext(); ) {
@@ -1114,7 +1114,7 @@ public class TabularModelImport {
                 if (canonicalTimeTableColumn == attribute) {
                   continue;
                 }
-                MIRFeatureMap destination = (MIRFeatureMap) MIRBridgeLib.getDestinationOfFeatureMap(canonicalTimeTableColumn, true);
+                MIRFeatureMap destination = MIRBridgeLib.getDestinationOfFeatureMap(canonicalTimeTableColumn, true);
                 MIRBridgeLib.addSourceFeature(destination, attribute);
               }
             }
@@ -1188,7 +1188,7 @@ public class TabularModelImport {
         // a mashup TOM partition
         MIRDimension mdsTable = tabularModelCache.getTabularModelTable(namedExpressionName, true);
 
-        MIRClassifierMap mdsTableMap = (MIRClassifierMap) MIRBridgeLib.getDestinationOfClassifierMap(mdsTable, true);
+        MIRClassifierMap mdsTableMap = MIRBridgeLib.getDestinationOfClassifierMap(mdsTable, true);
         mdsTableMap.setOperation(namedExpressionExpression);
 
       }
@@ -1197,7 +1197,7 @@ public class TabularModelImport {
         Iterator<?> iterator = tabularModelCache.getPromptParameter(namedExpressionName, true).getFeatureIterator();
         MIRPromptAnswer promptForm = (MIRPromptAnswer) iterator.next();
 
-        MIRFeatureMap destination = (MIRFeatureMap) MIRBridgeLib.getDestinationOfFeatureMap(promptForm, true);
+        MIRFeatureMap destination = MIRBridgeLib.getDestinationOfFeatureMap(promptForm, true);
         destination.setOperation(namedExpressionExpression);
       }
     }
