@@ -307,7 +307,7 @@ public class Parser extends MIRExpressionAnalyzer {
                     // With no connection packages nothing is accepted, and no debug message is
                     // logged either.
                     if (connection.getConnectionPackageCount() > 0) {
-                        MIRConnectionPackage cpackage = (MIRConnectionPackage)connection.getConnectionPackages().first();
+                        MIRConnectionPackage cpackage = connection.getConnectionPackages().first();
                         dmv = TabularModelUtil.createConnectionDimension(cpackage, dmvElementName);
                         measureColumn = TabularModelUtil.createDimensionAttribute(dmv, measureName, false);
                         acceptElements.add((MIRElement)measureColumn);
@@ -319,7 +319,7 @@ public class Parser extends MIRExpressionAnalyzer {
 						measureColumn = entity.getFeature(measureName);
 						if (measureColumn == null && entity.getDestinationOfClassifierMap() != null) {
 							// Fall back to the first source classifier of the classifier map.
-							MIRClassifier firstSourceEntity = (MIRClassifier)entity.getDestinationOfClassifierMap().getSourceClassifiers().first();
+							MIRClassifier firstSourceEntity = entity.getDestinationOfClassifierMap().getSourceClassifiers().first();
 							if (firstSourceEntity != null) {
 								measureColumn = firstSourceEntity.getFeature(measureName);
 							}
