@@ -82,16 +82,16 @@ public class Table_Group extends PowerQueryHandlerBase {
 			// Resolve source relation.
 			final MIRDataSet source = MUtil.getResolvedStepAttachment(table, stepsNamespace);
 			if (source != null) {
-				// A single key that is not a Sequence is cast to a String directly, so keys must
+				// A single key that is not a Sequence gives its value directly, so keys must
 				// be present whenever the source resolves.
 				if (keys instanceof Sequence) {
 					for (ExecutionAtom keyColumn : (List<ExecutionAtom>) (List) ((Sequence)keys).getValues()) {
-						final String columnName = (String)keyColumn.getValue();
+						final String columnName = keyColumn.getValue();
 
 						Util.propagateColumn(source, stepClassifier, columnName);
 					}
 				} else {
-					Util.propagateColumn(source, stepClassifier, (String)keys.getValue());
+					Util.propagateColumn(source, stepClassifier, keys.getValue());
 				}
 				if (aggregates instanceof Sequence) {
 					for (ExecutionAtom aggregate : (List<ExecutionAtom>) (List) ((Sequence)aggregates).getValues()) {
@@ -115,7 +115,7 @@ public class Table_Group extends PowerQueryHandlerBase {
 							}
 
 							if (newColumn != null) {
-								final String newColumnName = (String)newColumn.getValue();
+								final String newColumnName = newColumn.getValue();
 
 								final MIRFeatureMap featureMap = MIRBridgeLib
 										.getDestinationOfFeatureMap(Util.getStepColumn(stepClassifier, newColumnName, true), true);
@@ -130,7 +130,7 @@ public class Table_Group extends PowerQueryHandlerBase {
 										// by name, while a data set attachment adds all of its
 										// columns as sources.
 										if (element instanceof MIRTypeValue) {
-											final String columnName = (String)element.getName();
+											final String columnName = element.getName();
 
 											final MIRFeature sourceColumn = Util.getPreviousStepColumn(source, columnName, true);
 											MIRBridgeLib.addSourceFeature(featureMap, sourceColumn);

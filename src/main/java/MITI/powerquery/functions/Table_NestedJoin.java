@@ -100,7 +100,7 @@ public class Table_NestedJoin extends PowerQueryHandlerBase {
 		// *** *** Generated table *** ***
 		String defaultNewName = "";
 		if (newColumnName != null) {
-			defaultNewName = (String)newColumnName.getValue();
+			defaultNewName = newColumnName.getValue();
 		}
 		// The default is only read here and has no further effect on the mapping.
 		String defaultJoinKind = "JoinKind.LeftOuter";

@@ -101,8 +101,8 @@ public class Table_Pivot extends PowerQueryHandlerBase {
 			MIRBridgeLib.addSourceClassifier(classifierMap, source);
 
 			// Attribute and value are required here; a missing argument fails on this dereference.
-			final String attributeName = (String)attribute.getValue();
-			final String valueName = (String)value.getValue();
+			final String attributeName = attribute.getValue();
+			final String valueName = value.getValue();
 
 			final MIRFeature pivotSource = source != null ? Util.getPreviousStepColumn(source, attributeName, true) : null;
 			final MIRFeature valueSource = source != null ? Util.getPreviousStepColumn(source, valueName, true) : null;

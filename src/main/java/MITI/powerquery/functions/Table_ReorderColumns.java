@@ -50,7 +50,7 @@ public class Table_ReorderColumns extends PowerQueryHandlerBase
 			{
 				// Casts the value to String and drops null or empty names before any columns are
 				// created.
-				String name = (String)column.getValue();
+				String name = column.getValue();
 				if (name != null && !name.isEmpty())
 					columnNames.add(name);
 			}
