@@ -141,7 +141,7 @@ public class PowerBIReportImport {
 
       // Parse connection string to fill out the map with the relevant parameters
       Map<String, String> params = MIRMicrosoftPowerBIReportServerImport.parseConnectionString(connectionString);
-      String provider = (String) params.get("provider");
+      String provider = params.get("provider");
 
       // Adjust the name if it is empty
       if (name == null || name.isEmpty()) {
@@ -190,8 +190,8 @@ public class PowerBIReportImport {
 
     String hostname = "";
 
-    String source = (String) params.get("data source");
-    String catalog = (String) params.get("initial catalog");
+    String source = params.get("data source");
+    String catalog = params.get("initial catalog");
 
     // For example, "data source"=srv1 and "initial catalog"=Sales give "srv1;Sales". If either is
     // missing, the whole connection string becomes the name. Keys match in any case, as
