@@ -1372,7 +1372,7 @@ public class MIRMicrosoftPowerBIFileImport extends JavaBridge implements ModelIm
 
                     for (String projection : columnProjections)
                     {
-                        String projectionDisplayName = (String) definition.getColumnProperties().get(projection);
+                        String projectionDisplayName = definition.getColumnProperties().get(projection);
                         SelectColumn selectColumn = prototypeQuery.getSelectColumn(projection);
                         MIRFeature feature = null;
                         if (selectColumn != null)
