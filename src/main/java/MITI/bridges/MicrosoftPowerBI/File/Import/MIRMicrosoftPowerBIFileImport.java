@@ -411,14 +411,14 @@ public class MIRMicrosoftPowerBIFileImport extends JavaBridge implements ModelIm
                         long type = resourcePackage.getType();
                         // Only resource packages of type 0 are searched for a package.json under
                         // Report/CustomVisuals/<package name>.
-                        if (type == 0) // applies to custom visuals
+                        if (type == ResourcePackage.TYPE_CUSTOMVIZ) // applies to custom visuals
                         {
                             for (ResourceItem item : resourcePackage.getItems())
                             {
                                 long itemType = item.getType();
                                 String reportPath = item.getPath();
 
-                                if (itemType == 5)
+                                if (itemType == ResourceItem.TYPE_CUSTOMVIZ_JSON)
                                 {
                                     File file = archive.getFile("Report/CustomVisuals/" + resourcePackageName + "/package.json");
                                     if (file != null && file.exists())
@@ -1337,7 +1337,7 @@ public class MIRMicrosoftPowerBIFileImport extends JavaBridge implements ModelIm
             if (resourcePackage != null)
             {
                 long type = resourcePackage.getType();
-                if (type == 0) // applies for CustomVisuals
+                if (type == ResourcePackage.TYPE_CUSTOMVIZ) // applies for CustomVisuals
                 {
                     String displayName = customVisualsNames.get(resourcePackage.getName());
                     if (displayName != null && !displayName.isEmpty())
