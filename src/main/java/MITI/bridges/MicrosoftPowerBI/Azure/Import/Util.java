@@ -111,8 +111,7 @@ public class Util {
   public static String getGroupNativeId(Group group) {
     // A null group stands for the user's own workspace, giving "groups/me".
     String groupId = group != null ? group.getId() : "me";
-    String id = String.format("groups/%s", groupId);
-    return id;
+    return String.format("groups/%s", groupId);
   }
 
   /**
@@ -121,8 +120,7 @@ public class Util {
    * @return Returns the native id to use as a reference for a report in MIM.
    */
   public static String getReportNativeId(Group group, PowerBIReport report) {
-    String id = getReportNativeId(group, report.getId());
-    return id;
+    return getReportNativeId(group, report.getId());
   }
 
   /**
@@ -133,8 +131,7 @@ public class Util {
   public static String getReportNativeId(Group group, String id) {
     String groupId = getGroupNativeId(group);
     // For a group with id "g1" and report "r1" this gives "groups/g1/reports/r1".
-    id = String.format("%s/reports/%s", groupId, id);
-    return id;
+    return String.format("%s/reports/%s", groupId, id);
   }
 
   /**
@@ -143,8 +140,7 @@ public class Util {
    * @return Returns the native id to use as a reference for a dataset in MIM.
    */
   public static String getDataSetNativeId(Group group, DataSet dataset) {
-    String id = getDataSetNativeId(group, dataset.getId());
-    return id;
+    return getDataSetNativeId(group, dataset.getId());
   }
 
   /**
@@ -154,8 +150,7 @@ public class Util {
    */
   public static String getDataSetNativeId(Group group, String id) {
     String groupId = getGroupNativeId(group);
-    id = String.format("%s/datasets/%s", groupId, id);
-    return id;
+    return String.format("%s/datasets/%s", groupId, id);
   }
 
   /**
@@ -174,8 +169,7 @@ public class Util {
    * @return Returns the native id to use as a reference for a gateway in MIM.
    */
   public static String getGatewayNativeId(Group group, Gateway gateway) {
-    String id = getGatewayNativeId(group, gateway.getId());
-    return id;
+    return getGatewayNativeId(group, gateway.getId());
   }
 
   /**
@@ -185,8 +179,7 @@ public class Util {
    */
   public static String getGatewayNativeId(Group group, String id) {
     String groupId = getGroupNativeId(group);
-    id = String.format("%s/gateways/%s", groupId, id);
-    return id;
+    return String.format("%s/gateways/%s", groupId, id);
   }
 
   /**
