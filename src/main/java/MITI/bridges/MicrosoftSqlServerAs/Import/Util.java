@@ -137,11 +137,9 @@ public class Util
   
   static public MIRPropertyValue CreateUdp(MIRElement elem, String sPropName, String sPropValue, String sDataType)
   {
-    MIRPropertyValue ret = null;
     MIRModel mirModel = elem.getRootModel(); 
     MIRPropertyType prop = MIRUdpLib.fetchPropertyType(mirModel, elem.getElementType(), sPropName, (byte) 2, "SSAS", "", sDataType, true);
-    ret = MIRUdpLib.setPropertyValue(prop, sPropValue, elem);
-    return ret;
+    return MIRUdpLib.setPropertyValue(prop, sPropValue, elem);
   }
 
   
