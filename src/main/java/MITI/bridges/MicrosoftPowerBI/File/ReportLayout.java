@@ -1275,16 +1275,16 @@ public class ReportLayout
 				{
 					JSONObject jo = (JSONObject) value;
 					
-					for(Object obj1 : jo.keySet())
+					for(Object queryRef : jo.keySet())
 					{
-						Object obj2 = jo.get(obj1);
+						Object columnProperty = jo.get(queryRef);
 						
 						// Keys are query references such as "Sum(flight.Cost)". The value stored
 						// is the displayName, which may be null when that property is absent.
-						if((obj1 instanceof String) && (obj2 instanceof JSONObject))
+						if((queryRef instanceof String) && (columnProperty instanceof JSONObject))
 						{
-							String name = (String) ((JSONObject) obj2).get("displayName");
-							columnProperties.put((String) obj1, name);
+							String name = (String) ((JSONObject) columnProperty).get("displayName");
+							columnProperties.put((String) queryRef, name);
 						}
 					}
 				}
@@ -1848,36 +1848,36 @@ public class ReportLayout
 		 */
 		private void parseSelectedItem(JSONObject jsonSelectedItem)
 		{
-			Object obj1 = jsonSelectedItem.get("Column");
-			Object obj2 = jsonSelectedItem.get("Aggregation");
-			Object obj3 = jsonSelectedItem.get("HierarchyLevel");
-			Object obj4 = jsonSelectedItem.get("Measure");
-			Object obj5 = jsonSelectedItem.get("GroupRef");
-			Object obj6 = jsonSelectedItem.get("Arithmetic");
+			Object jsonColumn = jsonSelectedItem.get("Column");
+			Object jsonAggregation = jsonSelectedItem.get("Aggregation");
+			Object jsonHierarchyLevel = jsonSelectedItem.get("HierarchyLevel");
+			Object jsonMeasure = jsonSelectedItem.get("Measure");
+			Object jsonGroupRef = jsonSelectedItem.get("GroupRef");
+			Object jsonArithmetic = jsonSelectedItem.get("Arithmetic");
 			
-			if(obj1 instanceof JSONObject)
+			if(jsonColumn instanceof JSONObject)
 			{
-				parseColumn((JSONObject) obj1);
+				parseColumn((JSONObject) jsonColumn);
 			}
-			else if(obj2 instanceof JSONObject)
+			else if(jsonAggregation instanceof JSONObject)
 			{
-				parseAggregation((JSONObject) obj2);
+				parseAggregation((JSONObject) jsonAggregation);
 			}
-			else if(obj3 instanceof JSONObject)
+			else if(jsonHierarchyLevel instanceof JSONObject)
 			{
-				parseHierarchyLevel((JSONObject) obj3);
+				parseHierarchyLevel((JSONObject) jsonHierarchyLevel);
 			}
-			else if(obj4 instanceof JSONObject)
+			else if(jsonMeasure instanceof JSONObject)
 			{
-				parseMeasure((JSONObject) obj4);
+				parseMeasure((JSONObject) jsonMeasure);
 			}
-			else if(obj5 instanceof JSONObject)
+			else if(jsonGroupRef instanceof JSONObject)
 			{
-				parseGroup((JSONObject) obj5);
+				parseGroup((JSONObject) jsonGroupRef);
 			}
-			else if(obj6 instanceof JSONObject)
+			else if(jsonArithmetic instanceof JSONObject)
 			{
-				parseArithmetic((JSONObject) obj6);
+				parseArithmetic((JSONObject) jsonArithmetic);
 			}
 			else
 			{
@@ -2006,16 +2006,16 @@ public class ReportLayout
 			
 			if(value1 instanceof JSONObject)
 			{
-				Object obj1 = ((JSONObject) value1).get("Column");
-				Object obj2 = ((JSONObject) value1).get("HierarchyLevel");
-				Object obj3 = ((JSONObject) value1).get("GroupRef");
+				Object jsonColumn = ((JSONObject) value1).get("Column");
+				Object jsonHierarchyLevel = ((JSONObject) value1).get("HierarchyLevel");
+				Object jsonGroupRef = ((JSONObject) value1).get("GroupRef");
 							
-				if(obj1 instanceof JSONObject)
-					parseColumn((JSONObject) obj1);
-				else if(obj2 instanceof JSONObject)
-					parseHierarchyLevel((JSONObject) obj2);
-				else if(obj3 instanceof JSONObject)
-					parseGroup((JSONObject) obj3);
+				if(jsonColumn instanceof JSONObject)
+					parseColumn((JSONObject) jsonColumn);
+				else if(jsonHierarchyLevel instanceof JSONObject)
+					parseHierarchyLevel((JSONObject) jsonHierarchyLevel);
+				else if(jsonGroupRef instanceof JSONObject)
+					parseGroup((JSONObject) jsonGroupRef);
 				else
 				{
 					BLIB.DBG_DEBUG.log("SelectColumn.parseAggregation() is incomplete");
