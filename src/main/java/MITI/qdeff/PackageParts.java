@@ -67,28 +67,28 @@ public class PackageParts
 	 */
 	private List<File> getFormulaSectionFiles() 
 	{
-		List<File> xs = new ArrayList<File>();
+		List<File> files = new ArrayList<File>();
 		int i = 1;
 		File file = null;
 		do {
 			String name = String.format(PACKAGE_FORMULAS_SECTION, i++);
 			file = getFile(name);
 			if (file != null) {
-				xs.add(file);
+				files.add(file);
 			}
 		}
 		while (file != null);
-		return xs;
+		return files;
 	}
 	
 	public List<String> getFormulaSectionFilesContent()
 	{
-		List<String> xs = new ArrayList<String>();
-		List<File> ys = getFormulaSectionFiles();
-		for (File y : ys) {
-			xs.add(FileUtil.readContent(y, StandardCharsets.UTF_8));
+		List<String> contents = new ArrayList<String>();
+		List<File> files = getFormulaSectionFiles();
+		for (File file : files) {
+			contents.add(FileUtil.readContent(file, StandardCharsets.UTF_8));
 		}
-		return xs;
+		return contents;
 	}
 
 	/**

@@ -261,11 +261,11 @@ public class QueryDefinitionFileFormat
 	
 	public List<String> getFormulaSectionFilesContent() 
 	{
-		List<String> xs = null;
+		List<String> contents = null;
 		if (this.packageParts != null) {
-			xs = this.packageParts.getFormulaSectionFilesContent();
+			contents = this.packageParts.getFormulaSectionFilesContent();
 		}
-		return xs;
+		return contents;
 	}
 
 	public int getMetadataVersion() {
