@@ -50,19 +50,19 @@ public class MicrosoftSqlServerAsImportInterface implements BridgeInterface {
     }
 
 	/**
-	 * A missing jar does not stop the run: each append result is combined into f, and only a
+	 * A missing jar does not stop the run: each append result is combined into allResolved, and only a
 	 * single warning is logged when any jar is absent.
 	 */
 	public ClassPath configureClassPath(MimbOptions options, BridgeEnvironment environment, MIRLogger logger) throws MIRException {
 		ClassPath classPath = new ClassPath();
         File parent = environment.getJavaDirectory();
-		boolean f = true;
+		boolean allResolved = true;
 		// The &= chain keeps going after a failure, so every missing jar still gets its own append
 		// attempt and log entry.
-		f &= classPath.appendRelativeFilePath(parent, "MicrosoftSqlServerAs.jar", logger, true);
-		f &= classPath.appendRelativeFilePath(parent, "CodeLib.jar", logger, true);
-		f &= classPath.appendRelativeFilePath(parent, "Json/json-simple-1.1.1.jar", logger, true);
-		if (!f) {
+		allResolved &= classPath.appendRelativeFilePath(parent, "MicrosoftSqlServerAs.jar", logger, true);
+		allResolved &= classPath.appendRelativeFilePath(parent, "CodeLib.jar", logger, true);
+		allResolved &= classPath.appendRelativeFilePath(parent, "Json/json-simple-1.1.1.jar", logger, true);
+		if (!allResolved) {
 			BLIB.SOME_JARS_NOT_FOUND.log(logger);
 		}
 		return classPath;

@@ -43,12 +43,12 @@ public class MIRMicrosoftPowerBIFileImportInterface implements BridgeInterface {
     public ClassPath configureClassPath(MimbOptions options, BridgeEnvironment environment, MIRLogger logger) throws MIRException {
         ClassPath classPath = new ClassPath();
         File parent = environment.getJavaDirectory();
-        boolean f = true;
-        f &= classPath.appendRelativeFilePath(parent, "MicrosoftPowerBI.jar", logger, true);
-        f &= classPath.appendRelativeFilePath(parent, "MicrosoftSqlServerAs.jar", logger, true);
-        f &= classPath.appendRelativeFilePath(parent, "CodeLib.jar", logger, true);
-        f &= classPath.appendRelativeFilePath(parent, "Json/json-simple-1.1.1.jar", logger, true);
-        if (!f) {
+        boolean allResolved = true;
+        allResolved &= classPath.appendRelativeFilePath(parent, "MicrosoftPowerBI.jar", logger, true);
+        allResolved &= classPath.appendRelativeFilePath(parent, "MicrosoftSqlServerAs.jar", logger, true);
+        allResolved &= classPath.appendRelativeFilePath(parent, "CodeLib.jar", logger, true);
+        allResolved &= classPath.appendRelativeFilePath(parent, "Json/json-simple-1.1.1.jar", logger, true);
+        if (!allResolved) {
             BLIB.SOME_JARS_NOT_FOUND.log(logger);
         }
         return classPath;
