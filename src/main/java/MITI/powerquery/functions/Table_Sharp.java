@@ -72,8 +72,8 @@ public class Table_Sharp extends PowerQueryHandlerBase{
         catch (NumberFormatException e) {
           // ignore
         }
-        for (int rowIndex = 1; rowIndex <= columnCount; ++rowIndex) {
-          String columnName = "Column" + rowIndex;
+        for (int columnIndex = 1; columnIndex <= columnCount; ++columnIndex) {
+          String columnName = "Column" + columnIndex;
           Util.getStepColumn(dataSet, columnName, true);
         }
       }
