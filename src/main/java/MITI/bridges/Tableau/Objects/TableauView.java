@@ -325,7 +325,7 @@ public abstract class TableauView {
 			TableauWorksheetColumn measuresColumn = getColumn(_measureNamesfilter.getInstanceName(), datasources);
 			_measureNamesfilter.copyFrom(measuresColumn);
 			//Group:By field
-			String groupFilterFunction = (String)_measureNamesfilter.getGroupFilter().getAttributes().get("function");
+			String groupFilterFunction = _measureNamesfilter.getGroupFilter().getAttributes().get("function");
 			// level-members selects every column of the filter's datasource, not only the listed
 			// members.
 			if("level-members".equals(groupFilterFunction)) {
@@ -342,7 +342,7 @@ public abstract class TableauView {
 				//Group:By target fields
 				for(TableauGroupFilter gf: _measureNamesfilter.getGroupFilter().getGroupFilters()) {
 					// A member that cannot be resolved adds a null entry to the columns.
-					TableauWorksheetColumn column = getColumn(TableauUtil.removeDoubleQuates((String)gf.getAttributes().get("member")), datasources);		
+					TableauWorksheetColumn column = getColumn(TableauUtil.removeDoubleQuates(gf.getAttributes().get("member")), datasources);		
 					_measureNamesfilter.columns.add(column);
 				}
 			}			
