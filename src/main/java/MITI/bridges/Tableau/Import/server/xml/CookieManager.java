@@ -120,9 +120,9 @@ public class CookieManager {
         while (it.hasNext()) {
             // Pairs are written as "name=value" joined by "; ", and a name with a null value is
             // written alone. HashMap order means the sequence is not fixed.
-            key = (String) it.next();
+            key = it.next();
             cookieStringBuffer.append(key);
-            String s = (String) domainStore.get(key);
+            String s = domainStore.get(key);
             if (s != null) {
                 cookieStringBuffer.append(NAME_VALUE_SEPARATOR);
                 cookieStringBuffer.append(s);
