@@ -1370,7 +1370,7 @@ public class MIRTableauImport extends JavaBridge implements ModelImport, ModelTe
 			if (transferOrderProperty && column.getPosition()>0){
 				feature.setPosition(column.getPosition());
 			} else {
-				feature.setPosition((short)(classifier.getFeatureCount() == 0? 1 : ((MIRFeature)classifier.getFeatureByPosition().get(classifier.getFeatureCount()-1)).getPosition()+1));
+				feature.setPosition((short)(classifier.getFeatureCount() == 0? 1 : classifier.getFeatureByPosition().get(classifier.getFeatureCount()-1).getPosition()+1));
 			}
 			if (! classifier.containsFeature(feature)){
 				classifier.addFeature(feature);
@@ -2659,7 +2659,7 @@ public class MIRTableauImport extends JavaBridge implements ModelImport, ModelTe
 		Iterator<MIRType> iter = tmpStore.getTypeIterator();
 		MIRBaseType baseType = null;
 		while (iter.hasNext()) {
-			MIRType type = (MIRType) iter.next();
+			MIRType type = iter.next();
 			if (type instanceof MIRBaseType) {
 				if (type.getName().equals(dataType)) {
 					baseType = (MIRBaseType) type;
