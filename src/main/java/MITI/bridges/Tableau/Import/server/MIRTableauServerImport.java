@@ -987,7 +987,7 @@ public class MIRTableauServerImport extends JavaBridge implements Browse, ModelT
             mirNode.setNativeType("Data Source");
             if (projectFolder instanceof MIRFolder)
             {
-                ((MIRFolder)projectFolder).addFolderContentUniqueName(mirNode);
+                projectFolder.addFolderContentUniqueName(mirNode);
             }
             else
             {
