@@ -345,7 +345,7 @@ public class DataSourceFileGenerator  {
             MIRClassifierMap classifierMap = classifier.getClassifierMap();
             
             if(classifierMap != null && classifierMap.getSourceClassifierCount() > 0){
-            	dataPackage = getDataPackage((MIRClassifier) classifierMap.getSourceClassifierIterator().next(), visited);
+            	dataPackage = getDataPackage(classifierMap.getSourceClassifierIterator().next(), visited);
             }
         }
 
