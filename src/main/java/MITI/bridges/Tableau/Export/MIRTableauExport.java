@@ -312,11 +312,11 @@ public class MIRTableauExport extends JavaBridge implements ModelExport {
 			}
 
 			for (Iterator<MIRDataPackage> iterator = mirStoreModel.getDataPackages().iterator(); iterator.hasNext();) {
-				MIRDataPackage mirDataPackage = (MIRDataPackage) iterator.next();
+				MIRDataPackage mirDataPackage = iterator.next();
 
 				for (Iterator<MIRNamespaceElement> iterator2 = mirDataPackage.getNamespaceElements().iterator(); iterator2
 						.hasNext();) {
-					MIRNamespaceElement mirNamespaceElement = (MIRNamespaceElement) iterator2.next();
+					MIRNamespaceElement mirNamespaceElement = iterator2.next();
 
 					if (mirNamespaceElement instanceof MIRDimension && validate((MIRDimension) mirNamespaceElement)) {
 
@@ -332,10 +332,10 @@ public class MIRTableauExport extends JavaBridge implements ModelExport {
 						Set<String> duplicateFeatures = new HashSet<>();
 						for (Iterator<MIRClassifier> classIterator = classifierMap.getSourceClassifiers().iterator(); classIterator
 								.hasNext();) {
-							MIRClassifier mirClassifier = (MIRClassifier) classIterator.next();
+							MIRClassifier mirClassifier = classIterator.next();
 							for (Iterator<MIRFeature> featureIterator = mirClassifier.getFeatures()
 									.iterator(); featureIterator.hasNext();) {
-								MIRFeature mirFeature = (MIRFeature) featureIterator.next();
+								MIRFeature mirFeature = featureIterator.next();
 
 								String fKey = MIRBridgeLib.getPhysicalName(mirFeature);
 								if (!features.add(fKey)) {
@@ -347,13 +347,13 @@ public class MIRTableauExport extends JavaBridge implements ModelExport {
 						Map<MIRFeature, TableauDataSourceColumn> columns = new LinkedHashMap<>();
 						for (Iterator<MIRClassifier> iterator4 = classifierMap.getSourceClassifiers()
 								.iterator(); iterator4.hasNext();) {
-							MIRClassifier mirClassifier = (MIRClassifier) iterator4.next();
+							MIRClassifier mirClassifier = iterator4.next();
 
 							joinContext.addTable(mirClassifier);
 
 							for (Iterator<MIRFeature> iterator5 = mirClassifier.getFeatures()
 									.iterator(); iterator5.hasNext();) {
-								MIRFeature mirFeature = (MIRFeature) iterator5.next();
+								MIRFeature mirFeature = iterator5.next();
 								TableauDataSourceColumn column = new TableauDataSourceColumn(
 										TableauUtil.getColumnKey(mirFeature,
 												duplicateFeatures.contains(MIRBridgeLib.getPhysicalName(mirFeature))));
@@ -367,7 +367,7 @@ public class MIRTableauExport extends JavaBridge implements ModelExport {
 						Set<MIRFeature> calculations = new HashSet<>();
 						for (Iterator<MIRFeature> positionIterator = mirDimension.getFeatureByPosition()
 								.iterator(); positionIterator.hasNext();) {
-							MIRFeature mirFeature = (MIRFeature) positionIterator.next();
+							MIRFeature mirFeature = positionIterator.next();
 							MIRFeatureMap featureMap = mirFeature.getDestinationOfFeatureMap();
 
 							if (featureMap != null) {
@@ -463,7 +463,7 @@ public class MIRTableauExport extends JavaBridge implements ModelExport {
 		MIRSystemPackage sysPackage = null;
 		for (Iterator<MIRClassifier> iterator4 = classifierMap.getSourceClassifiers().iterator(); iterator4
 				.hasNext();) {
-			MIRClassifier mirClassifier = (MIRClassifier) iterator4.next();
+			MIRClassifier mirClassifier = iterator4.next();
 
 			if (sysPackage == null) {
 				sysPackage = getSystemPackage(mirClassifier);
@@ -509,10 +509,10 @@ public class MIRTableauExport extends JavaBridge implements ModelExport {
 		Set<String> features = new HashSet<>();
 		Set<String> duplicateFeatures = new HashSet<>();
 		for (Iterator<MIRClassifier> classIterator = classifiers.iterator(); classIterator.hasNext();) {
-			MIRClassifier mirClassifier = (MIRClassifier) classIterator.next();
+			MIRClassifier mirClassifier = classIterator.next();
 			for (Iterator<MIRFeature> featureIterator = mirClassifier.getFeatures().iterator(); featureIterator
 					.hasNext();) {
-				MIRFeature mirFeature = (MIRFeature) featureIterator.next();
+				MIRFeature mirFeature = featureIterator.next();
 
 				String fKey = MIRBridgeLib.getPhysicalName(mirFeature);
 				if (!features.add(fKey)) {
@@ -522,9 +522,9 @@ public class MIRTableauExport extends JavaBridge implements ModelExport {
 		}
 
 		for (Iterator<MIRClassifier> iterator2 = classifiers.iterator(); iterator2.hasNext();) {
-			MIRClassifier mirClassifier = (MIRClassifier) iterator2.next();
+			MIRClassifier mirClassifier = iterator2.next();
 			for (Iterator<MIRFeature> iterator3 = mirClassifier.getFeatures().iterator(); iterator3.hasNext();) {
-				MIRFeature mirFeature = (MIRFeature) iterator3.next();
+				MIRFeature mirFeature = iterator3.next();
 				TableauDataSourceColumn column = new TableauDataSourceColumn(TableauUtil.getColumnKey(mirFeature,
 						duplicateFeatures.contains(MIRBridgeLib.getPhysicalName(mirFeature))));
 				column.tryInitFromFeature(mirFeature, dataTypeConverter);
@@ -553,7 +553,7 @@ public class MIRTableauExport extends JavaBridge implements ModelExport {
 			SortedSet<MIRStoreConnection> mirStoreConnections = mirStoreModel.getStoreConnections();
 			String systemType = mirStoreModel.getSystemType();
 			for (Iterator<MIRStoreConnection> iterator = mirStoreConnections.iterator(); iterator.hasNext();) {
-				MIRStoreConnection mirStoreConnection = (MIRStoreConnection) iterator.next();
+				MIRStoreConnection mirStoreConnection = iterator.next();
 				if (mirStoreConnection.getSystemType() != null && !mirStoreConnection.getSystemType().isEmpty()) {
 					systemType = mirStoreConnection.getSystemType();
 					break;
@@ -769,8 +769,8 @@ public class MIRTableauExport extends JavaBridge implements ModelExport {
 
 		for (Iterator<Map.Entry<MIRForeignKey, Boolean>> iterator = joinedKeys.entrySet().iterator(); iterator
 				.hasNext();) {
-			Map.Entry<MIRForeignKey, Boolean> entry = (Map.Entry<MIRForeignKey, Boolean>) iterator.next();
-			final MIRForeignKey fKey = (MIRForeignKey) entry.getKey();
+			Map.Entry<MIRForeignKey, Boolean> entry = iterator.next();
+			final MIRForeignKey fKey = entry.getKey();
 			if (entry.getValue()) {
 				final MIRClass linkedClass = fKey.getCandidateKey().getAssociatedClass();
 				String alias = !joinClasses.get(linkedClass) ? linkedClass.getName()
@@ -799,7 +799,7 @@ public class MIRTableauExport extends JavaBridge implements ModelExport {
 		if (classifierMap != null) {
 			for (Iterator<MIRClassifier> iterator4 = classifierMap.getSourceClassifiers().iterator(); iterator4
 					.hasNext();) {
-				MIRClassifier mirClassifier = (MIRClassifier) iterator4.next();
+				MIRClassifier mirClassifier = iterator4.next();
 				MIRSystemPackage sysPackage = getSystemPackage(mirClassifier);
 
 				systemType = sysPackage != null ? sysPackage.getSystemType() : systemType;
@@ -947,7 +947,7 @@ public class MIRTableauExport extends JavaBridge implements ModelExport {
 
 						for (Iterator<MIRAssociationRoleNameMap> iterator3 = attribute.getDestinationOfAssociationRoleNameMaps()
 								.iterator(); iterator3.hasNext();) {
-							MIRAssociationRoleNameMap nameMap = (MIRAssociationRoleNameMap) iterator3.next();
+							MIRAssociationRoleNameMap nameMap = iterator3.next();
 
 							MIRAssociationRoleNameMap newNameMap = new MIRAssociationRoleNameMap(nameMap);
 							newNameMap.addDestinationAttribute(newAttribute);
