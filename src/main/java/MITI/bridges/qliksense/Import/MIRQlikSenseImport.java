@@ -1025,7 +1025,7 @@ public class MIRQlikSenseImport extends JavaBridge implements ModelImport, Model
          continue;
       }
       MIRClassifier mc = (MIRClassifier) mne;
-      MIRFeature attr = (MIRFeature) mc.getFeatures().first();
+      MIRFeature attr = mc.getFeatures().first();
       if (attr.getNativeId().equals(nativeId))
       {
          mf = attr;
@@ -1046,7 +1046,7 @@ public class MIRQlikSenseImport extends JavaBridge implements ModelImport, Model
          continue;
       }
       MIRClassifier mc = (MIRClassifier) mne;
-      MIRFeature attr = (MIRFeature) mc.getFeatures().first();
+      MIRFeature attr = mc.getFeatures().first();
       if (attr.getNativeId().equals(nativeId))
       {
          di = attr;
@@ -2238,7 +2238,7 @@ private String getOdbcDsnType(String connectonName)
           this.theModel.addDesignPackage(measurePackage);
           for (Measure m : measures.values())
           {
-            MIRNamespaceElement ns = (MIRNamespaceElement) this.measurePackage.getNamespaceElement(m.getName());
+            MIRNamespaceElement ns = this.measurePackage.getNamespaceElement(m.getName());
             // Measures with a duplicate name are skipped, so only the first one is imported. Only
             // the first expression of each measure is used.
             if (ns != null && ns instanceof MIRDimension)
@@ -2256,7 +2256,7 @@ private String getOdbcDsnType(String connectonName)
             tableStoreAttribute.setNativeType("Measure Attribute");
             tableStoreAttribute.addType(MIRQlikCommon.getBaseType(MIRBaseTypeList.getLogicalName("undefined"), theModel));
             tableStoreTable.addFeatureUniqueName(tableStoreAttribute, '_');
-            MIRBridgeLib.getDestinationOfFeatureMap(tableStoreAttribute, true).setOperation((String) m.getExpression().get(0));
+            MIRBridgeLib.getDestinationOfFeatureMap(tableStoreAttribute, true).setOperation(m.getExpression().get(0));
             measurePackage.addNamespaceElementUniqueName(tableStoreTable);
             //Also add measures to olapschema
             olapSchema.addImportedNamespaceElementUniqueName(tableStoreTable);
@@ -2301,7 +2301,7 @@ private String getOdbcDsnType(String connectonName)
           this.theModel.addDesignPackage(dimPackage);
           for (Dimension d : dimensions.values())
           {
-            MIRNamespaceElement ns = (MIRNamespaceElement) this.dimPackage.getNamespaceElement(d.getName());
+            MIRNamespaceElement ns = this.dimPackage.getNamespaceElement(d.getName());
             if (ns != null && ns instanceof MIRDimension)
             {
               continue;
@@ -2384,7 +2384,7 @@ private String getOdbcDsnType(String connectonName)
     {
     for (Table t : tables)
     {
-      MIRNamespaceElement ns = (MIRNamespaceElement) this.tablePackage.getNamespaceElement(t.getName());
+      MIRNamespaceElement ns = this.tablePackage.getNamespaceElement(t.getName());
       if (ns != null && ns instanceof MIRDimension)
       {
        continue;
