@@ -28,7 +28,6 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.SortedSet;
 
 /**
  * Expression analyzer for Qlik load statements; resolves source tables/columns and destination
@@ -254,7 +253,7 @@ public class StatementParser extends MIRExpressionAnalyzer
     		  f = dstClassifier.getFeature(element.toUpperCase());
     		  if (f == null && this.oracleAggregationFunctions.contains(element.toLowerCase()))
     		  {
-    			  for (MIRFeature feat : (SortedSet<MIRFeature>) dstClassifier.getFeatures()) 
+    			  for (MIRFeature feat : dstClassifier.getFeatures()) 
      			 {
     				  if (feat.getName().startsWith(element.toUpperCase() + "("))
     				  {
@@ -582,7 +581,7 @@ public class StatementParser extends MIRExpressionAnalyzer
 	@Override
 	public MIRFeature getDstCondition(MIRClassifier dstClassifier)
 	{
-		MIRFeature mirCondition = (MIRFeature)dstClassifier.getFeature("condition");
+		MIRFeature mirCondition = dstClassifier.getFeature("condition");
 		// Reuses a "condition" feature only if it really is a condition; otherwise a new one is
 		// added under a unique name using '_'.
 		if ((mirCondition == null) || (!mirCondition.isInstanceOf((short) 84)))
