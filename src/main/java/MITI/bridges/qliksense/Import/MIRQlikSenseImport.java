@@ -2519,19 +2519,16 @@ private String getOdbcDsnType(String connectonName)
 public String getDBType(String conName)
 {
 	String dbtype = getOdbcDsnType(conName);
-	String ret= MIRConnectionManager.getInstance().getType(conName, dbtype);
-	return ret;
+	return MIRConnectionManager.getInstance().getType(conName, dbtype);
 }
 public String getConnectionName(String dir, String conName)
 {
 	String mergeName=MIRConnectionManager.getInstance().getMergeName(dir);
-	String connection=MIRConnectionManager.getInstance().getConnectionName(mergeName, conName);
-	return connection;
+	return MIRConnectionManager.getInstance().getConnectionName(mergeName, conName);
 }
 public String getFilePath(String conName)
 {
-	String ret= MIRConnectionManager.getInstance().mapPath(conName, false);
-	return ret;
+	return MIRConnectionManager.getInstance().mapPath(conName, false);
 }
   private void processFilepathOption(Map<String, String> argList)
   {
