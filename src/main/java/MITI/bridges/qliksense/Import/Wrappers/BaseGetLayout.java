@@ -21,8 +21,7 @@ public abstract class BaseGetLayout extends MITI.bridges.qliksense.Import.WebSoc
 			request.put("outKey", "-1");
 			request.put("jsonrpc", "2.0");
 			request.put("id", command_id);
-			String req = request.toJSONString();
-			return req;
+			return request.toJSONString();
 	}
 
 	@Override

@@ -17,8 +17,7 @@ public abstract class BaseGetProperties extends MITI.bridges.qliksense.Import.We
 			request.put("method", "GetProperties");
 			request.put("handle", qHandleId);
 			request.put("params", new JSONObject());
-			String req = request.toJSONString();
-			return req;
+			return request.toJSONString();
 	}
 
 	@Override

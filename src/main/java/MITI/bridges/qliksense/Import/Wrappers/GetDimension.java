@@ -34,8 +34,7 @@ public class GetDimension extends MITI.bridges.qliksense.Import.WebSocketClient.
 		 request.put("id",command_id);
 		 request.put("outKey","-1");
 		// undo the escaping of forward slashes done by json-simple
-		String req = request.toJSONString().replace("\\/", "/");
-		return req;
+		return request.toJSONString().replace("\\/", "/");
 	} 
 
 	@Override

@@ -48,8 +48,7 @@ public class GetDimensions extends MITI.bridges.qliksense.Import.WebSocketClient
 		String re = request.toJSONString();
 		// json-simple writes "/" as "\/". Restoring it sends paths such as "/qDim/qGrouping"
 		// exactly as written.
-		String req = re.replace("\\/", "/");
-		return req;
+		return re.replace("\\/", "/");
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class GetMeasures extends MITI.bridges.qliksense.Import.WebSocketClient.B
 		String re = request.toJSONString();
 		// Undo json-simple's "\/" escaping so "/title", "/tags" and "/qMeasure" reach the engine
 		// as written.
-		String req = re.replace("\\/", "/");
-		return req;
+		return re.replace("\\/", "/");
 	}
 
 	@Override

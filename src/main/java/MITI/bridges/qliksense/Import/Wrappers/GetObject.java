@@ -28,8 +28,7 @@ public class GetObject extends MITI.bridges.qliksense.Import.WebSocketClient.Bas
 		request.put("outKey","-1");
 		request.put("jsonrpc","2.0");
 		request.put("id",command_id);
-		String req = request.toJSONString();
-		return req;
+		return request.toJSONString();
 	} 
 
 	@Override

@@ -16,8 +16,7 @@ public class GetProductVersion extends MITI.bridges.qliksense.Import.WebSocketCl
 		request.put("params", new JSONObject());
 		request.put("jsonrpc","2.0");
 		request.put("id",command_id);
-		String req = request.toJSONString();
-		return req;
+		return request.toJSONString();
 	}
 
 	@Override

@@ -20,8 +20,7 @@ public class GetScriptWrapper extends MITI.bridges.qliksense.Import.WebSocketCli
 		request.put("params", new ArrayList());
 		request.put("jsonrpc", "2.0");
 		request.put("id", command_id);
-		String req = request.toJSONString();
-		return req;
+		return request.toJSONString();
 	}
 
 	/**

@@ -51,8 +51,7 @@ public class GetTables extends BaseQlikEngineWrapper {
 		doc.put("id", id);
 		doc.put("outKey", "-1");
 		// Not slash-unescaped, because this request contains no path strings.
-		String str = doc.toJSONString();
-		return str;
+		return doc.toJSONString();
 	}
 
 	@Override

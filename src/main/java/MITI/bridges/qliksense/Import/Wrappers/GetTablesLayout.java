@@ -106,8 +106,7 @@ public class GetTablesLayout extends BaseQlikEngineWrapper {
 		doc.put("outKey", "-1");
 		doc.put("jsonrpc", "2.0");
 		doc.put("id", id);
-		String str = doc.toJSONString();
-		return str;
+		return doc.toJSONString();
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class OpenDocWrapper extends BaseQlikEngineWrapper {
     doc.put("jsonrpc", "2.0");
     doc.put("id" ,id);
 
-    String str = doc.toJSONString();
-    return  str;
+    return doc.toJSONString();
   }
   
   @Override
