@@ -2264,8 +2264,8 @@ private String getOdbcDsnType(String connectonName)
       }
        expressionParser = new ExpressionParser(this);
        expressionParser.dimMeasureParser = true;
-       MIRDesignPackage tablePackage2 = theModel.getDesignPackage("Measures");
-       parseDimensionExpression(tablePackage2);
+       MIRDesignPackage measuresPackage = theModel.getDesignPackage("Measures");
+       parseDimensionExpression(measuresPackage);
        expressionParser.dimMeasureParser = false;
     }
     catch(Exception e)
@@ -2274,11 +2274,11 @@ private String getOdbcDsnType(String connectonName)
     }
   }
 
-  private void parseDimensionExpression(MIRDesignPackage tablePackage2) throws MIRException
+  private void parseDimensionExpression(MIRDesignPackage designPackage) throws MIRException
   {
-    if (tablePackage2 != null)
+    if (designPackage != null)
     {
-       for (MIRNamespaceElement obj : tablePackage2.getNamespaceElements())
+       for (MIRNamespaceElement obj : designPackage.getNamespaceElements())
        {
          if (obj instanceof MIRDimension)
          {
@@ -2342,8 +2342,8 @@ private String getOdbcDsnType(String connectonName)
       }
       expressionParser = new ExpressionParser(this);
       expressionParser.dimMeasureParser = true;
-      MIRDesignPackage tablePackage2 = theModel.getDesignPackage("Dimensions");
-      parseDimensionExpression(tablePackage2);
+      MIRDesignPackage dimensionsPackage = theModel.getDesignPackage("Dimensions");
+      parseDimensionExpression(dimensionsPackage);
       expressionParser.dimMeasureParser = false;
     }
     catch(Exception e)
