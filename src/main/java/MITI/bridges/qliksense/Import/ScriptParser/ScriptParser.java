@@ -1288,8 +1288,8 @@ public class ScriptParser {
             String cs= "UTF-8";
             try {
                 InputStream in = new FileInputStream(logFile);
-                int b1 = in.read(b);
-                if(b1 == b.length){
+                int bytesRead = in.read(b);
+                if(bytesRead == b.length){
                     // FF FE selects UTF-16LE and FE FF selects UTF-16BE. A digit followed by a
                     // zero byte is taken as UTF-16LE without a BOM.
                     if (b[0]==-1 && b[1]==-2 ) {
