@@ -151,7 +151,7 @@ public class XmlMapData
 			{
 				for(int i = 0 ; i < children.getLength() ; i++)
 				{
-					Node n = (Node)children.item(i);
+					Node n = children.item(i);
 					if(n.getNodeName().equals("children"))
 						retVal.add(new Children((Element)n, this,_tree));
 				}
