@@ -162,7 +162,7 @@ public class ActivityModelExporter implements ExportContext{
 					}
 				}
 			} else {
-				nodeType = convertActivityStep((MIRActivityStep)act);
+				nodeType = convertActivityStep(act);
 				if (nodeType != null) {
 					setCoordinates(act, nodeType);
 					stepElement2NodeType.put(act, nodeType);
@@ -313,7 +313,7 @@ public class ActivityModelExporter implements ExportContext{
 			if (sourceExporter != null && destExporter != null) 
 			{
 
-				MetadataTypeWrapper outputTablesConnector = (MetadataTypeWrapper) sourceExporter
+				MetadataTypeWrapper outputTablesConnector = sourceExporter
 				.getTransformationMetadataMap().get(sourceClassifier);
 
 				// A Folder source stands for an iteration over files, so it is linked with an
@@ -625,7 +625,7 @@ public class ActivityModelExporter implements ExportContext{
 		if (s.getNativeType().contains("JSRoutineActivity"))
 		{
 			cmp = createTalendComp(s.getName(), "tJava");
-			configuretJava(cmp, (MIRActivityStep)s);
+			configuretJava(cmp, s);
 		}
 		if (s.getNativeType().contains("JSExecCmdActivity")
 				|| s.getNativeType().contains("Command"))
@@ -636,7 +636,7 @@ public class ActivityModelExporter implements ExportContext{
 		if (s.getNativeType().contains("JSMailActivity")) 
 		{
 			cmp = createTalendComp(s.getName(), "tSendMail");
-			configuretEmail(cmp, (MIRActivityStep)s);
+			configuretEmail(cmp, s);
 		}
 		if (s.getNativeType().contains("JSWaitFileActivity")) 
 		{
