@@ -184,11 +184,11 @@ public class JoinAsMapExporter extends AbstractComponentExporter
 
     if (nameParts.size() == 1)
     {
-      return ((MIRElementNamePart)nameParts.get(0)).getName();
+      return nameParts.get(0).getName();
     }
     if (nameParts.size() == 2)
     {
-      return ((MIRElementNamePart)nameParts.get(1)).getName();
+      return nameParts.get(1).getName();
     }
 
     return "";
