@@ -126,7 +126,7 @@ public class SortExporter extends AbstractComponentExporter
       MIRTransformationSortItem sortItem = da.getTransformationSortItem();
       String colname = da.getName();
       // An attribute with no type is looked up as SQL_CHAR, so it sorts as "alpha".
-      String type = (String)sortingTypes.get(da.getType() == null ? "SQL_CHAR" : da.getType().getDataType());
+      String type = sortingTypes.get(da.getType() == null ? "SQL_CHAR" : da.getType().getDataType());
       String order = sortItem.getAscending() ? "asc" : "desc";
       // COLNAME, SORT and ORDER are set in this order for each attribute.
       this.nodeType.setParameterTable("CRITERIA", "COLNAME", colname);
