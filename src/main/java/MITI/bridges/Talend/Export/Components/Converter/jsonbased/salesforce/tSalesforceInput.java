@@ -96,7 +96,7 @@ public class tSalesforceInput extends AbstractConnectedComponent {
 		// the new fields.
 		Schema schema = parameter.module.main.schema.getValue();
 		// Fill schema
-		fillSchema(schema, (MetadataTypeWrapper) getTransformationMetadataMap().get(dataSet));
+		fillSchema(schema, getTransformationMetadataMap().get(dataSet));
 		parameter.module.main.schema.setValue(schema);
 
 		String xml = parameter.toSerialized();
@@ -165,7 +165,7 @@ public class tSalesforceInput extends AbstractConnectedComponent {
 	 * null when there is none.
 	 */
 	public static MIRClassifierMap getClassifierMap(MIRTransformation transformation) {
-		return ((MIRTransformation) transformation).getClassifierMaps().stream().filter(
+		return transformation.getClassifierMaps().stream().filter(
 				e -> !e.getNativeType().equals("SqlPostQuery") && !e.getNativeType().equals("SqlPreQuery")).findFirst()
 				.orElse(null);
 	}
