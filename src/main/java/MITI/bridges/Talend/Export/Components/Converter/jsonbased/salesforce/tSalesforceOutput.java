@@ -37,7 +37,7 @@ public class tSalesforceOutput extends AbstractConnectedComponent {
 		parameter.module.moduleName.setValue(getTableName(transformation));
 		Schema schema = parameter.module.main.schema.getValue();
 		// Fill schema
-		tSalesforceInput.fillSchema(schema, (MetadataTypeWrapper) getTransformationMetadataMap().get(dataSet));
+		tSalesforceInput.fillSchema(schema, getTransformationMetadataMap().get(dataSet));
 		parameter.module.main.schema.setValue(schema);
 
 		nodeType.setParameter("QUERYSTORE_TYPE", "QUERYSTORE", "\"\""); //$NON-NLS-1$
