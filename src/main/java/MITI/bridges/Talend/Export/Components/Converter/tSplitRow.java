@@ -97,13 +97,13 @@ public class tSplitRow extends AbstractComponentExporter {
 							if(allTables.get(currentFeatureIndex-1).size()==current_list.size()){
 								for( List<TableItem> list : allTables){
 									if(list.size()>0){
-										list.add((TableItem) list.get(list.size()-1));
+										list.add(list.get(list.size()-1));
 									}
 								}
 								
 								for( List<TableItem> list : gcid_map.values()){
 									if(list.size()>0){
-										list.add((TableItem) list.get(list.size()-1));
+										list.add(list.get(list.size()-1));
 									}
 								}
 							}
