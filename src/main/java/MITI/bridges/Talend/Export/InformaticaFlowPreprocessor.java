@@ -610,7 +610,7 @@ public class InformaticaFlowPreprocessor {
 	
 	private Map<MIRClassifier, MIRClassifier> embedTaskCall(MIRCallTransformation callTransformation) throws MIRException{
 		ModelEmbedder embedder = new ModelEmbedder();
-		return embedder.embed((MIRCallTransformation) callTransformation);
+		return embedder.embed(callTransformation);
 	}
 
 	
