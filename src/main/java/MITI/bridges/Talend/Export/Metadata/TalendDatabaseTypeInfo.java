@@ -311,14 +311,14 @@ public class TalendDatabaseTypeInfo {
 		// Unlike getDatabaseType and getComponentName, this lookup does not upper-case its
 		// argument, so the key must match a map key exactly. For example, "mysql" fails here while
 		// it succeeds there.
-		TalendDatabaseTypeInfo info = (TalendDatabaseTypeInfo) mirTalendDbInfo
+		TalendDatabaseTypeInfo info = mirTalendDbInfo
 				.get(systemType);
 		if (info == null) {
 			StringBuilder builder = new StringBuilder();
 			// The error lists every registered key in Hashtable enumeration order, which is not
 			// insertion order.
 			for (Enumeration<String> e = mirTalendDbInfo.keys(); e.hasMoreElements();) {
-				String elt = (String) e.nextElement();
+				String elt = e.nextElement();
 				builder.append(". . . " + elt + "\n") ;
 			}
 			throw new MIRException(
