@@ -269,7 +269,7 @@ public class ExportUtil {
     Iterator<MIRNote> iter = element.getNoteIterator();
     // Only the first note is exported.
     if (iter.hasNext()) {
-      MIRNote note = (MIRNote) iter.next();
+      MIRNote note = iter.next();
       Annotation annotation = getModelFactory().createAnnotation();
       assignId(annotation);
       annotation.setTextContent(note.getValue());
