@@ -610,7 +610,7 @@ public class MIRIbmWisCm9XmlImport extends JavaBridge implements MultiModelImpor
             candidateKey.setUniqueKey(true);
             DataCollection of_DataCollection = elem.getOf_DataCollection();
             MIRClass mc = (MIRClass) mdsToMirObjects.get(of_DataCollection);
-            ((MIRClass) mc).addPrimaryCandidateKey(candidateKey);
+            mc.addPrimaryCandidateKey(candidateKey);
         }
         processKeyComponents(elem, candidateKey);
 
