@@ -67,8 +67,7 @@ public class MetadataColumnWrapper {
 		NodeList collection = this._element.getElementsByTagName("initialValue");
 		if(collection != null && collection.getLength() >= 1){
 			Element element = (Element)collection.item(0);
-			String attr = element.getAttribute("body");
-			return attr;
+			return element.getAttribute("body");
 		}
 		return "";
 	}
