@@ -550,9 +550,7 @@ public class ActivityModelExporter implements ExportContext{
 			mirObject2Exporter.put(cds, e);
 		}
 
-		JobletNodeWrapper jobletNode = (JobletNodeWrapper)e.getNodeType();
-
-		return jobletNode; 
+		return (JobletNodeWrapper)e.getNodeType();
 	}
 
 	public NodeTypeWrapper doConvert(AbstractComponentExporter exporter,
@@ -849,8 +847,7 @@ public class ActivityModelExporter implements ExportContext{
 	{
 		if (pv != null)
 		{
-			String value = contextExport.replaceVarToContext(pv.getValue());
-			return value;
+			return contextExport.replaceVarToContext(pv.getValue());
 		}
 		// A missing property yields an empty Java string literal.
 		return "\"\"";
