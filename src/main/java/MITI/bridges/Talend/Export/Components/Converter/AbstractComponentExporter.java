@@ -692,9 +692,7 @@ public abstract class AbstractComponentExporter
 		// The physical name is preferred, then Java naming is applied so the entry works as an
 		// identifier in expressions.
 		String columnName = ( BridgeUtils.isNullOrEmpty(aFeature.getPhysicalName()) ) ? aFeature.getName() : aFeature.getPhysicalName();
-		MapperTableEntry ret = table.createTableEntry(ContextParameterExport.toJavaNaming(columnName), storeDatatype);     
-
-		return ret;
+		return table.createTableEntry(ContextParameterExport.toJavaNaming(columnName), storeDatatype);
 	}
 
 	public Map<MIRClassifier, MetadataTypeWrapper> getTransformationMetadataMap() {
