@@ -151,8 +151,7 @@ public class tSalesforceInput extends AbstractConnectedComponent {
 
 	@Override
 	protected String getConnectorName() {
-		String strMainIn = "MAIN";
-		return strMainIn;
+		return "MAIN";
 	}
 
 	@Override
