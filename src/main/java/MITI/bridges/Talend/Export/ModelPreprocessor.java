@@ -128,8 +128,7 @@ public class ModelPreprocessor
     private MIRDiModel convertQueryMapping(MIRDiModel model) 
     {
 		QueryToDataFlow qtdf = new QueryToDataFlow();
-		MIRDiModel newModel = qtdf.convert(model);
-		return newModel;
+		return qtdf.convert(model);
 	}
 
 	/**
