@@ -124,8 +124,7 @@ public class TalendProjectStructure {
     }
 
     public static XMIResourceImpl createContextResource(String contextName, String postFix){
-        XMIResourceImpl resource = MIRTalendExport.createCWMResource(contextPath + PathDelimiter + buildVersionNumber(contextName) + postFix);
-        return resource;
+        return MIRTalendExport.createCWMResource(contextPath + PathDelimiter + buildVersionNumber(contextName) + postFix);
     }
 
     private static void createTalendProject(String projectPath) throws MIRException {
