@@ -13,8 +13,7 @@ public class JobletProcessWrapper extends ProcessTypeWrapper {
 	
 	public static JobletProcessWrapper create(){
 		JobletProcess p = JobletFactory.eINSTANCE.createJobletProcess();
-		JobletProcessWrapper wrapper = new JobletProcessWrapper(p);
-		return wrapper;
+		return new JobletProcessWrapper(p);
 	}
 	
 	public JobletProcessWrapper(JobletProcess process){
