@@ -444,8 +444,7 @@ public class NodeTypeWrapper {
     * @return
     */
    public boolean isParameterExists(String name) {
-      boolean result = getParameter(name) != null;
-      return result;
+      return getParameter(name) != null;
    }
 
    /**
