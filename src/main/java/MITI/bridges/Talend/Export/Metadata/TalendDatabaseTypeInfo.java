@@ -259,8 +259,8 @@ public class TalendDatabaseTypeInfo {
 		}
 		
 		// The message names the direction: "writer" for output and "reader" for input.
-		String iddd=output?"writer":"reader";
-		throw new IllegalStateException("The "+ iddd +" type for '" + systemType + "' is not supported!");			
+		String direction=output?"writer":"reader";
+		throw new IllegalStateException("The "+ direction +" type for '" + systemType + "' is not supported!");			
 	}
 	
 	public static String getOutputComponentName(String systemType) {
