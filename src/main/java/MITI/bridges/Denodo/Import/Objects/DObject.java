@@ -1,5 +1,6 @@
 package MITI.bridges.Denodo.Import.Objects;
 
+import MITI.bridges.Denodo.Import.DenodoConstants;
 import MITI.bridges.jdbc4.Import.database.JdbcCommonSerializable;
 import MITI.sdk.MIRObject;
 
@@ -33,7 +34,7 @@ public class DObject extends JdbcCommonSerializable {
 	 * without instanceof.
 	 */
 	public short getElementType() {
-		return 1;
+		return DenodoConstants.DOBJECT;
 	}
 	
 	/**

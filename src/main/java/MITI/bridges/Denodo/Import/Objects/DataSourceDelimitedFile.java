@@ -1,5 +1,7 @@
 package MITI.bridges.Denodo.Import.Objects;
 
+import MITI.bridges.Denodo.Import.DenodoConstants;
+
 import java.io.File;
 
 /**
@@ -21,7 +23,7 @@ public class DataSourceDelimitedFile extends Element {
 
 	@Override
 	public short getElementType() {
-		return 4;
+		return DenodoConstants.DELIMITED_FILE;
 	}
 
 	public void setDataSourceName(String dataSourceName) {

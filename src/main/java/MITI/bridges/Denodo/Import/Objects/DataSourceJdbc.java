@@ -1,5 +1,7 @@
 package MITI.bridges.Denodo.Import.Objects;
 
+import MITI.bridges.Denodo.Import.DenodoConstants;
+
 /**
  * Adapter, version and URI start as empty strings rather than null; the schema name is fixed at
  * construction and has no setter.
@@ -23,7 +25,7 @@ public class DataSourceJdbc extends Element {
 
 	@Override
 	public short getElementType() {
-		return 3;
+		return DenodoConstants.JDBC;
 	}
 
 	public void setDataSourceName(String dataSourceName) {

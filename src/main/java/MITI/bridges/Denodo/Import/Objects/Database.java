@@ -1,5 +1,6 @@
 package MITI.bridges.Denodo.Import.Objects;
 
+import MITI.bridges.Denodo.Import.DenodoConstants;
 import MITI.sdk.MIRDate;
 
 /**
@@ -23,7 +24,7 @@ public class Database extends DObject {
 	
 	@Override
 	public short getElementType() {
-		return 6;
+		return DenodoConstants.DATABASE;
 	}
 	
 	/**

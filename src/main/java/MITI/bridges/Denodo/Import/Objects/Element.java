@@ -1,5 +1,7 @@
 package MITI.bridges.Denodo.Import.Objects;
 
+import MITI.bridges.Denodo.Import.DenodoConstants;
+
 /**
  * The base type for viewable or sourced items, with type code 0; subclasses override the code.
  */
@@ -13,6 +15,6 @@ public class Element extends DObject {
 
 	@Override
 	public short getElementType() {
-		return 0;
+		return DenodoConstants.ELEMENT;
 	}
 }

@@ -1,5 +1,7 @@
 package MITI.bridges.Denodo.Import.Objects;
 
+import MITI.bridges.Denodo.Import.DenodoConstants;
+
 /**
  * A field of a view: its type as the server names it, with the length, the decimals and whether
  * it may be null.
@@ -21,7 +23,7 @@ public class Feature extends DObject {
 
 	@Override
 	public short getElementType() {
-		return 5;
+		return DenodoConstants.FEATURE;
 	}
 
 	public String getTypeName() {

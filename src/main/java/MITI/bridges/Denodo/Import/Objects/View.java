@@ -1,5 +1,7 @@
 package MITI.bridges.Denodo.Import.Objects;
 
+import MITI.bridges.Denodo.Import.DenodoConstants;
+
 import java.util.ArrayList;
 
 /**
@@ -33,7 +35,7 @@ public class View extends Element {
 
 	@Override
 	public short getElementType() {
-		return 2;
+		return DenodoConstants.VIEW;
 	}
 	
 	/**
