@@ -236,7 +236,7 @@ public class Util {
 	}
 	
 	public static String getTxFieldAttribute(org.w3c.dom.Element xmlTxField, String strFieldAttr) {
-		List<org.w3c.dom.Element> xmlTxFieldAttrList = Util.getElements((org.w3c.dom.Element) xmlTxField, "TRANSFORMFIELDATTR");
+		List<org.w3c.dom.Element> xmlTxFieldAttrList = Util.getElements(xmlTxField, "TRANSFORMFIELDATTR");
 		for (org.w3c.dom.Element xmlTxFieldAttr : xmlTxFieldAttrList) {
 			if (xmlTxFieldAttr.getAttribute("NAME").equals(strFieldAttr)) {
 				return xmlTxFieldAttr.getAttribute("VALUE");
@@ -246,7 +246,7 @@ public class Util {
 	}
 	
 	public static void createFieldAttributesUpp(org.w3c.dom.Element xmlField, MIRElement srcElement) {
-		List<org.w3c.dom.Element> xmlTxFieldAttrList = Util.getElements((org.w3c.dom.Element) xmlField, "TRANSFORMFIELDATTR");
+		List<org.w3c.dom.Element> xmlTxFieldAttrList = Util.getElements(xmlField, "TRANSFORMFIELDATTR");
 		for (org.w3c.dom.Element xmlTxFieldAttr : xmlTxFieldAttrList) {
 			String attrName = xmlTxFieldAttr.getAttribute("NAME");
 			String attrValue = xmlTxFieldAttr.getAttribute("VALUE");
@@ -486,7 +486,7 @@ public class Util {
 	public static MIRTransformationDataAttribute createTransformationDataAtribute(MIRModel nameSpaceModel, org.w3c.dom.Element xmlField, String dataStoreName, int nPosition, boolean osAscending, int defDateTimeFieldSize) {
 		MIRTransformationDataAttribute resultAttr; 
 		resultAttr = new MIRTransformationDataAttribute();
-		Util.setNamesAndDescriptions(nameSpaceModel, (org.w3c.dom.Element) xmlField, resultAttr);
+		Util.setNamesAndDescriptions(nameSpaceModel, xmlField, resultAttr);
 		resultAttr.addType(Util.getType(nameSpaceModel, dataStoreName, xmlField.getAttribute("DATATYPE"), 
 											getFieldPrecision(xmlField, defDateTimeFieldSize),
 											Util.saveParseInt(xmlField.getAttribute("SCALE")),
@@ -531,7 +531,7 @@ public class Util {
 	public static MIRConnectionDataAttribute createConnectionDataAtribute(MIRModel nameSpaceModel, org.w3c.dom.Element xmlField, String dataStoreName) {
 		MIRConnectionDataAttribute resultAttr;
 		resultAttr = new MIRConnectionDataAttribute();
-		Util.setNamesAndDescriptions(nameSpaceModel, (org.w3c.dom.Element) xmlField, resultAttr);
+		Util.setNamesAndDescriptions(nameSpaceModel, xmlField, resultAttr);
 		resultAttr.addType(createFieldType(nameSpaceModel, xmlField, dataStoreName));
 		return resultAttr;
 	}
@@ -695,7 +695,7 @@ public class Util {
 	}
 
 	static public String getTableAttributeValue(org.w3c.dom.Element element, String attributeName) {
-		List<org.w3c.dom.Element> xmlAttributeList = Util.getElements((org.w3c.dom.Element) element, "TABLEATTRIBUTE");
+		List<org.w3c.dom.Element> xmlAttributeList = Util.getElements(element, "TABLEATTRIBUTE");
 		for (org.w3c.dom.Element xmlAttr : xmlAttributeList) {
 			if (xmlAttr.getAttribute("NAME").equalsIgnoreCase(attributeName)) {
 				return xmlAttr.getAttribute("VALUE");
@@ -830,7 +830,7 @@ public class Util {
 			}
 		}
 		
-		return (org.w3c.dom.Element) xmlFound;
+		return xmlFound;
 	}
 
 	static org.w3c.dom.Element findMappletForSessionInstance(org.w3c.dom.Element xmlInstance) throws MIRException {
@@ -861,7 +861,7 @@ public class Util {
 			}
 		}
 
-		return (org.w3c.dom.Element) xmlFound;
+		return xmlFound;
 	}
 
 	static org.w3c.dom.Element findElementByTaskInstance(org.w3c.dom.Element xmlInstance) throws MIRException {
@@ -884,7 +884,7 @@ public class Util {
 		}
 		assert searchableFolder != null;
 		org.w3c.dom.Element xmlFound = findElementByNameAndDbType(searchableFolder, taskType, taskName, "");
-		return (org.w3c.dom.Element) xmlFound;
+		return xmlFound;
 	}
 
 
@@ -1034,7 +1034,7 @@ public class Util {
 	}
 
 	static public String getAttributeOrDefault(org.w3c.dom.Element element, String attributeName, String defaultAttrValue) {
-		List<org.w3c.dom.Element> xmlAttributeList = Util.getElements((org.w3c.dom.Element) element, "ATTRIBUTE");
+		List<org.w3c.dom.Element> xmlAttributeList = Util.getElements(element, "ATTRIBUTE");
 		for (org.w3c.dom.Element xmlAttr : xmlAttributeList) {
 			if (xmlAttr.getAttribute("NAME").compareToIgnoreCase(attributeName) == 0) {
 				return xmlAttr.getAttribute("VALUE");
