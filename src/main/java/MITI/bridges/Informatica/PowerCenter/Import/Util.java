@@ -883,8 +883,7 @@ public class Util {
 			}
 		}
 		assert searchableFolder != null;
-		org.w3c.dom.Element xmlFound = findElementByNameAndDbType(searchableFolder, taskType, taskName, "");
-		return xmlFound;
+		return findElementByNameAndDbType(searchableFolder, taskType, taskName, "");
 	}
 
 
