@@ -431,7 +431,7 @@ public class InformaticaDesignProcessor extends DesignTreeProcessor
 			modelSbj.append(System.lineSeparator());
 			for (Map.Entry<String, ArrayList<String>> unknowParam : unknownParamMap.entrySet())
 			{
-				modelSbj.append((String)unknowParam.getKey());
+				modelSbj.append(unknowParam.getKey());
 				modelSbj.append(System.lineSeparator());
 				for (String paramName : unknowParam.getValue())
 				{
@@ -796,8 +796,8 @@ public class InformaticaDesignProcessor extends DesignTreeProcessor
 			}
 			for (MIRParameterDefinition pd : (SortedSet<MIRParameterDefinition>) (SortedSet) pc.getParameterDefinitions())
 			{
-				GetParameterValueResult prmValueResult = (GetParameterValueResult)resultList.stream()
-						.filter(p -> ((GetParameterValueResult)p).parameterDefinition.getName()
+				GetParameterValueResult prmValueResult = resultList.stream()
+						.filter(p -> p.parameterDefinition.getName()
 								.equalsIgnoreCase(pd.getName()))
 						.findFirst().orElse(null);
 				if (prmValueResult != null)
