@@ -371,7 +371,7 @@ public class MIRInformaticaPowerCenterImport extends JavaBridge implements Multi
 			attribute.setPosition((short) Util.GetInt(field.getAttribute("FIELDNUMBER")));
 			Util.addDataAttribute(attribute, table);
 			// key types 1 and 3 are primary
-			if (table.isInstanceOf((short) 13) && (Util.getKeyTypeValue(field.getAttribute("KEYTYPE")) & 1) != 0)
+			if (table.isInstanceOf((short) 13) && (Util.getKeyTypeValue(field.getAttribute("KEYTYPE")) & Constants.KEY_TYPE_PRIMARY) != 0)
 			{
 				if (primaryKey == null)
 				{

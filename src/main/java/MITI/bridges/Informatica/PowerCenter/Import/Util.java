@@ -95,23 +95,23 @@ public class Util {
 	}
 	
 	public static int getKeyTypeValue(String strKeyType){
-		int nRetValue = 0;
+		int nRetValue = Constants.KEY_TYPE_NONE;
 		// Key matching is case-sensitive. Unknown values log a warning and count as "not a key"
 		// (0).
 		if (strKeyType.compareTo("PRIMARY KEY") == 0) 
-			nRetValue = 1;
+			nRetValue = Constants.KEY_TYPE_PRIMARY;
 		else if (strKeyType.compareTo("PRIMARY/GENERATED KEY") == 0) 
-			nRetValue = 1;
+			nRetValue = Constants.KEY_TYPE_PRIMARY;
 		else if (strKeyType.compareTo("FOREIGN KEY") == 0) 
-			nRetValue = 2;
+			nRetValue = Constants.KEY_TYPE_FOREIGN;
 		else if (strKeyType.compareTo("NOT A KEY") == 0) 
-			nRetValue = 0;
+			nRetValue = Constants.KEY_TYPE_NONE;
 		else if (strKeyType.compareTo("PRIMARY/FOREIGN KEY") == 0) 
 			nRetValue = 3;
 		else if (strKeyType.isEmpty()) 
-			nRetValue = 0;
+			nRetValue = Constants.KEY_TYPE_NONE;
 		else if (strKeyType.compareTo("PEOPLESOFT KEY") == 0) 
-			nRetValue = 0;
+			nRetValue = Constants.KEY_TYPE_NONE;
 		else
 			MBI_IPC.WRN_UNKNOWN_PROPERTY_VALUE.log("KEYTYPE", strKeyType);
 		
@@ -434,7 +434,7 @@ public class Util {
 			
 			// Check for unbounded or very large lengths
 			boolean bSpecialFormat = (dataStoreVersion.getDataStoreType().equals("MICROSOFT SQL SERVER") || dataStoreVersion.getDataStoreType().equals("INFORMATICA POWERCENTER") ) && 
-									((derivedType.getDataType().equals("SQL_VARCHAR") && derivedType.getLength() == 0) || derivedType.getLength() >= 10485760);
+									((derivedType.getDataType().equals("SQL_VARCHAR") && derivedType.getLength() == 0) || derivedType.getLength() >= Constants.MAX_STRING_LEN);
 			if (bSpecialFormat) {
 				derivedType.setLength(-1);
 			}
