@@ -1252,7 +1252,7 @@ public class MIRInformaticaPowerCenterExport extends JavaBridge implements Multi
      */
     void connectFields(PowerCenterInstance fromInstance, PowerCenterField fromField, PowerCenterInstance toInstance, PowerCenterField toField)
     {
-        PowerCenterTransformationTask owner = (PowerCenterTransformationTask)fromInstance.getOwner();
+        PowerCenterTransformationTask owner = fromInstance.getOwner();
         assert owner != null;
         for (int q = 0; q < owner.getConnectorsCount(); q++)
         {
