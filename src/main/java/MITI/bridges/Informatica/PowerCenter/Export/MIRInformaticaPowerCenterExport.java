@@ -429,7 +429,7 @@ public class MIRInformaticaPowerCenterExport extends JavaBridge implements Multi
         // Unbounded or very large SQL Server varchar is capped at 100 MiB (104857600) after all
         // other precision rules.
         if (sourceDSV.getDataStoreType().equalsIgnoreCase("MICROSOFT SQL SERVER") && "SQL_VARCHAR".equals(type.getDataType())
-                && (type.getLength() == -1 || type.getLength() >= (100*1024*1024)))
+                && (type.getLength() == -1 || type.getLength() >= Constants.PowerCentrMaxStringLen))
             needsTruncation = true;
 
         ExportDataTypeInfo exportInfo = crossMap.getExportType(type);
@@ -466,7 +466,7 @@ public class MIRInformaticaPowerCenterExport extends JavaBridge implements Multi
 
         if (needsTruncation)
         {
-            res.precision = 100 * 1024 * 1024;
+            res.precision = Constants.PowerCentrMaxStringLen;
         }
 
         return res;
@@ -1450,12 +1450,12 @@ public class MIRInformaticaPowerCenterExport extends JavaBridge implements Multi
         boolean needsTruncation = false;
 
         // Same 100 MiB cap as for tables, here regardless of source database.
-        if (type != null && "SQL_VARCHAR".equals(type.getDataType()) && (type.getLength() == -1 || type.getLength() >= (100 * 1024 * 1024)))
+        if (type != null && "SQL_VARCHAR".equals(type.getDataType()) && (type.getLength() == -1 || type.getLength() >= Constants.PowerCentrMaxStringLen))
             needsTruncation = true;
 
         if (needsTruncation)
         {
-            pctf.setPrecision(100 * 1024 * 1024);
+            pctf.setPrecision(Constants.PowerCentrMaxStringLen);
         }
     }
 
