@@ -314,7 +314,7 @@ public class TransformationProcessor
     String bdo = i_transformation.getAttribute("dso");
     Element bdoElement = Util.getElementsFirst(i_transformation, "anonymousDso");
     if ((bdoElement == null) && (!bdo.isEmpty())) {
-      bdoElement = (Element)MIRInformaticaDeveloperImport.idsMap.get(bdo);
+      bdoElement = MIRInformaticaDeveloperImport.idsMap.get(bdo);
     }
     for (Element i_iface : Util.getChildElements(i_transformation, "cdtDataInterfaces", "CustomDataTxDataInterface")) {
       boolean isInput = Util.getBooleanValue(i_iface.getAttribute("input"));
@@ -696,7 +696,7 @@ public class TransformationProcessor
     if (str.isEmpty()) {
       str = i_conInfo.getAttribute(name + ".");
       if (!str.isEmpty()) {
-        Element i_expressionValue = (Element)MIRInformaticaDeveloperImport.idsMap.get(str);
+        Element i_expressionValue = MIRInformaticaDeveloperImport.idsMap.get(str);
         if (i_expressionValue != null) {
           str = "$" + Util.getDecodedString(i_expressionValue, "name");
         }
@@ -720,7 +720,7 @@ public class TransformationProcessor
       Element i_recordInstanceEl = Util.getChildElementsFilteredFirst(i_dso, "relationalRecordInstances", "RelationalRecordInstance", "record", recordInstance);
       if (i_recordInstanceEl != null) {
         recordInstance = i_recordInstanceEl.getAttribute("record");
-        Element i_record = (Element)MIRInformaticaDeveloperImport.idsMap.get(recordInstance);
+        Element i_record = MIRInformaticaDeveloperImport.idsMap.get(recordInstance);
         tableName = getConnectionInfoValue(i_recordInstanceEl, "physicalName");
         if ((tableName.isEmpty()) && (i_record != null)) {
           tableName = getConnectionInfoValue(i_record, "physicalName");
@@ -750,7 +750,7 @@ public class TransformationProcessor
     String orderAttrs = "";
     String physicalName = "";
     // Splitting an empty string gives one empty element, so this check detects "no sorted fields".
-    if ((sortedFields.size() == 1) && (((String)sortedFields.get(0)).isEmpty())) {
+    if ((sortedFields.size() == 1) && (sortedFields.get(0).isEmpty())) {
       return "";
     }
     Element i_bdoTypeEl = Util.getChildElementsFirst(i_bdo, "ownedCapabilityTypes", "ComplexType");
@@ -768,7 +768,7 @@ public class TransformationProcessor
           if ((!recordInstance.isEmpty()) && (!column.isEmpty())) {
             String record = Util.getChildElementFilteredAttribute(i_bdo, "relationalRecordInstances", "RelationalRecordInstance", "imx:id", recordInstance, "record");
             if (!record.isEmpty()) {
-              Element i_record = (Element)MIRInformaticaDeveloperImport.idsMap.get(record);
+              Element i_record = MIRInformaticaDeveloperImport.idsMap.get(record);
               Element i_recordInstanceEl = Util.getChildElementsFilteredFirst(i_bdo, "relationalRecordInstances", "RelationalRecordInstance", "imx:id", recordInstance);
               if (i_record != null) {
                 String tableName = getConnectionInfoValue(i_recordInstanceEl, "physicalName");
@@ -800,7 +800,7 @@ public class TransformationProcessor
                   // other value gives DESC.
                   int i = sortedFields.indexOf(colId);
                   if (i >= 0) {
-                    String order = (String)sortOrders.get(i);
+                    String order = sortOrders.get(i);
                     if (!orderAttrs.isEmpty()) {
                       orderAttrs = orderAttrs + ",";
                     }
@@ -890,7 +890,7 @@ public class TransformationProcessor
           if ((!recordInstance.isEmpty()) && (!column.isEmpty())) {
             String record = Util.getChildElementFilteredAttribute(i_bdo, "relationalRecordInstances", "RelationalRecordInstance", "imx:id", recordInstance, "record");
             if (!record.isEmpty()) {
-              Element i_record = (Element)MIRInformaticaDeveloperImport.idsMap.get(record);
+              Element i_record = MIRInformaticaDeveloperImport.idsMap.get(record);
               if ((i_record != null) && (query.isEmpty())) {
                 MIRConnectionDataSet drop = createTable(transformation, i_record, true, false);
                 MIRFeature endpoint = Util.findFeatureByNativeId(drop, column);
@@ -960,7 +960,7 @@ public class TransformationProcessor
           if ((!recordInstance.isEmpty()) && (!column.isEmpty())) {
             String record = Util.getChildElementFilteredAttribute(i_bdo, "relationalRecordInstances", "RelationalRecordInstance", "imx:id", recordInstance, "record");
             if (!record.isEmpty()) {
-              Element i_record = (Element)MIRInformaticaDeveloperImport.idsMap.get(record);
+              Element i_record = MIRInformaticaDeveloperImport.idsMap.get(record);
               if ((i_record != null) && (query.isEmpty())) {
                 MIRConnectionDataSet table = createTable(transformation, i_record, true, false);
                 MIRFeature endpoint = Util.findFeatureByNativeId(table, column);
@@ -1354,7 +1354,7 @@ public class TransformationProcessor
     ifaceO.setNativeId(ifaceI);
     MIRClassifierMap classifierMap;
     if ((bdoElement == null) && (!bdo.isEmpty())) {
-      bdoElement = (Element)MIRInformaticaDeveloperImport.idsMap.get(bdo);
+      bdoElement = MIRInformaticaDeveloperImport.idsMap.get(bdo);
       classifierMap = new MIRClassifierMap();
       classifierMap.addDestinationClassifier(ifaceO);
       tx.addClassifierMap(classifierMap);
@@ -1394,7 +1394,7 @@ public class TransformationProcessor
             if ((!recordInstance.isEmpty()) && (!column.isEmpty())) {
               recordInstance = Util.getChildElementFilteredAttribute(bdoElement, "relationalRecordInstances", "RelationalRecordInstance", "imx:id", recordInstance, "record");
               if (!recordInstance.isEmpty()) {
-                Element i_record = (Element)MIRInformaticaDeveloperImport.idsMap.get(recordInstance);
+                Element i_record = MIRInformaticaDeveloperImport.idsMap.get(recordInstance);
                 if ((i_record != null) && (query.isEmpty())) {
                   MIRConnectionDataSet drop = createTable(tx, i_record, true, false);
                   MIRFeature mappping = Util.findFeatureByNativeId(drop, column);
@@ -1451,7 +1451,7 @@ public class TransformationProcessor
     }
     input.setName("Group");
     if ((bdoElement == null) && (!bdo.isEmpty())) {
-      bdoElement = (Element)MIRInformaticaDeveloperImport.idsMap.get(bdo);
+      bdoElement = MIRInformaticaDeveloperImport.idsMap.get(bdo);
       
       classifierMap = new MIRClassifierMap();
       classifierMap.addSourceClassifier(input);
@@ -1498,7 +1498,7 @@ public class TransformationProcessor
             if ((!recordInstance.isEmpty()) && (!column.isEmpty())) {
               recordInstance = Util.getElementAttribute(bdoElement, "relationalRecordInstance", "record");
               if (!recordInstance.isEmpty()) {
-                Element i_record = (Element)MIRInformaticaDeveloperImport.idsMap.get(recordInstance);
+                Element i_record = MIRInformaticaDeveloperImport.idsMap.get(recordInstance);
                 if (i_record != null) {
                   MIRClassifier drop = createTable(tx, i_record, false, true);
                   MIRFeature mappping = Util.findFeatureByNativeId(drop, column);
@@ -1537,7 +1537,7 @@ public class TransformationProcessor
     Element bdoElement = Util.getElementsFirst(i_transformation, "anonymousDso");
     String bdoTypeId = "";
     if (bdoElement == null) {
-      bdoElement = (Element)MIRInformaticaDeveloperImport.idsMap.get(bdo);
+      bdoElement = MIRInformaticaDeveloperImport.idsMap.get(bdo);
       if (bdoElement != null) {
         bdoTypeId = Util.getChildElementAttribute(bdoElement, "ownedCapabilityTypes", "ComplexType", "imx:id");
         bdoElement = (Element)bdoElement.getParentNode();
