@@ -84,21 +84,21 @@ public class Util
   static public int getKeyTypeValue(String keyType)
   {
     if (0==keyType.compareTo("PRIMARY KEY"))
-      return 1;
+      return Constants.KEY_TYPE_PRIMARY;
     if (0==keyType.compareTo("PRIMARY/GENERATED KEY"))
-      return 1;
+      return Constants.KEY_TYPE_PRIMARY;
     if (0==keyType.compareTo("FOREIGN KEY"))
-      return 2;
+      return Constants.KEY_TYPE_FOREIGN;
     if (0==keyType.compareTo("NOT A KEY"))
-      return 0;
+      return Constants.KEY_TYPE_NONE;
     if (0==keyType.compareTo("PRIMARY/FOREIGN KEY"))
       return 3;
     if(keyType.isEmpty())
-      return 0;
+      return Constants.KEY_TYPE_NONE;
     if(0==keyType.compareTo("PEOPLESOFT KEY"))
-      return 0;
+      return Constants.KEY_TYPE_NONE;
 
-    return 0;
+    return Constants.KEY_TYPE_NONE;
   }
 
 
@@ -554,7 +554,7 @@ public class Util
     assert mirType!=null;
 
     // varchar without a length, or a very large length, is treated as unlimited
-    boolean unlimitedLenght = (mirDSVersion.getDataStoreType().equals("MICROSOFT SQL SERVER")||mirDSVersion.getDataStoreType().equals("INFORMATICA DEVELOPER")) && ((mirType.getDataType().equals("SQL_VARCHAR") && mirType.getLength() ==0) || (mirType.getLength() >= 100*1024*1024));
+    boolean unlimitedLenght = (mirDSVersion.getDataStoreType().equals("MICROSOFT SQL SERVER")||mirDSVersion.getDataStoreType().equals("INFORMATICA DEVELOPER")) && ((mirType.getDataType().equals("SQL_VARCHAR") && mirType.getLength() ==0) || (mirType.getLength() >= Constants.MAX_STRING_LEN));
     if(unlimitedLenght)
       mirType.setLength(-1);
 
