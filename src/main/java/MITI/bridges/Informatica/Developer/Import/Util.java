@@ -421,8 +421,7 @@ public class Util
 
     int colonIndex = xsiType.indexOf(':');
     if (colonIndex > 0) {
-      String nativeType = xsiType.substring(colonIndex+1);
-      return nativeType;
+      return xsiType.substring(colonIndex+1);
     }
     return xsiType;
   }
