@@ -312,7 +312,7 @@ public class InformaticaDesignProcessor extends DesignTreeProcessor {
 	}
 
 	public void getFunctionUpdateArguments(MIRTransformation transform, MIROperationNode funcNode,
-			ArrayList<MIRFeature> vv) {
+			ArrayList<MIRFeature> functionUpdatedFeatures) {
 		String functionNameUppercase = funcNode.getName().toUpperCase();
 		if (functionNameUppercase.compareToIgnoreCase("SETMAXVARIABLE") == 0
 				|| functionNameUppercase.compareToIgnoreCase("SETMINVARIABLE") == 0
@@ -321,14 +321,15 @@ public class InformaticaDesignProcessor extends DesignTreeProcessor {
 			if (children.size() > 0) {
 				MIRExpressionNode arg = (MIRExpressionNode) children.get(0);
 				// Only an element-node argument is resolved. The feature comes from the last part
-				// of its name, and nothing is added to vv if that part has no referenced element.
+				// of its name, and nothing is added to functionUpdatedFeatures if that part has no
+				// referenced element.
 				if (arg.isInstanceOf((short) 111)) {
 					List elemParts = ((MIRElementNode) arg).getElementNamePartByPosition();
 					if (elemParts.size() > 0) {
 						MIRElementNamePart lastPart = (MIRElementNamePart) elemParts.get(elemParts.size() - 1);
 						MIRFeature elem = (MIRFeature) lastPart.getReferencedElements().first();
 						if (elem != null) {
-							vv.add(elem);
+							functionUpdatedFeatures.add(elem);
 						}
 					}
 				}
