@@ -64,19 +64,19 @@ public class MIRInformaticaDeveloperExportInterface implements BridgeInterface
        int productVersion;
        // Any version id not matched below, including 10.1, ends up as 101.
        if (sVersion.equals(MBE_IDES.BP_VERSION_ENUM_10_1.getId()))
-    	   productVersion = 101;
+    	   productVersion = InformaticaDeveloperClassPath.INFADEV_101;
        if (sVersion.equals(MBE_IDES.BP_VERSION_ENUM_10_0.getId()))
-    	   productVersion = 100;
+    	   productVersion = InformaticaDeveloperClassPath.INFADEV_100;
        else if (sVersion.equals(MBE_IDES.BP_VERSION_ENUM_9_6.getId()))
-           productVersion = 96;
+           productVersion = InformaticaDeveloperClassPath.INFADEV_96;
        else if (sVersion.equals(MBE_IDES.BP_VERSION_ENUM_9_5.getId()))
-           productVersion = 95;
+           productVersion = InformaticaDeveloperClassPath.INFADEV_95;
        else if (sVersion.equals(MBE_IDES.BP_VERSION_ENUM_9_1.getId()))
-    	   productVersion = 91;
+    	   productVersion = InformaticaDeveloperClassPath.INFADEV_91;
        else if (sVersion.equals(MBE_IDES.BP_VERSION_ENUM_9_0.getId()))
-    	   productVersion = 90;
+    	   productVersion = InformaticaDeveloperClassPath.INFADEV_90;
 	   else
-       	productVersion = 101;
+       	productVersion = InformaticaDeveloperClassPath.INFADEV_101;
 
        String productPath = options.getOptionValue(MBE_IDES.BP_INSTALL_DIRECTORY.getParameterId(), true);
        File f = new File(productPath);
