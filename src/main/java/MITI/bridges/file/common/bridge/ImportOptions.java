@@ -451,8 +451,7 @@ public class ImportOptions
 	}
 
 	protected  String replaceSlashes(String filePathParam) {
-		filePathParam = filePathParam.replace("\\", "/");
-		return filePathParam;
+		return filePathParam.replace("\\", "/");
 	}
 
 	public int getThreadsCount() {
