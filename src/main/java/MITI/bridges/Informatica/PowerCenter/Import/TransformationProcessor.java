@@ -1953,16 +1953,16 @@ public class TransformationProcessor
 				// With no outgoing connectors every port counts as used. Unused ports are placed
 				// after all used ones. Example: 3 used ports take positions 1 to 3, and the first
 				// unused port takes 3 + 1 = 4.
-				boolean isKey = sourcePortNames.size() == 0;
+				boolean isUsed = sourcePortNames.size() == 0;
 				for (int i = 0; i < sourcePortNames.size(); i++)
 				{
 					if (fieldName.equals(sourcePortNames.get(i)))
 					{
-						isKey = true;
+						isUsed = true;
 						break;
 					}
 				}
-				if (isKey == false)
+				if (isUsed == false)
 				{
 					dataAttribute.setPosition((short) (sourcePortNames.size() + query_Position++));
 					continue;
@@ -2540,17 +2540,17 @@ public class TransformationProcessor
 
 				// With no incoming connectors every target column counts as written; otherwise
 				// only connected columns do.
-				boolean isKey = selectedPorts.size() == 0;
+				boolean isUsed = selectedPorts.size() == 0;
 				for (int j = 0; j < selectedPorts.size(); j++)
 				{
 					if (targetAttributeName.equals(selectedPorts.get(j)))
 					{
-						isKey = true;
+						isUsed = true;
 						break;
 					}
 				}
 
-				if (isKey)
+				if (isUsed)
 				{
 					if (useDirectLinks)
 					{
@@ -3160,19 +3160,19 @@ public class TransformationProcessor
 				}
 				DesignTreeProcessor.linkAttributes(connectionAttribute, dataAttributeTable, null);
 
-				boolean isKey = false;
+				boolean isUsed = false;
 				for (String portName : selectedPorts)
 				{
 					if (dataAttributeTable.getName().equals(portName))
 					{
-						isKey = true;
+						isUsed = true;
 						break;
 					}
 				}
 
 				// Salesforce fields that are also connected as inputs get a control copy, but no
 				// link is made to it.
-				if (isKey)
+				if (isUsed)
 				{
 					dataAttributeSource = Util.createTransformationDataAtribute(diModel, transfElement,
 							"INFORMATICA POWERCENTER");
