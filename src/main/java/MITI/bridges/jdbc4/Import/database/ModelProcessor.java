@@ -1653,7 +1653,7 @@ public class ModelProcessor {
 				// Classifiers are taken from the tail of the importer's list and removed as they
 				// go, so the list is drained and each item is processed once; popping from the end
 				// avoids shifting an ArrayList on every removal.
-				MIRClassifier c = createClassifier((Classifier) db.getClassifiers().remove(db.getClassifiers().size() - 1));
+				MIRClassifier c = createClassifier(db.getClassifiers().remove(db.getClassifiers().size() - 1));
 				if (c != null)
 					classifiersCounter++;
 				// The progress line fires whenever the counter is a multiple of 50000, including
@@ -1674,7 +1674,7 @@ public class ModelProcessor {
 				this.constraintsCount = db.getConstraints().size();
 				MBI_JDBC4.MSG_CREATING_CONSTRAINTS.log(constraintsCount);
 				while (!db.getConstraints().isEmpty()) {
-					createConstraint((Constraint) db.getConstraints().remove(db.getConstraints().size() - 1));
+					createConstraint(db.getConstraints().remove(db.getConstraints().size() - 1));
 				}
 			}
 			if (!db.getFeatures().isEmpty()) {
@@ -1682,7 +1682,7 @@ public class ModelProcessor {
 				int total = db.getFeatures().size();
 				MBI_JDBC4.MSG_CREATING_FEATURES.log(total);
 				while (!db.getFeatures().isEmpty()) {
-					if (createFeature((Feature) db.getFeatures().remove(db.getFeatures().size() - 1)) != null) {
+					if (createFeature(db.getFeatures().remove(db.getFeatures().size() - 1)) != null) {
 						feturesCounter++;
 					}
 					// As with classifiers, this logs on every multiple of 50000, including
@@ -1698,13 +1698,13 @@ public class ModelProcessor {
 			if (!db.getCandidateKeyColumns().isEmpty()) {
 				MBI_JDBC4.MSG_CREATING_PK.log(db.getCandidateKeyColumns().size());
 				while (!db.getCandidateKeyColumns().isEmpty()) {
-					createCandidateKey((KeyColumn) db.getCandidateKeyColumns().remove(db.getCandidateKeyColumns().size() - 1));
+					createCandidateKey(db.getCandidateKeyColumns().remove(db.getCandidateKeyColumns().size() - 1));
 				}
 			}
 			if (!db.getForeignKeyColumns().isEmpty()) {
 				MBI_JDBC4.MSG_CREATING_FK.log(db.getForeignKeyColumns().size());
 				while (!db.getForeignKeyColumns().isEmpty()) {
-					createAssociation((Association) db.getForeignKeyColumns().remove(db.getForeignKeyColumns().size() - 1));
+					createAssociation(db.getForeignKeyColumns().remove(db.getForeignKeyColumns().size() - 1));
 				}
 				// Damaged FK fix
 				removeDamagedForeignKeys();
@@ -1713,7 +1713,7 @@ public class ModelProcessor {
 				MBI_JDBC4.MSG_CREATING_INDEXES.log(db.getIndexMembers().size());
 				TreeSet<MIRIndex> fixIdexes = new TreeSet<>();
 				while (!db.getIndexMembers().isEmpty()) {
-					MIRIndex index = createIndex((IndexMember) db.getIndexMembers().remove(db.getIndexMembers().size() - 1));
+					MIRIndex index = createIndex(db.getIndexMembers().remove(db.getIndexMembers().size() - 1));
 					if (index != null) {
 						fixIdexes.add(index);
 					}
@@ -1733,25 +1733,25 @@ public class ModelProcessor {
 		if (!db.getProcedures().isEmpty()) {
 			MBI_JDBC4.MSG_CREATING_PROCEDURES.log(db.getProcedures().size());
 			while (!db.getProcedures().isEmpty()) {
-				createProcedure((Procedure) db.getProcedures().remove(db.getProcedures().size() - 1));
+				createProcedure(db.getProcedures().remove(db.getProcedures().size() - 1));
 			}
 		}
 		if (!db.getTriggers().isEmpty()) {
 			MBI_JDBC4.MSG_CREATING_TRIGGERS.log(db.getTriggers().size());
 			while (!db.getTriggers().isEmpty()) {
-				createTrigger((Trigger) db.getTriggers().remove(db.getTriggers().size() - 1));
+				createTrigger(db.getTriggers().remove(db.getTriggers().size() - 1));
 			}
 		}
 		if (!db.getArguments().isEmpty()) {
 			MBI_JDBC4.MSG_CREATING_ARGUMENTS.log(db.getArguments().size());
 			while (!db.getArguments().isEmpty()) {
-				createArgument((Argument) db.getArguments().remove(db.getArguments().size() - 1));
+				createArgument(db.getArguments().remove(db.getArguments().size() - 1));
 			}
 		}
 		if (!db.getSequences().isEmpty()) {
 			MBI_JDBC4.MSG_CREATING_SEQUENCES.log(db.getSequences().size());
 			while (!db.getSequences().isEmpty()) {
-				createSequence((Sequence) db.getSequences().remove(db.getSequences().size() - 1));
+				createSequence(db.getSequences().remove(db.getSequences().size() - 1));
 			}
 		}
 		List<Synonym> publicSynonyms = db.getPublicSynonyms();
@@ -1801,7 +1801,7 @@ public class ModelProcessor {
 			// SQL text rows are popped from the tail and each one is prepended to the stored text,
 			// so the final text is in the original row order.
 			while (!db.getSqlTexts().isEmpty()) {
-				createSqlText((SqlText) db.getSqlTexts().remove(db.getSqlTexts().size() - 1));
+				createSqlText(db.getSqlTexts().remove(db.getSqlTexts().size() - 1));
 			}
 		}
 
