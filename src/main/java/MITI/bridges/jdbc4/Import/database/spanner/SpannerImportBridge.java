@@ -18,7 +18,6 @@ import MITI.sdk.MIRMetadataOrigin;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.mix.MIRMixManager;
 
-import java.util.List;
 import java.util.Set;
 
 public class SpannerImportBridge extends ImportBridge {
@@ -145,7 +144,7 @@ public class SpannerImportBridge extends ImportBridge {
 					// name is present.
 					String baseName = ((dbImporter.getHostName().isEmpty()) ? "" : (dbImporter.getHostName() + "\\")) + dbImporter.getDbName();
 					DirectoryModel.setName(baseName);
-					for (final Schema schema : (List<Schema>) dbImporter.getSchemas()) {
+					for (final Schema schema : dbImporter.getSchemas()) {
 						String name = schema.getName();
 						String desc = schema.getName();
 						if (!schema.isSystem()) {
