@@ -65,7 +65,7 @@ public class BigQueryDatabaseImporter extends JdbcDatabaseImporter
     protected void loadCatalogs(Connection connection)
             throws MIRException
     {
-        LinkedHashSet<String> catalogs = (LinkedHashSet<String>) options.getCatalogs();
+        LinkedHashSet<String> catalogs = options.getCatalogs();
 
         for (String catalogName : catalogs)
         {
