@@ -548,7 +548,7 @@ public abstract class DatabaseImporter implements FilterValidator.ISchemaNamesPr
 
         Set <String> schemaNames = new HashSet<>();
         for (Iterator<Schema> i = schemas.iterator(); i.hasNext(); ) {
-            Schema schema = (Schema) i.next();
+            Schema schema = i.next();
             schemaNames.add(schema.getName());
         }
 
@@ -564,7 +564,7 @@ public abstract class DatabaseImporter implements FilterValidator.ISchemaNamesPr
         MBI_APCHHIVE.MSG_LOADING_SCHEMAS.log();
         HashSet<Schema> toRemove = new HashSet<Schema>();
         for (Iterator<Schema> i = schemas.iterator(); i.hasNext(); ) {
-            Schema schema = (Schema) i.next();
+            Schema schema = i.next();
             if (schemes.contains(schema.getName())) {
                 toRemove.add(schema);
             }
