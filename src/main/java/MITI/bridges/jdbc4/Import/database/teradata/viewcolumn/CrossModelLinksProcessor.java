@@ -149,8 +149,7 @@ public class CrossModelLinksProcessor
 			classifier.setIsSource();
 			schema.setIsSource();
 		}
-		LineageData.Feature feature = lineage.getFeature(classifier, featureName);
-		return feature;
+		return lineage.getFeature(classifier, featureName);
 	}
 	
 	/**
