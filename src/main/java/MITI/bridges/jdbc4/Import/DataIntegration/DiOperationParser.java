@@ -490,8 +490,7 @@ public class DiOperationParser extends DiParser
     {
         // Returns null for a type name that was never declared. Keys are exact strings, so the
         // lookup is case-sensitive.
-        MIRType type = (MIRType)tableTypes.get(typeName);
-        return type;
+        return (MIRType)tableTypes.get(typeName);
     }
 
     /**
