@@ -580,8 +580,7 @@ public class DatabaseDataProfiler {
         private String getThreadName() {
             // Shortens the pool thread name to the part that starts at "thread", for use in log
             // messages.
-            String name = Thread.currentThread().getName().replaceFirst("^.*thread", "thread");
-            return name;
+            return Thread.currentThread().getName().replaceFirst("^.*thread", "thread");
         }
     }
 
