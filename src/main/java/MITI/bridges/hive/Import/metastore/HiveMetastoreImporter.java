@@ -408,8 +408,7 @@ public class HiveMetastoreImporter extends DatabaseImporter
 		java.util.Date date = new java.util.Date(time * 1000);
 		SimpleDateFormat formatter = new SimpleDateFormat("EEE, MMM d HH:mm:ss zzz yyyy", Locale.US);
 		formatter.setTimeZone(TimeZone.getTimeZone("PST"));
-		String formattedDate = formatter.format(date);
-		return formattedDate;
+		return formatter.format(date);
 	}
 
 	private String buildTableFilter(String fieldName) {
@@ -917,8 +916,7 @@ public class HiveMetastoreImporter extends DatabaseImporter
 	 * connection is unused; the names and the row count go into the text as is.
 	 */
 	public String buildQueryRandom(Connection connection, String tname, String columns, long maxRowCount) throws MIRException {
-		String sql = "SELECT " + columns + " FROM " + tname + " TABLESAMPLE (" + maxRowCount+ " ROWS)";
-		return sql;
+		return "SELECT " + columns + " FROM " + tname + " TABLESAMPLE (" + maxRowCount+ " ROWS)";
 	}
 
 	
