@@ -77,8 +77,7 @@ public abstract class DirectoryTraversalBase {
 		globPattern = globPattern.replaceAll("\\\\", SEPARATOR);
 		String glob = normalizeGlobPattern(globPattern);
 		BLIB.DBG_DEBUG.log(new Object[] { "Set glob pattern " + glob });
-		PathMatcher matcher = FileSystems.getDefault().getPathMatcher("glob:" + glob); 
-		return matcher; 
+		return FileSystems.getDefault().getPathMatcher("glob:" + glob); 
 	}
     
 	private String normalizeGlobPattern(String globPattern) {
