@@ -255,8 +255,6 @@ public class MIRSqlScriptTeradataImport extends MIRSqlScriptImportBase
         final ScriptParser parser = new TeradataScriptParser( MIRLogger.getLogger(), getToolType(), getLangType(), converter );
         // init must run before parse, so that new objects land in this model and package.
         parser.init( model, connectionPackage );
-        final boolean result = parser.parse( map );
-
-        return result;
+        return parser.parse( map );
     }
 }
