@@ -168,11 +168,11 @@ public class MultiModelCatalogProcessor extends ModelProcessor implements ModelP
     @Override
     protected void resolveSynonyms(MIRDataPackage mirdp, Synonym synonym) throws MIRException {
         // Get the already created model synonym
-        MIRNamespaceElement netmrNamespaceElement = mirdp.getImportedNamespaceElement(synonym.getName());
+        MIRNamespaceElement synonymElement = mirdp.getImportedNamespaceElement(synonym.getName());
         // Names that do not resolve to a synonym are left untouched.
-        if (!(netmrNamespaceElement instanceof MIRSynonym))
+        if (!(synonymElement instanceof MIRSynonym))
             return;
-        MIRSynonym mirSynonym = (MIRSynonym) netmrNamespaceElement;
+        MIRSynonym mirSynonym = (MIRSynonym) synonymElement;
 
         // The classifier of a synonym describes the object it points to, not the synonym itself.
         Classifier classifier = synonym.getClassifier();
