@@ -440,7 +440,7 @@ public class AthenaDatabaseImporter extends DatabaseImporter
 
 
     @SuppressWarnings("unchecked")
-    protected SchemaChecksumData getChecksumData(String opponameuniquetable) throws MIRException {
+    protected SchemaChecksumData getChecksumData(String sql) throws MIRException {
         // Fixed checksum data, so every load reports the same value whatever the schema contents
         // are.
         return new SchemaChecksumData(new MIRDate( 1L ), 0L);
