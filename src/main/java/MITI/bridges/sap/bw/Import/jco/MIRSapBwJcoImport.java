@@ -973,7 +973,7 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
 		for (Dimension fromDimension : infoCube.getDetails().getDimensions().values()) {
 			Collection<BWObjectDependencyWithPosition> dimensionDetails = fromDimension.getInfoObjects();
 			for (BWObjectDependencyWithPosition currentDetail : dimensionDetails) {
-				BWInfoObject currentInfoObject = (BWInfoObject) infoObjects.getInfoObjectByNavigationAttributeName(currentDetail.getName());
+				BWInfoObject currentInfoObject = infoObjects.getInfoObjectByNavigationAttributeName(currentDetail.getName());
 				if (currentInfoObject != null && currentInfoObject.getNavAttributes() != null) {
 					for (NavigationAttribute attr : currentInfoObject.getNavAttributes().values()) {
 						if (attr.getTechName().equals(currentDetail.getName())) {
@@ -1440,7 +1440,7 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
         }
         // Only the first dependency the cube receives data from is treated as its InfoSet. Any
         // further sources are not consulted for alias resolution.
-        final BWObjectDependency dependency = (BWObjectDependency) infoCube.getReceiveDataFrom().get(0);
+        final BWObjectDependency dependency = infoCube.getReceiveDataFrom().get(0);
         final BWInfoSet infoSet = (BWInfoSet) this.getBWObject(new BWObjectId(dependency.getName(), BWObjectType2.INFOSET));
         if (infoSet != null && tableFieldName.startsWith(infoSet.getName())) {
             String aliasName = tableFieldName.substring(infoSet.getName().length());
@@ -1470,7 +1470,7 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
         if (infoCube.getReceiveDataFrom() == null || infoCube.getReceiveDataFrom().size() == 0) {
             return result;
         }
-        final BWObjectDependency dependency = (BWObjectDependency) infoCube.getReceiveDataFrom().get(0);
+        final BWObjectDependency dependency = infoCube.getReceiveDataFrom().get(0);
         final BWInfoSet infoSet = (BWInfoSet) this.getBWObject(new BWObjectId(dependency.getName(), BWObjectType2.INFOSET));
         if (infoSet != null && tableFieldName.startsWith(infoSet.getName())) {
             String aliasName = tableFieldName.substring(infoSet.getName().length());
@@ -1687,7 +1687,7 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
                     if (connClassifier == null) {
                         connClassifier = new MIRConnectionClassifier();
                         connClassifier.setFrom(classifier);
-                        sconn.addConnectionClassifier((MIRConnectionClassifier) connClassifier);
+                        sconn.addConnectionClassifier(connClassifier);
                     }
                 } else {
                     cpack.addClassifier(newClassifier);
@@ -1702,7 +1702,7 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
                     if (connClassifier == null) {
                         connClassifier = new MIRConnectionClassifier();
                         connClassifier.setFrom(classifier);
-                        sconn.addConnectionClassifier((MIRConnectionClassifier) connClassifier);
+                        sconn.addConnectionClassifier(connClassifier);
                         newClassifier = (MIRClassifier) connClassifier;
                     }
                 } else {
@@ -3637,7 +3637,7 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
 
         MIRModel parent = loadModelFromCache(parentContent);
         MIRStoreModel parentModel = (MIRStoreModel)parent;
-        MIRDataPackage dtaPackage = (MIRDataPackage)getDataPackage(parentModel);
+        MIRDataPackage dtaPackage = getDataPackage(parentModel);
 
         MIRConnectionPackage connectionPackage = null;
         for (Iterator conn = parentContent.getSupplierOfConnectionIterator(); conn.hasNext();) {
@@ -6602,7 +6602,7 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
                     // classifier; for a destination lookup it sits on the map's source
                     // classifiers.
                     if (isSource) {
-                        mClass.add((MIRClassifier) classifierMap.getDestinationClassifier());
+                        mClass.add(classifierMap.getDestinationClassifier());
                     } else {
                         mClass = classifierMap.getSourceClassifiers();
                     }
@@ -7652,12 +7652,12 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
 	private void transformation_applyCartesianProduct(MIRDiModel model, BWTransformation tf) {
 
 		// pick a source model
-		MIRStoreConnection mirStoreConnection = (MIRStoreConnection) getFirstOrNull(model.getSourceStoreConnectionIterator());
+		MIRStoreConnection mirStoreConnection = getFirstOrNull(model.getSourceStoreConnectionIterator());
 		if (mirStoreConnection == null) {
 			BLIB.DBG_DEBUG.log(new Object[] { String.format("Cannot load srcConnection for expert transformation %s.", tf.getNativeId()) });
 			return;
 		}
-		MIRConnectionPackage srcPackage = (MIRConnectionPackage) getFirstOrNull(mirStoreConnection.getConnectionPackageIterator());
+		MIRConnectionPackage srcPackage = getFirstOrNull(mirStoreConnection.getConnectionPackageIterator());
 		if (srcPackage == null) {
 			BLIB.DBG_DEBUG.log(new Object[] { String.format("Cannot load srcConnectionPackage for expert transformation %s.", tf.getNativeId()) });
 			return;
@@ -7672,7 +7672,7 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
 
 			for (Iterator<MIRStoreConnection> i_stCon = model.getDestinationStoreConnectionIterator(); i_stCon.hasNext();) {
 				MIRStoreConnection stCon = i_stCon.next();
-				MIRConnectionPackage dstPackage = (MIRConnectionPackage) getFirstOrNull(stCon.getConnectionPackageIterator());
+				MIRConnectionPackage dstPackage = getFirstOrNull(stCon.getConnectionPackageIterator());
 				if (dstPackage == null) {
 					BLIB.DBG_DEBUG.log(new Object[] { String.format("Cannot load dstConnectionPackage for expert transformation %s.", tf.getNativeId()) });
 					continue;
@@ -7826,7 +7826,7 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
 		if (dwFeature != null && (operandType.equals(BWQueryFormula.OperandType.basis.getStrValue()) || operandType.equals(BWQueryFormula.OperandType.infoObject.getStrValue()))) {
 			/* set the source feature */
 			MIRFeatureMap fmap = getFeatureMap(dwFeature);
-			BWQueryItemRef dependentItem = (BWQueryItemRef) query.get_items().get(operandValue);
+			BWQueryItemRef dependentItem = query.get_items().get(operandValue);
 			if (dependentItem != null) {
 				MIRFeature sourceFeature = getFeatureByTechnicalName(dimension, dependentItem.getName());
 				if (sourceFeature == null) {
@@ -8026,7 +8026,7 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
 		// operator is "=" so the surrounding parentheses go too. A key whose placeholder is not
 		// yet in the text is silently dropped.
 		for (String key : keyList) {
-			BWQueryFormula.FormulaNode node = (BWQueryFormula.FormulaNode) ((BWQueryFormula) item).get_nodes().get(key);
+			BWQueryFormula.FormulaNode node = ((BWQueryFormula) item).get_nodes().get(key);
 			if (node == null) {
 				continue;
 			}
@@ -8096,7 +8096,7 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
 		// yield null and the node keeps its existing operand name.
 		if (operandType.equals(BWQueryFormula.OperandType.basis.getStrValue()) || operandType.equals(BWQueryFormula.OperandType.infoObject.getStrValue())) {
 			/* get the source feature for the query item */
-			BWQueryItemRef dependentItem = (BWQueryItemRef) query.get_items().get(operandValue);
+			BWQueryItemRef dependentItem = query.get_items().get(operandValue);
 			if (dependentItem != null) {
 				/*
 				 * get the technical name as 'oper1Name', if oper1name is
