@@ -302,7 +302,7 @@ public class BWTransformations extends BWContainerBase<BWTransformation> {
                 if (kind.equals("R")) {
                     // Rule lines are matched by rule id within the transformation, so they attach
                     // only to rules loaded by initTransformationRules.
-                    BWTransformation.BWTransformationRule rule = (BWTransformation.BWTransformationRule) item.getTransformationRules().get(ruleId);
+                    BWTransformation.BWTransformationRule rule = item.getTransformationRules().get(ruleId);
                     if (rule != null)
                         if (rule.getRoutineOriginal() != null)
                             rule.getRoutineOriginal().addCodeLine(lineNo, line);
@@ -343,7 +343,7 @@ public class BWTransformations extends BWContainerBase<BWTransformation> {
                 // Inverse code has no global-code kinds; only rule, expert, start and end routines
                 // receive inverse lines, and other kinds are ignored.
                 if (kind.equals("R")) {
-                    BWTransformation.BWTransformationRule rule = (BWTransformation.BWTransformationRule) item.getTransformationRules().get(ruleId);
+                    BWTransformation.BWTransformationRule rule = item.getTransformationRules().get(ruleId);
                     if (rule != null)
                         if (rule.getInverseRoutineOriginal() != null)
                             rule.getInverseRoutineOriginal().addCodeLine(lineNo, line);
