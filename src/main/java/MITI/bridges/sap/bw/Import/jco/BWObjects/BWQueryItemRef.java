@@ -987,7 +987,7 @@ public class BWQueryItemRef extends BWObject
           {
              if (lastSS.getLowCharacteristicValue() != null && lastSS.getLowCharacteristicValue().length() > 0)
              {
-                BWQueryItemRef childItem = (BWQueryItemRef)getChildren().get(lastSS.getLowCharacteristicValue());
+                BWQueryItemRef childItem = getChildren().get(lastSS.getLowCharacteristicValue());
                 if (childItem != null)
                 {
                    descr = childItem.getDescription();
@@ -1082,7 +1082,7 @@ public class BWQueryItemRef extends BWObject
             SelectionSpecification newSpec = new SelectionSpecification();
             _specifications.add(newSpec);
         }
-        return (SelectionSpecification)_specifications.get(_specifications.size()-1);
+        return _specifications.get(_specifications.size()-1);
     }
 
     /**
