@@ -79,8 +79,7 @@ public class BWQueryItemConditionTerm
 	{
 		if (flag == BWQueryItemRef.ReferenceFlag.CinLink)
 		{
-			// Cast fails if the query maps this value to something other than a BWQueryItemRef.
-			BWQueryItemRef queryItem = (BWQueryItemRef) _srcQuery.get_items().get(value);
+			BWQueryItemRef queryItem = _srcQuery.get_items().get(value);
 			if (queryItem != null)
 				_dependents.put(value,queryItem);
 		}
