@@ -14,7 +14,7 @@ public class JCoClientWrapper
         rs.open(true);
         while (rs.hasNext())
         {
-            processor.launch((String[]) rs.next());
+            processor.launch(rs.next());
         }
         rs.close();
     }
