@@ -3946,8 +3946,8 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
         // than the connection, and it is used later to decide whether OpenODSs are imported.
         int sapVersion = JCoClient.getSAPVersion(jCoClient);
 
-        bapiThreadPoolManager = new MIRThreadPoolManager(5);
-        sqlThreadPoolManager = new MIRThreadPoolManager(5);
+        bapiThreadPoolManager = new MIRThreadPoolManager(THREAD_COUNT);
+        sqlThreadPoolManager = new MIRThreadPoolManager(THREAD_COUNT);
 
         // When incremental import is switched off, the XMI cache is reset, so nothing is reused
         // from an earlier run.
