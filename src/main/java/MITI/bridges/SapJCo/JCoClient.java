@@ -425,8 +425,7 @@ public class JCoClient {
 		int mins =(int)(time/(1000*60))%60;
 		int hrs =(int)(time/(1000*60*60));
 
-		String timeString =""+ hrs + ":"+ mins + ":" + seconds + "." + ms;
-		return timeString;
+		return ""+ hrs + ":"+ mins + ":" + seconds + "." + ms;
 	}
 	
 	public interface ResponseProcessor {

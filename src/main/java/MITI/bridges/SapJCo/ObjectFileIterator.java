@@ -105,8 +105,7 @@ public class ObjectFileIterator implements ObjectIterator, Closeable {
 				if (stream != null && (l = stream.readLine()) != null) {
 					// Each line is one record with tab-separated columns, matching the format that
 					// ObjectServerIterator writes.
-					String[] values = l.split("\t", -1);
-					currValues = values;
+					currValues = l.split("\t", -1);
 				} else {
 					currValues = null;
 				}
