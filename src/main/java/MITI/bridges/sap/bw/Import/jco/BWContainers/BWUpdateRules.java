@@ -143,8 +143,7 @@ public class BWUpdateRules extends BWContainerBase<BWUpdateRule> {
 
             @Override
             public void launch(String[] data) throws MIRException {
-                String[] params = data;
-                initUpdateRule(params);
+                initUpdateRule(data);
             }
         });
     }
