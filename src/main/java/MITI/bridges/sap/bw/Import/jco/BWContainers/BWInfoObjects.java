@@ -27,7 +27,7 @@ public class BWInfoObjects extends BWContainerBase<BWInfoObject> {
      * Keyed by characteristic name, as a fallback for lookups that miss the navigation attribute
      * index.
      */
-    private Map<String, BWInfoObject> _navAttributeIndex2 = new HashMap<>();
+    private Map<String, BWInfoObject> _characteristicIndex = new HashMap<>();
 
     //#endregion
 
@@ -191,7 +191,7 @@ public class BWInfoObjects extends BWContainerBase<BWInfoObject> {
                 // Later rows win: the same navigation attribute name or characteristic name
                 // overwrites the previous mapping.
                 _navAttributeIndex.put(navAttributeName, infoObject);
-                _navAttributeIndex2.put(infoObjectName, infoObject);
+                _characteristicIndex.put(infoObjectName, infoObject);
             }
         });
     }
@@ -366,7 +366,7 @@ public class BWInfoObjects extends BWContainerBase<BWInfoObject> {
         // argument can match either kind of key.
         BWInfoObject infoObject = _navAttributeIndex.get(navAttrName);
         if (infoObject == null)
-            infoObject = _navAttributeIndex2.get(navAttrName);
+            infoObject = _characteristicIndex.get(navAttrName);
         return infoObject;
     }
 
