@@ -3534,10 +3534,10 @@ public class MIRSapBwJcoImport extends JavaBridge implements MultiModelImport, M
         return mir;
     }
     
-	private MIRConnectionPackage loadStitching(MIRContent mirContent, MIRModel mirModeltoInsert, MIRStoreContent mirContent2,
+	private MIRConnectionPackage loadStitching(MIRContent mirContent, MIRModel mirModeltoInsert, MIRStoreContent parentContent,
 			boolean isLinked, Collection<String> strClientClassifier,final String pk) throws MIRException
 	{
-		return loadStitching(mirContent, mirModeltoInsert, mirContent2, isLinked, null /*connectionName*/, strClientClassifier,pk);
+		return loadStitching(mirContent, mirModeltoInsert, parentContent, isLinked, null /*connectionName*/, strClientClassifier,pk);
 	}
     
     /**
