@@ -966,8 +966,8 @@ public class MetadataCollector {
 				MBI_SAPBW.DBG_TABLE_DOUBLEFETCH.log(q.get_tableName(), filename);
 			// A write failure ends the run with a MIRException, before the processor sees the
 			// rows of that page.
-			try (ObjectOutputStream tableOutputStream1 = new ObjectOutputStream(new FileOutputStream(filename));){
-				tableOutputStream1.writeObject(response);
+			try (ObjectOutputStream tableOutputStream = new ObjectOutputStream(new FileOutputStream(filename));){
+				tableOutputStream.writeObject(response);
             } catch (IOException e) {
                 throw new MIRException(e.getMessage(), e);
             }
@@ -1000,8 +1000,8 @@ public class MetadataCollector {
 			sb.append("_" + param);
 		}
 		String filename = sb.toString();
-		try (ObjectOutputStream tableOutputStream1 = new ObjectOutputStream(new FileOutputStream(filename));){
-			tableOutputStream1.writeObject(res);
+		try (ObjectOutputStream tableOutputStream = new ObjectOutputStream(new FileOutputStream(filename));){
+			tableOutputStream.writeObject(res);
         } catch (IOException e) {
             throw new MIRException(e.getMessage(), e);
         }
