@@ -3,7 +3,6 @@
 // is just that source's name.
 package MITI.lineage.links;
 
-import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFeatureMap;
 
 public class PassThroughDetector {
@@ -15,7 +14,7 @@ public class PassThroughDetector {
 	public void convertExpression(MIRFeatureMap map) {
 		String operation = map.getOperation() == null ? "" : map.getOperation().trim();
 		passThrough = map.getSourceFeatureCount() == 1 && (operation.isEmpty()
-				|| operation.equalsIgnoreCase(((MIRFeature) map.getSourceFeatures().first()).getName()));
+				|| operation.equalsIgnoreCase(map.getSourceFeatures().first().getName()));
 	}
 
 	public boolean isPassTrhough() {
