@@ -39,7 +39,7 @@ public class GenericComponent extends AbstractComponentConverter {
 			IMetadata e = outputList.get(i);
 			// convertToDataSet returns the new data set it was given, so the null check never
 			// skips an output here.
-			MIRTransformationDataSet ds = (MIRTransformationDataSet) convertToDataSet(model, false, new MIRTransformationDataSet(), e, node);
+			MIRTransformationDataSet ds = convertToDataSet(model, false, new MIRTransformationDataSet(), e, node);
 			
 			if (ds != null) {
 				tt.addOutputTransformationDataSetUniqueName(ds);
@@ -51,7 +51,7 @@ public class GenericComponent extends AbstractComponentConverter {
 
 		for (int i = 0; i < inputList.size(); i++) {
 			IMetadata e = inputList.get(i);
-			MIRTransformationDataSet ds = (MIRTransformationDataSet) convertToDataSet(model, false, new MIRTransformationDataSet(), e, node);
+			MIRTransformationDataSet ds = convertToDataSet(model, false, new MIRTransformationDataSet(), e, node);
 			if (ds != null) {
 				tt.addInputTransformationDataSetUniqueName(ds);
 				inputDataSets.add(ds);

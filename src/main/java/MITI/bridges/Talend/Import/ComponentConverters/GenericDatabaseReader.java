@@ -62,7 +62,7 @@ public abstract class GenericDatabaseReader extends AbstractComponentConverter {
             // instead, so a renamed connector still yields columns.
             metadataType = node.getOutputMetadataType("FLOW");
         }
-        final MIRTransformationDataSet mirTransformationDataSet = (MIRTransformationDataSet) convertToDataSet(miRepository, true, new MIRTransformationDataSet(), metadataType, node);
+        final MIRTransformationDataSet mirTransformationDataSet = convertToDataSet(miRepository, true, new MIRTransformationDataSet(), metadataType, node);
         // The classifier map is added even when the data set is null, so every reader has exactly
         // one map here.
         MIRClassifierMap mirClassifierMap = new MIRClassifierMap();

@@ -92,7 +92,7 @@ public abstract class GenericDatabaseWriter extends AbstractComponentConverter {
         }
         if (null != mirMetadataType) {
             // Only this input data set is later linked to the target table.
-            mirSource = (MIRTransformationDataSet) convertToDataSet(miRepository, true, new MIRTransformationDataSet(), mirMetadataType, node);
+            mirSource = convertToDataSet(miRepository, true, new MIRTransformationDataSet(), mirMetadataType, node);
             mirWriterTransformation.addInputTransformationDataSet(mirSource);
         } else {
             //warning if no input metadata found
@@ -109,7 +109,7 @@ public abstract class GenericDatabaseWriter extends AbstractComponentConverter {
         // disabled target adds nothing.
         if (rejectNode != null && rejectNode.isEnabled()) {
             final IMetadata rejectType = node.getOutputMetadataType("REJECT");
-            MIRTransformationDataSet mirTransformationDataSet = (MIRTransformationDataSet) convertToDataSet(miRepository, true, new MIRTransformationDataSet(), rejectType, node);
+            MIRTransformationDataSet mirTransformationDataSet = convertToDataSet(miRepository, true, new MIRTransformationDataSet(), rejectType, node);
             if (null != mirTransformationDataSet) {
                 mirWriterTransformation.addErrorTransformationDataSet(mirTransformationDataSet);
             }

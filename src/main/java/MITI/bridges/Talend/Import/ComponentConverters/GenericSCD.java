@@ -91,7 +91,7 @@ public abstract class GenericSCD extends GenericDatabaseWriter {
         INodeType rejectNode = node.getTargetNode("REJECT", -1);
         if (rejectNode != null && rejectNode.isEnabled()) {
             final IMetadata rejectType = node.getOutputMetadataType("REJECT");
-            MIRTransformationDataSet mirFlowReject = (MIRTransformationDataSet) convertToDataSet(miRepository, true, new MIRTransformationDataSet(), rejectType, node);
+            MIRTransformationDataSet mirFlowReject = convertToDataSet(miRepository, true, new MIRTransformationDataSet(), rejectType, node);
             if (null != mirFlowReject) {
                 mirWriterTransformation.addErrorTransformationDataSet(mirFlowReject);
             }

@@ -35,10 +35,10 @@ public class tAggregateRow extends AbstractComponentConverter
 
 		// create Source Dataset
 		IMetadata metadataIN = nodeType.getInputMetadata();
-		MIRTransformationDataSet srcDs = (MIRTransformationDataSet)convertToDataSet(model, false, new MIRTransformationDataSet(), metadataIN, nodeType);
+		MIRTransformationDataSet srcDs = convertToDataSet(model, false, new MIRTransformationDataSet(), metadataIN, nodeType);
 
 		IMetadata metadataOut = nodeType.getOutputMetadataType("FLOW");
-		MIRTransformationDataSet trgDs = (MIRTransformationDataSet)convertToDataSet(model, false, new MIRTransformationDataSet(), metadataOut, nodeType);
+		MIRTransformationDataSet trgDs = convertToDataSet(model, false, new MIRTransformationDataSet(), metadataOut, nodeType);
 
 		// create a Classifier map for the coupling
 		MIRClassifierMap aggregationCM = new MIRClassifierMap();

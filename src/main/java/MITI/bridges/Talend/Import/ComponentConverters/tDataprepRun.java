@@ -61,7 +61,7 @@ public class tDataprepRun extends AbstractComponentConverter
 
 		// get the OUTPUT metadata
 		IMetadata metadataOutput = nodeType.getOutputMetadataType("FLOW");
-		MIRConnectionDataSet outOutputConnectionDataSet = (MIRConnectionDataSet)convertToDataSet(model, true, new MIRConnectionDataSet(), metadataOutput, nodeType);
+		MIRConnectionDataSet outOutputConnectionDataSet = convertToDataSet(model, true, new MIRConnectionDataSet(), metadataOutput, nodeType);
 
 		outOutputConnectionDataSet.getFeatures().stream().forEach(field -> {
 			// The same lineage option is set on every input and output field of the call.
@@ -72,7 +72,7 @@ public class tDataprepRun extends AbstractComponentConverter
 
 		// get the INPUT metadata
 		IMetadata metadataIN = nodeType.getInputMetadata();
-		MIRConnectionDataSet outInputConnectionDataSet = (MIRConnectionDataSet)convertToDataSet(model, true, new MIRConnectionDataSet(), metadataIN, nodeType);
+		MIRConnectionDataSet outInputConnectionDataSet = convertToDataSet(model, true, new MIRConnectionDataSet(), metadataIN, nodeType);
 		outInputConnectionDataSet.getFeatures().stream().forEach(field -> {
 			field.setLineageOptions(512);
 		});

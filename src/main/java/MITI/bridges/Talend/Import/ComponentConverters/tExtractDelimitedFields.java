@@ -30,12 +30,12 @@ public class tExtractDelimitedFields extends AbstractComponentConverter
 
 		// create output Dataset
 		IMetadata metadataOut = nodeType.getOutputMetadataType("FLOW");
-		MIRTransformationDataSet trgDs = (MIRTransformationDataSet)convertToDataSet(model, false, new MIRTransformationDataSet(), metadataOut, nodeType);
+		MIRTransformationDataSet trgDs = convertToDataSet(model, false, new MIRTransformationDataSet(), metadataOut, nodeType);
 		transfo.addOutputTransformationDataSet(trgDs);
 
 		// create Source Dataset
 		IMetadata metadataIN = nodeType.getInputMetadata();
-		MIRTransformationDataSet srcDs = (MIRTransformationDataSet)convertToDataSet(model, false, new MIRTransformationDataSet(), metadataIN, nodeType);
+		MIRTransformationDataSet srcDs = convertToDataSet(model, false, new MIRTransformationDataSet(), metadataIN, nodeType);
 		transfo.addInputTransformationDataSet(srcDs);
 
 		String field = nodeType.getParameter("FIELD").getValue();

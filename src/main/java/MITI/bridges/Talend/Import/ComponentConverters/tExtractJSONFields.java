@@ -301,7 +301,7 @@ public class tExtractJSONFields extends AbstractComponentConverter
             // ignore reject metadata
             if (outputMetadata.getName().equals("REJECT"))
                 continue;
-            MIRTransformationDataSet dataSet = (MIRTransformationDataSet) convertToDataSet(model, false, new MIRTransformationDataSet(), outputMetadata, typeNode);
+            MIRTransformationDataSet dataSet = convertToDataSet(model, false, new MIRTransformationDataSet(), outputMetadata, typeNode);
             if (dataSet != null) 
                 mirTransformation.addOutputTransformationDataSetUniqueName(dataSet);
         }
@@ -310,7 +310,7 @@ public class tExtractJSONFields extends AbstractComponentConverter
         for (int i = 0; i < inputMetadataList.size(); i++)
         {
             IMetadata inputMetadata = inputMetadataList.get(i);
-            MIRTransformationDataSet dataSet = (MIRTransformationDataSet) convertToDataSet(model, false, new MIRTransformationDataSet(), inputMetadata, typeNode);
+            MIRTransformationDataSet dataSet = convertToDataSet(model, false, new MIRTransformationDataSet(), inputMetadata, typeNode);
             if (dataSet != null)
             {
                 mirTransformation.addInputTransformationDataSetUniqueName(dataSet);

@@ -24,11 +24,11 @@ public class tExtractRegexFields extends AbstractComponentConverter {
         MIRGenericTransformation mirTransformation = (MIRGenericTransformation)transformation;
         // Only the FLOW output is converted; other outputs of the component are ignored.
         IMetadata outputMetadataType = extractRegexTypeNode.getOutputMetadataType("FLOW");
-        MIRTransformationDataSet mirOutputTransformationDataSet = (MIRTransformationDataSet) this.convertToDataSet(model, false, new MIRTransformationDataSet(), outputMetadataType, extractRegexTypeNode);
+        MIRTransformationDataSet mirOutputTransformationDataSet = this.convertToDataSet(model, false, new MIRTransformationDataSet(), outputMetadataType, extractRegexTypeNode);
         mirTransformation.addOutputTransformationDataSetUniqueName(mirOutputTransformationDataSet);
         
         IMetadata inputMetadata = extractRegexTypeNode.getInputMetadata(); 
-        MIRTransformationDataSet mirInputTransformationDataSet = (MIRTransformationDataSet) this.convertToDataSet(model, false, new MIRTransformationDataSet(), inputMetadata, extractRegexTypeNode);
+        MIRTransformationDataSet mirInputTransformationDataSet = this.convertToDataSet(model, false, new MIRTransformationDataSet(), inputMetadata, extractRegexTypeNode);
         mirTransformation.addInputTransformationDataSetUniqueName(mirInputTransformationDataSet);
         MIRClassifierMap mirClassifierMap = new MIRClassifierMap(); 
         mirTransformation.addClassifierMap(mirClassifierMap);

@@ -334,7 +334,7 @@ public class tExtractXMLField extends AbstractComponentConverter
         for (int i = 0; i < outputMetadataList.size(); i++)
         {
             IMetadata outputMetadata = outputMetadataList.get(i);
-            MIRTransformationDataSet dataSet = (MIRTransformationDataSet) convertToDataSet(model, false, new MIRTransformationDataSet(), outputMetadata, typeNode);
+            MIRTransformationDataSet dataSet = convertToDataSet(model, false, new MIRTransformationDataSet(), outputMetadata, typeNode);
             if (dataSet != null)
                 mirTransformation.addOutputTransformationDataSetUniqueName(dataSet);
         }
@@ -343,7 +343,7 @@ public class tExtractXMLField extends AbstractComponentConverter
         for (int i = 0; i < inputMetadataList.size(); i++)
         {
             IMetadata inputMetadata = inputMetadataList.get(i);
-            MIRTransformationDataSet dataSet = (MIRTransformationDataSet) convertToDataSet(model, false, new MIRTransformationDataSet(), inputMetadata, typeNode);
+            MIRTransformationDataSet dataSet = convertToDataSet(model, false, new MIRTransformationDataSet(), inputMetadata, typeNode);
             if (dataSet != null)
             {
                 mirTransformation.addInputTransformationDataSetUniqueName(dataSet);

@@ -36,8 +36,8 @@ public class tFilterRow extends AbstractComponentConverter
 		IMetadata inputMeta = talendNode.getInputMetadata();
 		IMetadata outputMeta = talendNode.getOutputMetadataType("FILTER");
 		
-		MIRTransformationDataSet mirInput = (MIRTransformationDataSet) convertToDataSet(mirModel, false, new MIRTransformationDataSet(), inputMeta, talendNode);
-		MIRTransformationDataSet mirOutput = (MIRTransformationDataSet) convertToDataSet(mirModel, false, new MIRTransformationDataSet(), outputMeta, talendNode);
+		MIRTransformationDataSet mirInput = convertToDataSet(mirModel, false, new MIRTransformationDataSet(), inputMeta, talendNode);
+		MIRTransformationDataSet mirOutput = convertToDataSet(mirModel, false, new MIRTransformationDataSet(), outputMeta, talendNode);
 		MIRClassifierMap map = new MIRClassifierMap();
 		map.setName(mirFiltering.getName());
 		if (mirInput != null)
@@ -66,7 +66,7 @@ public class tFilterRow extends AbstractComponentConverter
 		if (rejectTalendNode != null && rejectTalendNode.isEnabled())
 		{
 			IMetadata rejectMeta = talendNode.getOutputMetadataType("REJECT");
-			MIRTransformationDataSet mirReject = (MIRTransformationDataSet) convertToDataSet(mirModel, false, new MIRTransformationDataSet(), rejectMeta, talendNode);
+			MIRTransformationDataSet mirReject = convertToDataSet(mirModel, false, new MIRTransformationDataSet(), rejectMeta, talendNode);
 			if (mirReject != null && mirInput != null)
 			{ // map the input columns to the reject columns of the same name
 				MIRClassifierMap rejectMap = new MIRClassifierMap();

@@ -25,7 +25,7 @@ public class tFixedFlowInput extends AbstractComponentConverter
 		MIRReaderTransformation tran = (MIRReaderTransformation) mirTransformation;
 		IMetadata outputMeta = talendNode.getOutputMetadataType("FLOW");
 		// Unlike the other converters here, this call passes true for the second argument.
-		MIRTransformationDataSet mirOutput = (MIRTransformationDataSet) convertToDataSet(mirModel, true, new MIRTransformationDataSet(), outputMeta, talendNode);
+		MIRTransformationDataSet mirOutput = convertToDataSet(mirModel, true, new MIRTransformationDataSet(), outputMeta, talendNode);
 		if (mirOutput != null)
 		{
 			tran.addOutputTransformationDataSet(mirOutput);

@@ -28,12 +28,12 @@ public class tFlowToIterate extends AbstractComponentConverter
 		MIRGenericTransformation tr = (MIRGenericTransformation) mirTransformation;
 
 		IMetadata inputMeta = talendNode.getInputMetadata();
-		MIRTransformationDataSet in = (MIRTransformationDataSet) convertToDataSet(mirModel, false, new MIRTransformationDataSet(), inputMeta, talendNode);
+		MIRTransformationDataSet in = convertToDataSet(mirModel, false, new MIRTransformationDataSet(), inputMeta, talendNode);
 		// The result is not checked for null here, so a node without input metadata reaches
 		// setName on line 199 with whatever convertToDataSet returned.
 		tr.addInputTransformationDataSet(in);
 
-		MIRTransformationDataSet out = (MIRTransformationDataSet) convertToDataSet(mirModel, false, new MIRTransformationDataSet(), inputMeta, talendNode);
+		MIRTransformationDataSet out = convertToDataSet(mirModel, false, new MIRTransformationDataSet(), inputMeta, talendNode);
 		tr.addOutputTransformationDataSet(out);
 		out.setName("Iterate");
 

@@ -46,7 +46,7 @@ public class tJava extends AbstractComponentConverter
 		if (outputs.size() > 0)
 		{
 			IMetadata outputMeta = talendNode.getOutputMetadataList().get(0);
-			out = (MIRTransformationDataSet) convertToDataSet(mirManager, false, new MIRTransformationDataSet(), outputMeta, talendNode);
+			out = convertToDataSet(mirManager, false, new MIRTransformationDataSet(), outputMeta, talendNode);
 			tr.addOutputTransformationDataSet(out);
 			// Only the first output and first input metadata are used; further outputs and inputs
 			// are ignored.
@@ -59,7 +59,7 @@ public class tJava extends AbstractComponentConverter
 		if (talendNode.getInputMetadataList().size() > 0)
 		{
 			IMetadata inputMeta = talendNode.getInputMetadataList().get(0);
-			in = (MIRTransformationDataSet) convertToDataSet(mirManager, false, new MIRTransformationDataSet(), inputMeta, talendNode);
+			in = convertToDataSet(mirManager, false, new MIRTransformationDataSet(), inputMeta, talendNode);
 
 			tr.addInputTransformationDataSet(in);
 			ConnectionTypeWrapper conn = talendNode.getProcess().getConnection(null, null, talendNode.getId(), -1);

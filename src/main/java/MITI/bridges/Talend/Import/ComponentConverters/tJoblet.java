@@ -43,7 +43,7 @@ public class tJoblet extends AbstractComponentConverter
 			for (Map.Entry<String, String> x : inputList.entrySet())
 			{
 				IMetadata m = talendNode.getOutputMetadataType(x.getKey());
-				MIRConnectionDataSet in = (MIRConnectionDataSet) convertToDataSet(mirManager, false, new MIRConnectionDataSet(), m, talendNode);
+				MIRConnectionDataSet in = convertToDataSet(mirManager, false, new MIRConnectionDataSet(), m, talendNode);
 
 				if (in != null)
 				{
@@ -92,7 +92,7 @@ public class tJoblet extends AbstractComponentConverter
 				if (!inputList.containsKey(m.getConnector()))
 				{
 					// skip rows used as inputs, add the remaining rows as outputs
-					MIRConnectionDataSet out = (MIRConnectionDataSet) convertToDataSet(mirManager, false, new MIRConnectionDataSet(), m, talendNode);
+					MIRConnectionDataSet out = convertToDataSet(mirManager, false, new MIRConnectionDataSet(), m, talendNode);
 					if (out != null)
 					{
 						tCall.addOutputConnectionDataSetUniqueName(out);

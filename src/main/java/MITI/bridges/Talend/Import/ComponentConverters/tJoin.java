@@ -60,9 +60,9 @@ public class tJoin extends AbstractComponentConverter {
         
         // Each convertToDataSet result may be null, so every later step checks its dataset before
         // wiring it.
-        MIRTransformationDataSet mirLeftDataSet    = (MIRTransformationDataSet)convertToDataSet(miRootElement, false,  new MIRTransformationDataSet(), mainLeftMetadata,     currentComponent);
-        MIRTransformationDataSet mirRightDataSet   = (MIRTransformationDataSet)convertToDataSet(miRootElement, false,  new MIRTransformationDataSet(), mainRightMetadata,    currentComponent);
-        MIRTransformationDataSet mirOutputDataSet  = (MIRTransformationDataSet)convertToDataSet(miRootElement, false,  new MIRTransformationDataSet(), outputMetadata,       currentComponent);
+        MIRTransformationDataSet mirLeftDataSet    = convertToDataSet(miRootElement, false,  new MIRTransformationDataSet(), mainLeftMetadata,     currentComponent);
+        MIRTransformationDataSet mirRightDataSet   = convertToDataSet(miRootElement, false,  new MIRTransformationDataSet(), mainRightMetadata,    currentComponent);
+        MIRTransformationDataSet mirOutputDataSet  = convertToDataSet(miRootElement, false,  new MIRTransformationDataSet(), outputMetadata,       currentComponent);
 
         if( mirLeftDataSet   != null ) MIRJoinTransformation.addLeftTransformationDataSet(mirLeftDataSet);
         if( mirRightDataSet  != null ) MIRJoinTransformation.addRightTransformationDataSet(mirRightDataSet);
@@ -75,7 +75,7 @@ public class tJoin extends AbstractComponentConverter {
         {
             // need to process reject output
             IMetadata rejectMetadata   = currentComponent.getOutputMetadataType( "REJECT");
-            MIRTransformationDataSet mirRejectDataSet   = (MIRTransformationDataSet)convertToDataSet(miRootElement, false,  new MIRTransformationDataSet(), rejectMetadata,   currentComponent);
+            MIRTransformationDataSet mirRejectDataSet   = convertToDataSet(miRootElement, false,  new MIRTransformationDataSet(), rejectMetadata,   currentComponent);
             if( mirRejectDataSet != null ) MIRJoinTransformation.addErrorTransformationDataSet(mirRejectDataSet);
             // The reject dataset gets the same lookup and main mappings as the regular output, so
             // rejected rows carry the same columns.

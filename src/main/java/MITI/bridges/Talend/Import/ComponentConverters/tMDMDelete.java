@@ -35,7 +35,7 @@ public class tMDMDelete extends AbstractComponentConverter {
 		
 		if( metadata != null ) 
 		{
-			mirDataSet = (MIRTransformationDataSet)convertToDataSet( miRootElement, 
+			mirDataSet = convertToDataSet( miRootElement, 
 																	 true,  
 																	 new MIRTransformationDataSet(), 
 																	 metadata, 

@@ -53,7 +53,7 @@ public class tMDMInput extends AbstractComponentConverter
         MIRReaderTransformation mirReaderTransformation = (MIRReaderTransformation) mirTransformation;
 
         IMetadata                 metadata        = currentComponent.getOutputMetadataType(getConnectorName());
-        MIRTransformationDataSet     mirDataSet     = (MIRTransformationDataSet)convertToDataSet( miRootElement, 
+        MIRTransformationDataSet     mirDataSet     = convertToDataSet( miRootElement, 
                                                                                                   true,  
                                                                                                   new MIRTransformationDataSet(),
                                                                                                   metadata, 

@@ -69,7 +69,7 @@ public class tMDMOutput extends AbstractComponentConverter {
 			inputDataMetadata = node.getOutputMetadataType("FLOW");
 		}
 		if (inputDataMetadata != null) {
-			inputDataSet = (MIRTransformationDataSet) convertToDataSet(mirModel, true, new MIRTransformationDataSet(),
+			inputDataSet = convertToDataSet(mirModel, true, new MIRTransformationDataSet(),
 					inputDataMetadata, node);
 			if (inputDataSet != null) {
 				writerTransformation.addInputTransformationDataSet(inputDataSet);
@@ -92,7 +92,7 @@ public class tMDMOutput extends AbstractComponentConverter {
 		// disabled reject link leaves no error data set.
 		if (outputNode != null && outputNode.isEnabled()) {
 			IMetadata metaDataOutput = node.getOutputMetadataType("REJECT");
-			MIRTransformationDataSet outputDataSet = (MIRTransformationDataSet) convertToDataSet(mirModel, true,
+			MIRTransformationDataSet outputDataSet = convertToDataSet(mirModel, true,
 					new MIRTransformationDataSet(), metaDataOutput, node);
 			if (outputDataSet != null) {
 				writerTransformation.addErrorTransformationDataSet(outputDataSet);

@@ -50,7 +50,7 @@ public class tMDMRestInput extends AbstractComponentConverter {
 
 		// output metadata
 		IMetadata outputMetaData = node.getOutputMetadataType("FLOW");
-		MIRTransformationDataSet dataSet = (MIRTransformationDataSet) convertToDataSet(mirModel, true,
+		MIRTransformationDataSet dataSet = convertToDataSet(mirModel, true,
 				new MIRTransformationDataSet(), outputMetaData, node);
 
 		readTransformation.addOutputTransformationDataSet(dataSet);

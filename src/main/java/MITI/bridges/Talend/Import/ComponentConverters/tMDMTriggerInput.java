@@ -37,11 +37,11 @@ public class tMDMTriggerInput extends AbstractComponentConverter {
 		// the output metadata.
 		IMetadata outputMetaData = node.getOutputMetadataType("FLOW");
 
-		MIRTransformationDataSet dataSet = (MIRTransformationDataSet) convertToDataSet(mirModel, true,
+		MIRTransformationDataSet dataSet = convertToDataSet(mirModel, true,
 				new MIRTransformationDataSet(), outputMetaData, node);
 		readTransformation.addOutputTransformationDataSet(dataSet);
 
-		MIRConnectionDataSet connectionDataSet = (MIRConnectionDataSet) convertToDataSet(mirModel, true,
+		MIRConnectionDataSet connectionDataSet = convertToDataSet(mirModel, true,
 				new MIRConnectionDataSet(), outputMetaData, node);
 		connectionDataSet.setName(node.getLabel());
 		readTransformation.addConnectionDataSet(connectionDataSet);

@@ -34,11 +34,11 @@ public class tMDMTriggerOutput extends AbstractComponentConverter {
 		// the output metadata.
 		IMetadata outputMetaData = node.getOutputMetadataType("FLOW");
 
-		MIRTransformationDataSet dataSet = (MIRTransformationDataSet) convertToDataSet(mirModel, true,
+		MIRTransformationDataSet dataSet = convertToDataSet(mirModel, true,
 				new MIRTransformationDataSet(), outputMetaData, node);
 		writerTransformation.addInputTransformationDataSet(dataSet);
 
-		MIRConnectionDataSet connectionDataSet = (MIRConnectionDataSet) convertToDataSet(mirModel, true,
+		MIRConnectionDataSet connectionDataSet = convertToDataSet(mirModel, true,
 				new MIRConnectionDataSet(), outputMetaData, node);
 		connectionDataSet.setName(node.getLabel());
 		writerTransformation.addConnectionDataSet(connectionDataSet);

@@ -36,7 +36,7 @@ public class tMDMViewSearch extends AbstractComponentConverter {
 
 		// output metadata
 		IMetadata outputMetaData = node.getOutputMetadataType("FLOW");
-		MIRTransformationDataSet dataSet = (MIRTransformationDataSet) convertToDataSet(mirModel, true,
+		MIRTransformationDataSet dataSet = convertToDataSet(mirModel, true,
 				new MIRTransformationDataSet(), outputMetaData, node);
 
 		MIRClassifierMap map = new MIRClassifierMap();

@@ -111,7 +111,7 @@ public class tMap extends AbstractComponentConverter
 			IMetadata outputMeta = outputMetaList.get(i);
 			// A classifier map is added even when the conversion returns null, leaving one unnamed
 			// map with no destination.
-			MIRQueryTable mirQueryTable = (MIRQueryTable) convertToDataSet(mirDiModel, false, new MIRQueryTable(), outputMeta, talendNode);
+			MIRQueryTable mirQueryTable = convertToDataSet(mirDiModel, false, new MIRQueryTable(), outputMeta, talendNode);
 			mirSqlQuery.addOutputTransformationDataSetUniqueName(mirQueryTable);
 			MIRClassifierMap mirClassifierMap = new MIRClassifierMap();
 			if (mirQueryTable != null)
@@ -133,7 +133,7 @@ public class tMap extends AbstractComponentConverter
 		for (int i = 0; i < inputMetaList.size(); i++)
 		{
 			IMetadata inputMeta = inputMetaList.get(i);
-			MIRQueryTable inTable = (MIRQueryTable) convertToDataSet(mirDiModel, false, new MIRQueryTable(), inputMeta, talendNode);
+			MIRQueryTable inTable = convertToDataSet(mirDiModel, false, new MIRQueryTable(), inputMeta, talendNode);
 			// The connection label, when found, replaces the dataset name so that later lookups by
 			// mapper table name match it.
 			ConnectionTypeWrapper connection = talendNode.getProcess().getConnection(null, inputMeta.getOwnerNode().getId(), talendNode.getId(), -1);

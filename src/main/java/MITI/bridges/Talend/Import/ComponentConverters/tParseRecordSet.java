@@ -35,10 +35,10 @@ public class tParseRecordSet extends AbstractComponentConverter
 
 		IMetadata outputMeta = talendNode.getOutputMetadataType("FLOW");
 		
-		MIRTransformationDataSet in = (MIRTransformationDataSet) convertToDataSet(mirDiModel, false, new MIRTransformationDataSet(), inputMeta, talendNode);
+		MIRTransformationDataSet in = convertToDataSet(mirDiModel, false, new MIRTransformationDataSet(), inputMeta, talendNode);
 		genericTransformation.addInputTransformationDataSet(in);
 		
-		MIRTransformationDataSet out = (MIRTransformationDataSet) convertToDataSet(mirDiModel, false, new MIRTransformationDataSet(), outputMeta, talendNode);
+		MIRTransformationDataSet out = convertToDataSet(mirDiModel, false, new MIRTransformationDataSet(), outputMeta, talendNode);
 		genericTransformation.addOutputTransformationDataSet(out);
 		
 

@@ -25,7 +25,7 @@ public class tRESTClient extends AbstractComponentConverter
 	{
 		MIRGenericConnectedTransformation mirTr = (MIRGenericConnectedTransformation) mirTransformation;
 		IMetadata meta = node.getOutputMetadataType("RESPONSE");
-		MIRTransformationDataSet dataSet = (MIRTransformationDataSet) convertToDataSet(mirDiModel, false, new MIRTransformationDataSet(), meta, node);
+		MIRTransformationDataSet dataSet = convertToDataSet(mirDiModel, false, new MIRTransformationDataSet(), meta, node);
 		mirTr.addOutputTransformationDataSet(dataSet);
 		// An error dataset is added only when the FAULT target exists and is enabled, and only if
 		// its conversion is not null.
@@ -33,14 +33,14 @@ public class tRESTClient extends AbstractComponentConverter
 		if (fault != null && fault.isEnabled())
 		{
 			meta = node.getOutputMetadataType("FAULT");
-			MIRTransformationDataSet errorTable = (MIRTransformationDataSet) convertToDataSet(mirDiModel, true, new MIRTransformationDataSet(), meta, node);
+			MIRTransformationDataSet errorTable = convertToDataSet(mirDiModel, true, new MIRTransformationDataSet(), meta, node);
 			if (errorTable != null)
 				mirTr.addErrorTransformationDataSet(errorTable);
 		}
 		IMetadata inp = node.getInputMetadata();
 		if (inp != null)
 		{
-			MIRTransformationDataSet in = (MIRTransformationDataSet) convertToDataSet(mirDiModel, false, new MIRTransformationDataSet(), inp, node);
+			MIRTransformationDataSet in = convertToDataSet(mirDiModel, false, new MIRTransformationDataSet(), inp, node);
 			mirTr.addInputTransformationDataSet(in);
 		}
 		

@@ -35,7 +35,7 @@ public class tRowGenerator extends AbstractComponentConverter
 
 		// Import outputs
 		IMetadata meta = talendNode.getOutputMetadataType("FLOW");
-		MIRTransformationDataSet dataSet = (MIRTransformationDataSet) convertToDataSet(mirDiModel, false, new MIRTransformationDataSet(), meta, talendNode);
+		MIRTransformationDataSet dataSet = convertToDataSet(mirDiModel, false, new MIRTransformationDataSet(), meta, talendNode);
 		mirTr.addOutputTransformationDataSetUniqueName(dataSet);
 
 		clMap.addDestinationClassifier(dataSet);

@@ -38,7 +38,7 @@ public class tRunJob extends AbstractComponentConverter {
         for (int i = 0; i < inputMetadatas.size(); i++) {
             IMetadata inputMetadata = inputMetadatas.get(i);
             MIRConnectionDataSet inputDataSet =
-                (MIRConnectionDataSet) convertToDataSet(mirModel, false,
+                convertToDataSet(mirModel, false,
                     new MIRConnectionDataSet(), inputMetadata, nodeType);
             if (inputDataSet != null) {
                 mirCallTransformation
@@ -49,7 +49,7 @@ public class tRunJob extends AbstractComponentConverter {
         // a call output.
         IMetadata outputMetadata = nodeType.getOutputMetadataType("FLOW");
         MIRConnectionDataSet outputDataSet =
-            (MIRConnectionDataSet) convertToDataSet(mirModel, false,
+            convertToDataSet(mirModel, false,
                 new MIRConnectionDataSet(), outputMetadata, nodeType);
         if (outputDataSet != null) {
             mirCallTransformation

@@ -40,10 +40,10 @@ public class tSortRow extends AbstractComponentConverter {
         IMetadata inputMetadata = nodeType.getInputMetadata();
         IMetadata outputMetadata = nodeType.getOutputMetadataType("FLOW");
         MIRTransformationDataSet inputDataSet =
-            (MIRTransformationDataSet) convertToDataSet(mirModel, false,
+            convertToDataSet(mirModel, false,
                 new MIRTransformationDataSet(), inputMetadata, nodeType);
         MIRTransformationDataSet outputDataSet =
-            (MIRTransformationDataSet) convertToDataSet(mirModel, false,
+            convertToDataSet(mirModel, false,
                 new MIRTransformationDataSet(), outputMetadata, nodeType);
         MIRClassifierMap mirClassifierMap = new MIRClassifierMap();
         mirClassifierMap.setName(mirSortingTransformation.getName());

@@ -28,9 +28,9 @@ public class tSplitRow extends AbstractComponentConverter {
 		IMetadata inMetadata = nodeType.getInputMetadata();
 		IMetadata outMetadata = nodeType.getOutputMetadataType("FLOW");
 
-        MIRTransformationDataSet inputDataSet = (MIRTransformationDataSet) convertToDataSet(mirModel, false,
+        MIRTransformationDataSet inputDataSet = convertToDataSet(mirModel, false,
                 new MIRTransformationDataSet(), inMetadata, nodeType);
-        MIRTransformationDataSet outputDataSet = (MIRTransformationDataSet) convertToDataSet(mirModel, false,
+        MIRTransformationDataSet outputDataSet = convertToDataSet(mirModel, false,
                 new MIRTransformationDataSet(), outMetadata, nodeType);
         MIRClassifierMap mirClassifierMap = new MIRClassifierMap();
         mirClassifierMap.addSourceClassifier(inputDataSet);

@@ -32,13 +32,13 @@ public class tSurviveFields extends AbstractComponentConverter {
 			INodeType nodeType, MIRDiModel mirModel) {
 		MIRAggregationTransformation aggregationTransformation = (MIRAggregationTransformation) mirTransformation;
 		IMetadata iMetadata = nodeType.getInputMetadata();
-		MIRTransformationDataSet inputDataSet = (MIRTransformationDataSet) convertToDataSet(
+		MIRTransformationDataSet inputDataSet = convertToDataSet(
 				mirModel, false, new MIRTransformationDataSet(), iMetadata,
 				nodeType);
 		aggregationTransformation.addInputTransformationDataSet(inputDataSet);
 
 		IMetadata outMetadata = nodeType.getOutputMetadataType("FLOW");
-		MIRTransformationDataSet outputDataSet = (MIRTransformationDataSet) convertToDataSet(
+		MIRTransformationDataSet outputDataSet = convertToDataSet(
 				mirModel, false, new MIRTransformationDataSet(), outMetadata,
 				nodeType);
 		aggregationTransformation.addOutputTransformationDataSet(outputDataSet);

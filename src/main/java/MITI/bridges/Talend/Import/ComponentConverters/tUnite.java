@@ -39,7 +39,7 @@ public class tUnite extends AbstractComponentConverter{
 		// maps.
 		for (int i = 0; i < metadataTypes.size(); i++) {
 	        IMetadata inMetadata = metadataTypes.get(i);
-	        MIRTransformationDataSet tDataSet = (MIRTransformationDataSet) convertToDataSet(mirModel,false, new MIRTransformationDataSet(), inMetadata, nodeType);
+	        MIRTransformationDataSet tDataSet = convertToDataSet(mirModel,false, new MIRTransformationDataSet(), inMetadata, nodeType);
 	        if (tDataSet != null) {
 	        	// The unique-name variant is used because several inputs may share a name.
 	        	uniteTrafo.addInputTransformationDataSetUniqueName(tDataSet);
@@ -49,7 +49,7 @@ public class tUnite extends AbstractComponentConverter{
 		}
 		
 		IMetadata metaData = nodeType.getOutputMetadataType("FLOW");
-		MIRTransformationDataSet tDataSet = (MIRTransformationDataSet) convertToDataSet(mirModel, false, new MIRTransformationDataSet(), metaData, nodeType);
+		MIRTransformationDataSet tDataSet = convertToDataSet(mirModel, false, new MIRTransformationDataSet(), metaData, nodeType);
 		if (tDataSet != null) {
 			uniteTrafo.addOutputTransformationDataSet(tDataSet);
 			classifier.addDestinationClassifier(tDataSet);

@@ -44,10 +44,10 @@ public class tUnpivotRow extends AbstractComponentConverter {
 		IMetadata inputMetadata = nodeType.getInputMetadata();
 		IMetadata outputMetadata = nodeType.getOutputMetadataType("FLOW");
 
-		MIRTransformationDataSet inputDataSet = (MIRTransformationDataSet) convertToDataSet(
+		MIRTransformationDataSet inputDataSet = convertToDataSet(
 				mirModel, false, new MIRTransformationDataSet(), inputMetadata,
 				nodeType);
-		MIRTransformationDataSet outputDataSet = (MIRTransformationDataSet) convertToDataSet(
+		MIRTransformationDataSet outputDataSet = convertToDataSet(
 				mirModel, false, new MIRTransformationDataSet(), outputMetadata,
 				nodeType);
 

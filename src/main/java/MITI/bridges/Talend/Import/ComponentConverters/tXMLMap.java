@@ -359,7 +359,7 @@ public class tXMLMap extends AbstractComponentConverter {
     private void processOutputDataset(INodeType node, MIRSqlQuery sqlQuery, MIRDiModel diModel) {
         List<IMetadata> flow = node.getOutputMetadataList("FLOW");
         for (int i = 0; i < flow.size(); i++) {
-            MIRQueryTable table = (MIRQueryTable) convertToDataSet(diModel, false, new MIRQueryTable(), flow.get(i), node);
+            MIRQueryTable table = convertToDataSet(diModel, false, new MIRQueryTable(), flow.get(i), node);
 
             // The table is added before the null check, so a null from convertToDataSet still
             // leaves an unnamed classifier map behind.
@@ -377,7 +377,7 @@ public class tXMLMap extends AbstractComponentConverter {
         List<IMetadata> flow = node.getInputMetadataList();
         for (int i = 0; i < flow.size(); i++) {
             IMetadata metadata = flow.get(i);
-            MIRQueryTable table = (MIRQueryTable) convertToDataSet(diModel, false, new MIRQueryTable(), metadata, node);
+            MIRQueryTable table = convertToDataSet(diModel, false, new MIRQueryTable(), metadata, node);
             // If the input comes from a connection, the table is renamed to the connection label.
             // That label is the name that tree names and the join lookups match against.
             ConnectionTypeWrapper connection = node.getProcess().getConnection(null, metadata.getOwnerNode().getId(), node.getId(), -1);
