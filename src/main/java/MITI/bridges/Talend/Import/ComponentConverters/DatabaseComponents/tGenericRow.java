@@ -1,6 +1,5 @@
 package MITI.bridges.Talend.Import.ComponentConverters.DatabaseComponents;
 
-import MITI.bridges.Talend.Common.Wrappers.ConnectionTypeWrapper;
 import MITI.bridges.Talend.Common.Wrappers.IMetadata;
 import MITI.bridges.Talend.Common.Wrappers.INodeType;
 import MITI.bridges.Talend.Common.Wrappers.NodeTypeWrapperJson;
@@ -90,7 +89,7 @@ public class tGenericRow extends AbstractComponentConverter
         if (null != rejectLink && rejectLink.isEnabled())
         {
             IMetadata nodeToProcess = talendNode.getOutputMetadataType("REJECT");
-            MIRTransformationDataSet metadataDs = (MIRTransformationDataSet) convertToDataSet(mir, true,
+            MIRTransformationDataSet metadataDs = convertToDataSet(mir, true,
                     new MIRTransformationDataSet(), nodeToProcess, talendNode);
 
             if (null != metadataDs)
@@ -99,7 +98,7 @@ public class tGenericRow extends AbstractComponentConverter
             }
         }
         IMetadata nodeToProcess = talendNode.getOutputMetadataType("FLOW");
-        MIRTransformationDataSet targetDS = (MIRTransformationDataSet) convertToDataSet(mir, true,
+        MIRTransformationDataSet targetDS = convertToDataSet(mir, true,
                 new MIRTransformationDataSet(), nodeToProcess, talendNode);
 
         mirGenericTransformation.addOutputTransformationDataSet(targetDS);
@@ -112,7 +111,7 @@ public class tGenericRow extends AbstractComponentConverter
         IMetadata sourceMdType = talendNode.getInputMetadata();
         if (null != sourceMdType)
         {
-            sourceDS = (MIRTransformationDataSet) convertToDataSet(mir, true, new MIRTransformationDataSet(),
+            sourceDS = convertToDataSet(mir, true, new MIRTransformationDataSet(),
                     sourceMdType, talendNode);
             mirGenericTransformation.addInputTransformationDataSet(sourceDS);
 
@@ -136,7 +135,7 @@ public class tGenericRow extends AbstractComponentConverter
         // connection; the first connection's label names the script object.
         if (null != sourceDS && sourceDS.getFeatureCount() > 0 && talendNode.getInputDataConnections().size() > 0)
         {
-            sourceClassifierName = ((ConnectionTypeWrapper) talendNode.getInputDataConnections().get(0)).getLabel();
+            sourceClassifierName = talendNode.getInputDataConnections().get(0).getLabel();
 
             // For a label "row1" with a feature "id", the prefix holds: var row1 = new function(){
             // this.id = ">>row1.id<<"; };

@@ -50,7 +50,7 @@ public class tGenericRowReader extends AbstractComponentConverter
         if (null != rejectLink && rejectLink.isEnabled())
         {
             IMetadata nodeToProcess = talendNode.getOutputMetadataType("REJECT");
-            MIRTransformationDataSet metadataDs = (MIRTransformationDataSet) convertToDataSet(mir, true, new MIRTransformationDataSet(), nodeToProcess, talendNode);
+            MIRTransformationDataSet metadataDs = convertToDataSet(mir, true, new MIRTransformationDataSet(), nodeToProcess, talendNode);
 
             if (null != metadataDs)
             {
@@ -64,7 +64,7 @@ public class tGenericRowReader extends AbstractComponentConverter
         classifierMap.setOperation(this.contextProcessor.parseContextEntries(talendNode, talendNode.getParameter("QUERY").getValue().replace("\n", " ").replace("\r", " ")));
 
         IMetadata nodeToProcess = talendNode.getOutputMetadataType("FLOW");
-        MIRTransformationDataSet targetDS = (MIRTransformationDataSet) convertToDataSet(mir, false, new MIRTransformationDataSet(), nodeToProcess, talendNode);
+        MIRTransformationDataSet targetDS = convertToDataSet(mir, false, new MIRTransformationDataSet(), nodeToProcess, talendNode);
 
         // The output dataset is added only when conversion returns one; the classifier map is
         // added either way.

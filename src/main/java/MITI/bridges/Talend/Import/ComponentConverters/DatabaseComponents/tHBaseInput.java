@@ -69,14 +69,14 @@ public class tHBaseInput extends AbstractComponentConverter
 		MIRReaderTransformation mirReaderTransformation  = (MIRReaderTransformation) transformation;
 
 		IMetadata nodeToProcess = node.getOutputMetadataType( "FLOW" );
-		final MIRTransformationDataSet mirTransformationDataSet = (MIRTransformationDataSet) convertToDataSet( model, true, new MIRTransformationDataSet(), nodeToProcess, node );
+		final MIRTransformationDataSet mirTransformationDataSet = convertToDataSet( model, true, new MIRTransformationDataSet(), nodeToProcess, node );
 		mirReaderTransformation.addOutputTransformationDataSet( mirTransformationDataSet );
 
 		INodeType rejectLink = node.getTargetNode( "REJECT" );
 		if( null != rejectLink && rejectLink.isEnabled() )
 		{
 			IMetadata rejectMetadata = node.getOutputMetadataType( "REJECT" );
-			final MIRTransformationDataSet metadataDs = (MIRTransformationDataSet) convertToDataSet( model, true, new MIRTransformationDataSet(), rejectMetadata, node );
+			final MIRTransformationDataSet metadataDs = convertToDataSet( model, true, new MIRTransformationDataSet(), rejectMetadata, node );
 
 			if( null != metadataDs )
 			{
@@ -103,7 +103,7 @@ public class tHBaseInput extends AbstractComponentConverter
 
 		// The connection dataset is built from the same FLOW metadata, so its features share names
 		// with the output dataset and can be paired by name.
-		MIRConnectionDataSet connectionDS = (MIRConnectionDataSet) convertToDataSet( model, true, new MIRConnectionDataSet(), nodeToProcess, node );
+		MIRConnectionDataSet connectionDS = convertToDataSet( model, true, new MIRConnectionDataSet(), nodeToProcess, node );
 		connectionDS.setName( tableName );
 
 		mirClassifierMap.addSourceClassifier( connectionDS );

@@ -71,7 +71,7 @@ public class tHBaseOutput extends AbstractComponentConverter
         IMetadata metadata = getMetadata(component);
         if (metadata != null) {
             // Add source dataset from metadata
-            MIRTransformationDataSet sourceTransformationDataSet = (MIRTransformationDataSet) convertToDataSet(miRdimodel, true, new MIRTransformationDataSet(), metadata, component);
+            MIRTransformationDataSet sourceTransformationDataSet = convertToDataSet(miRdimodel, true, new MIRTransformationDataSet(), metadata, component);
             writerTransformation.addInputTransformationDataSet(sourceTransformationDataSet); 
             
             // Add connectionName from connectionProperties#getConnectionNameString(miRdimodel)
@@ -84,7 +84,7 @@ public class tHBaseOutput extends AbstractComponentConverter
             String tablename = connectionProperties.getTableName();
             // Built from the same metadata as the source dataset, so destination columns start
             // with the same names and feature mapping can match them by name.
-            MIRConnectionDataSet destinationTableData = (MIRConnectionDataSet) convertToDataSet(miRdimodel, true, new MIRConnectionDataSet(), metadata, component);
+            MIRConnectionDataSet destinationTableData = convertToDataSet(miRdimodel, true, new MIRConnectionDataSet(), metadata, component);
             
             destinationTableData.setName(tablename);
             

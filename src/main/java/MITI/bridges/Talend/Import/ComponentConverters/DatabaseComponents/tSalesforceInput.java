@@ -55,13 +55,13 @@ public class tSalesforceInput extends GenericDatabaseReader
             if (manualQuery != null && manualQuery.asBool())
             {
                 final INodeParameter queryParameter =
-                    (INodeParameter) parameterObject.getSubElement("/query/storedValue");
+                    parameterObject.getSubElement("/query/storedValue");
                 query = queryParameter.getValue();
             }
             else
             {
                 final INodeParameter conditionParameter =
-                    (INodeParameter) parameterObject.getSubElement("/condition/storedValue");
+                    parameterObject.getSubElement("/condition/storedValue");
                 final String condition = conditionParameter.getValue();
                 // Length above 2 skips empty or bare-quote conditions such as "" that hold no
                 // filter.

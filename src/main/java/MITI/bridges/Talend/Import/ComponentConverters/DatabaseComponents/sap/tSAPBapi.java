@@ -52,7 +52,7 @@ public class tSAPBapi extends AbstractComponentConverter
 		//Create input transformation dataset for each input metadata table
 		for (IMetadata tbl : inNodWrap.getInputMetadataList())
 		{
-			txf.addInputTransformationDataSet((MIRTransformationDataSet) convertToDataSet(aModel, false,
+			txf.addInputTransformationDataSet(convertToDataSet(aModel, false,
 					new MIRTransformationDataSet(), tbl, inNodWrap));
 		}
 		//Add the connection information in the relation between MIRGenericConnectedTransformation and MIRConnection
@@ -107,7 +107,7 @@ public class tSAPBapi extends AbstractComponentConverter
 					String outputName = shema2outputName.get(tbl.getName());
 					outputName = this.contextProcessor.parseContextEntries(getNode(), outputName);
 
-					MIRTransformationDataSet dataset = (MIRTransformationDataSet) convertToDataSet(aModel, false,
+					MIRTransformationDataSet dataset = convertToDataSet(aModel, false,
 							new MIRTransformationDataSet(), tbl, inNodWrap);
 					dataset.setName(outputName);
 					txf.addOutputTransformationDataSet(dataset);
@@ -136,7 +136,7 @@ public class tSAPBapi extends AbstractComponentConverter
 			// Create output transformation dataset for the output metadata table
 			IMetadata oTbl = inNodWrap.getOutputMetadataType("FLOW");//$NON-NLS-1$
 
-			MIRTransformationDataSet dataset = (MIRTransformationDataSet) convertToDataSet(aModel, false,
+			MIRTransformationDataSet dataset = convertToDataSet(aModel, false,
 					new MIRTransformationDataSet(), oTbl, inNodWrap);
 			txf.addOutputTransformationDataSet(dataset);
 
@@ -252,7 +252,7 @@ public class tSAPBapi extends AbstractComponentConverter
 		{
 			if (tbl.getAttribute("type").equals("OUTPUT"))//$NON-NLS-1$//$NON-NLS-2$
 			{
-				MIRTransformationDataSet dataset = (MIRTransformationDataSet) convertToDataSet(aModel, true,
+				MIRTransformationDataSet dataset = convertToDataSet(aModel, true,
 						new MIRTransformationDataSet(), tbl, inNodWrap);
 				txf.addOutputTransformationDataSet(dataset);
 				cm = new MIRClassifierMap();

@@ -50,7 +50,7 @@ public class tSAPIDocOutput extends GenericDatabaseWriter
 		}
 
 		//Create the connection dataset from the input metadata
-		MIRConnectionDataSet dsSource = (MIRConnectionDataSet) convertToDataSet(aModel, false, new MIRConnectionDataSet(),
+		MIRConnectionDataSet dsSource = convertToDataSet(aModel, false, new MIRConnectionDataSet(),
 				this.getNode().getInputMetadata(), this.getNode());
 		aTxf.addConnectionDataSet(dsSource);
 		//add the dataset as destination of the first classifier map
