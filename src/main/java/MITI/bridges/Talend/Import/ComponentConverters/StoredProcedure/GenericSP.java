@@ -78,14 +78,14 @@ public abstract class GenericSP extends AbstractComponentConverter {
       //Output-Columns
       IMetadata m;
       m = node.getOutputMetadataType("FLOW");
-      MIRTransformationDataSet output = (MIRTransformationDataSet) convertToDataSet(diModel, true, new MIRTransformationDataSet(),m, node);
+      MIRTransformationDataSet output = convertToDataSet(diModel, true, new MIRTransformationDataSet(),m, node);
       tSP.addOutputTransformationDataSet(output);
       //Standard mapping (all features to all features)
       cMap.addDestinationClassifier(output);
       //Input-Columns
       m = node.getInputMetadata();
       if(null != m) {
-         MIRTransformationDataSet input = (MIRTransformationDataSet) convertToDataSet(diModel, true, new MIRTransformationDataSet(),m, node);
+         MIRTransformationDataSet input = convertToDataSet(diModel, true, new MIRTransformationDataSet(),m, node);
          tSP.addInputTransformationDataSet(input);
          //Connect them to the params:
          if (inArgs.size() > 0) {

@@ -61,13 +61,13 @@ public class tRESTRequest extends AbstractComponentConverter {
         for (IMetadata metaTable : talendTransformation.getOutputMetadataList()) {
 
             // Model output table, to represent REST output interface structure
-            MIRTransformationDataSet outputTransformationDataSet = (MIRTransformationDataSet) convertToDataSet(model, false, new MIRTransformationDataSet(), metaTable, talendTransformation);
+            MIRTransformationDataSet outputTransformationDataSet = convertToDataSet(model, false, new MIRTransformationDataSet(), metaTable, talendTransformation);
 
             //add to output
             connect.addOutputTransformationDataSet(outputTransformationDataSet);
             
             //prepare input pseudo element
-            MIRConnectionDataSet inputConnectionDataSet = (MIRConnectionDataSet) convertToDataSet(model, false, new MIRConnectionDataSet(), metaTable, talendTransformation);
+            MIRConnectionDataSet inputConnectionDataSet = convertToDataSet(model, false, new MIRConnectionDataSet(), metaTable, talendTransformation);
             
             connect.addConnectionDataSet(inputConnectionDataSet);
             
