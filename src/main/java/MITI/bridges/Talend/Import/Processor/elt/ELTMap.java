@@ -108,7 +108,7 @@ public class ELTMap extends AbstractComponentConverter {
         List<IMetadata> outputDatasetList = getOutputMetadataList(i_iNode);
         for (int i = 0; i < outputDatasetList.size(); i++) {
             MIRQueryTable l_t =
-                    (MIRQueryTable) convertToDataSet(i_diModel, false, new MIRQueryTable(), outputDatasetList.get(i), i_iNode);
+                    convertToDataSet(i_diModel, false, new MIRQueryTable(), outputDatasetList.get(i), i_iNode);
             i_query.addOutputTransformationDataSetUniqueName(l_t);
 
             MIRClassifierMap l_m = new MIRClassifierMap();
@@ -183,7 +183,7 @@ public class ELTMap extends AbstractComponentConverter {
 				}
 			};
 
-            l_t = (MIRQueryTable) convertToDataSet(i_diModel, false, new MIRQueryTable(), m, i_iNode);
+            l_t = convertToDataSet(i_diModel, false, new MIRQueryTable(), m, i_iNode);
 
             // The data set is renamed to the table alias so later lookups by alias in processJoins
             // succeed.

@@ -789,7 +789,7 @@ public class EltTracer
     {
         MIRSqlQuery rootQuery = createSqlQuery(node.getLabel());
 
-        IMetadata omd = (IMetadata) node.getOutputMetadataList().iterator().next();
+        IMetadata omd = node.getOutputMetadataList().iterator().next();
         MIRQueryTable destTable = (MIRQueryTable) AbstractComponentConverter.convertToDataSetStatic(model, false, new MIRQueryTable(), omd, node);
         destTable.setName(omd.getLabel());
 
