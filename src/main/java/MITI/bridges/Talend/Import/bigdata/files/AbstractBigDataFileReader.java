@@ -64,13 +64,13 @@ public abstract class AbstractBigDataFileReader extends AbstractComponentConvert
 			
 		IMetadata metadata = pNodeType.getOutputMetadataType("FLOW");
 			
-		MIRTransformationDataSet transformationDataSet = (MIRTransformationDataSet) 
+		MIRTransformationDataSet transformationDataSet =
 			convertToDataSet(pParentModel, true, new MIRTransformationDataSet(), metadata, pNodeType);
 		readerTransformation.addOutputTransformationDataSet(transformationDataSet);
 		INodeType tReject = pNodeType.getTargetNode("REJECT");
 		if ((tReject != null) && (tReject.isEnabled())) {
 			IMetadata tRejectMeta = pNodeType.getOutputMetadataType("REJECT");
-			MIRTransformationDataSet tRejectDataset = (MIRTransformationDataSet) 
+			MIRTransformationDataSet tRejectDataset =
 					convertToDataSet(pParentModel, true, new MIRTransformationDataSet(), tRejectMeta, pNodeType);
 			if (tRejectDataset != null) {
 				readerTransformation.addErrorTransformationDataSet(tRejectDataset);
@@ -108,7 +108,7 @@ public abstract class AbstractBigDataFileReader extends AbstractComponentConvert
 		
 		// Built from the same FLOW metadata as the output dataset, so connection features match
 		// the output features by construction.
-		MIRConnectionDataSet connection = (MIRConnectionDataSet) 
+		MIRConnectionDataSet connection =
 			convertToDataSet(pParentModel, true, new MIRConnectionDataSet(), metadata, pNodeType);
 		
 		connection.setNativeType(GenericFileReader.FILE);

@@ -84,7 +84,7 @@ public abstract class AbstractBigDataFileWriter extends AbstractComponentConvert
 		// With no input metadata the method adds nothing to the transformation: no dataset, no map
 		// and no connection name.
 		if (metadata != null) {
-			transformationDataSet = (MIRTransformationDataSet)
+			transformationDataSet =
 				convertToDataSet(pParentModel,  true, new MIRTransformationDataSet(), metadata, pNodeType);
 			writerTransformation.addInputTransformationDataSet(transformationDataSet);
 			MIRFlatFileDescriptor descriptor = collectFlatFileDescriptor(pNodeType);
@@ -116,7 +116,7 @@ public abstract class AbstractBigDataFileWriter extends AbstractComponentConvert
 			
 			ConnectedTransformationHelper.setTransformationSystemData(pParentModel, writerTransformation, lProperties);
 			
-			MIRConnectionDataSet storeDataset = (MIRConnectionDataSet) 
+			MIRConnectionDataSet storeDataset =
 					convertToDataSet(pParentModel,  true, new MIRConnectionDataSet(), metadata, pNodeType);
 			
 			storeDataset.setNativeType(GenericFileReader.FILE);

@@ -102,7 +102,7 @@ public abstract class AbstractBDataDbaseReader extends AbstractComponentConverte
 
 		IMetadata metadata = pNodeType.getOutputMetadataType(getConnectorName());
 
-		MIRTransformationDataSet transformationDataSet = (MIRTransformationDataSet) 
+		MIRTransformationDataSet transformationDataSet =
 				convertToDataSet(pParentModel, true, new MIRTransformationDataSet(), metadata, pNodeType);
 
 		MIRClassifierMap lMap = new MIRClassifierMap();

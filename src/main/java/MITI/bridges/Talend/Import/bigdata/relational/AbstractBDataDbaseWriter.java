@@ -75,7 +75,7 @@ public abstract class AbstractBDataDbaseWriter extends AbstractComponentConverte
 			metadata = pNodeType.getOutputMetadataType(getConnectorName());
 		}
 		if (metadata != null) {
-			transformationDataSet = (MIRTransformationDataSet)
+			transformationDataSet =
 					convertToDataSet(pParentModel, true, new MIRTransformationDataSet(), metadata, pNodeType);
 			writerTransformation.addInputTransformationDataSet(transformationDataSet);
 		} else {
@@ -97,7 +97,7 @@ public abstract class AbstractBDataDbaseWriter extends AbstractComponentConverte
 		INodeType tReject = pNodeType.getTargetNode("REJECT", -1);
 		if ((tReject != null) && (tReject.isEnabled())) {
 			IMetadata tRejectMeta = pNodeType.getOutputMetadataType("REJECT");
-			MIRTransformationDataSet tRejectDataset = (MIRTransformationDataSet) 
+			MIRTransformationDataSet tRejectDataset =
 					convertToDataSet(pParentModel, true, new MIRTransformationDataSet(), tRejectMeta, pNodeType);
 
 			if (tRejectDataset != null) {
