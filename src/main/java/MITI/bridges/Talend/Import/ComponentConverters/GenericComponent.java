@@ -24,8 +24,7 @@ public class GenericComponent extends AbstractComponentConverter {
 
 	@Override
 	protected MIRGenericTransformation createMirTransformation(INodeType node) {
-		MIRGenericTransformation t = new MIRGenericTransformation();
-		return t;
+		return new MIRGenericTransformation();
 	}
 
 	@Override
