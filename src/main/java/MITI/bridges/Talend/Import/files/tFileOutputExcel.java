@@ -19,8 +19,7 @@ public final class tFileOutputExcel extends GenericFileWriter {
     @Override
     protected MIRFlatFileDescriptor collectFlatFileDescriptor(INodeType n) {
         //TODO a new Excel FileDescriptor class would be nice ? A subclass of DelimitedFileDescriptor ?
-        MIRDelimitedFileDescriptor fd = new MIRDelimitedFileDescriptor();
-        return fd;
+        return new MIRDelimitedFileDescriptor();
     }
 
 }

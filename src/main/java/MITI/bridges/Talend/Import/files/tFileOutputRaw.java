@@ -18,8 +18,7 @@ public class tFileOutputRaw extends GenericFileWriter {
 
     @Override
     protected MIRFlatFileDescriptor collectFlatFileDescriptor(INodeType n) {
-        MIRDelimitedFileDescriptor fd = new MIRDelimitedFileDescriptor();
-        return fd;
+        return new MIRDelimitedFileDescriptor();
     }
    
 }
