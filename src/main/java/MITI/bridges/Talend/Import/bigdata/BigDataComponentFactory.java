@@ -271,8 +271,7 @@ public class BigDataComponentFactory {
 			protected String getPathParameterName() { return "FILENAME"; }
 			@Override
 			protected MIRFlatFileDescriptor collectFlatFileDescriptor(INodeType node) {
-				MIRDelimitedFileDescriptor flatFileDescriptor = new MIRDelimitedFileDescriptor(); 
-				return flatFileDescriptor;
+				return new MIRDelimitedFileDescriptor();
 			}
 			@Override
 			protected void internalConvert(MIRTransformation transformation, INodeType node, MIRDiModel model) {
@@ -325,8 +324,7 @@ public class BigDataComponentFactory {
 			protected String getPathParameterName() { return "FILENAME"; }
 			@Override
 			protected MIRFlatFileDescriptor collectFlatFileDescriptor(INodeType node) {
-				MIRDelimitedFileDescriptor flatFileDescriptor = new MIRDelimitedFileDescriptor(); 
-				return flatFileDescriptor;
+				return new MIRDelimitedFileDescriptor();
 			}
 		};
 	}
@@ -339,8 +337,7 @@ public class BigDataComponentFactory {
 			protected String getPathParameterName() { return "FILENAME"; }
 			@Override
 			protected MIRFlatFileDescriptor collectFlatFileDescriptor(INodeType node) {
-				MIRDelimitedFileDescriptor flatFileDescriptor = new MIRDelimitedFileDescriptor(); 
-				return flatFileDescriptor;
+				return new MIRDelimitedFileDescriptor();
 			}
 		};
 	}

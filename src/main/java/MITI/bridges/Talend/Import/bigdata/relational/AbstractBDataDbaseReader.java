@@ -41,8 +41,7 @@ public abstract class AbstractBDataDbaseReader extends AbstractComponentConverte
 	 * derive from it.
 	 */
 	public BasicRelationalConfiguration getRelationalConfiguration(INodeType pNodeType, ContextProcessor pContextProcessor, IConnectionProperties pConnectionConfiguration){
-		BasicRelationalConfiguration config = new BasicRelationalConfiguration(pNodeType, pContextProcessor);
-		return config;
+		return new BasicRelationalConfiguration(pNodeType, pContextProcessor);
 	}	
 
 

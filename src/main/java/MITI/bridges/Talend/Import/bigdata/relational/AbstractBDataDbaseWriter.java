@@ -51,8 +51,7 @@ public abstract class AbstractBDataDbaseWriter extends AbstractComponentConverte
 	 * unless a subclass overrides this method.
 	 */
 	public BasicRelationalConfiguration getRelationalConfiguration(INodeType pNodeType, ContextProcessor pContextProcessor, IConnectionProperties pConnectionConfiguration){
-		BasicRelationalConfiguration config = new BasicRelationalConfiguration(pNodeType, pContextProcessor);
-		return config;
+		return new BasicRelationalConfiguration(pNodeType, pContextProcessor);
 	}
 	
 	@Override
