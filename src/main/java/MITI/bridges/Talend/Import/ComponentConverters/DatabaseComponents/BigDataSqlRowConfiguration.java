@@ -67,7 +67,7 @@ public class BigDataSqlRowConfiguration extends AbstractConnectionProperties {
     protected int getConnectionNameMask() {
         // Connection name mask for this configuration; the constant is passed to the base class
         // unchanged.
-        return 1;
+        return SERVER;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class InternalBufferedConnection extends AbstractConnectionProperties {
 
     @Override
     protected int getConnectionNameMask() {
-        return 1;
+        return SERVER;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class SqoopExport extends GenericMoveFile {
 
             @Override
             protected int getConnectionNameMask() {
-                return 1;
+                return SERVER;
             }
         };
 

@@ -44,7 +44,7 @@ public class SqoopImport extends GenericMoveFile {
 
             @Override
             protected int getConnectionNameMask() {
-                return 1;
+                return SERVER;
             }
         };
 

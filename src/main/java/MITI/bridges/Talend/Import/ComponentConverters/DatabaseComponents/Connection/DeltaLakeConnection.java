@@ -37,7 +37,7 @@ public class DeltaLakeConnection extends AbstractConnectionProperties
   {
     // Delta Lake has no concept of tables, all table names supposed to be a path to a folder.
     // Therefore, Talend may interpret them wrong, including schema dot table weirdness
-    return 1;
+    return SERVER;
   }
 
   @Override

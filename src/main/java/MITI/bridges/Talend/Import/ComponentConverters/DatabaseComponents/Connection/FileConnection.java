@@ -124,7 +124,7 @@ public class FileConnection extends AbstractConnectionProperties implements IPat
   @Override
   protected int getConnectionNameMask()
   {
-    return 64;
+    return CUSTOM_CALL;
   }
 
   @Override

@@ -111,6 +111,6 @@ public class JDBCConnection extends AbstractConnectionProperties {
 
 	@Override
 	protected int getConnectionNameMask() {
-		return 1;
+		return SERVER;
 	}
 }

@@ -43,7 +43,7 @@ public class MDMConnection extends AbstractConnectionProperties {
 
 	@Override
 	protected int getConnectionNameMask() {
-		return 2;
+		return DATABASE;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class PubSubConnection extends AbstractConnectionProperties {
 
 	@Override
 	protected int getConnectionNameMask() {
-		return 64;
+		return CUSTOM_CALL;
 	}
 
 	@Override

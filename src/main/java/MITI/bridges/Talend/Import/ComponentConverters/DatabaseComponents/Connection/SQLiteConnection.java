@@ -37,6 +37,6 @@ public class SQLiteConnection extends AbstractConnectionProperties {
     @Override
     protected int getConnectionNameMask() {
         // Bit mask passed to the base class that selects which parts form the connection name.
-        return 2;
+        return DATABASE;
     }
 }

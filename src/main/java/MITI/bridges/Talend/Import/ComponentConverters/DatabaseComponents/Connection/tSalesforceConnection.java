@@ -29,7 +29,7 @@ public class tSalesforceConnection extends AbstractConnectionProperties {
     @Override
     protected int getConnectionNameMask() {
         // This mask makes the base class use customConnectionNameMethod.
-        return 64;
+        return CUSTOM_CALL;
     }
 
     /**

@@ -38,7 +38,7 @@ public class AzureTableConnection extends AbstractConnectionProperties {
 
 	@Override
 	protected int getConnectionNameMask() {
-		return 1;
+		return SERVER;
 	}
 
 	@Override
