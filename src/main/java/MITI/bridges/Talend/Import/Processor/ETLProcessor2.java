@@ -1094,15 +1094,15 @@ public class ETLProcessor2
         String source = conn.getSource();
         String target = conn.getTarget();
 
-        // 79: transformation, 297: activity step; 3: search by native id
-        MIRStepElement sourceElement = (MIRStepElement) TalendHelper.searchMirObject(diModel, (short) 79, 3, source);
+        // 79: transformation, 297: activity step
+        MIRStepElement sourceElement = (MIRStepElement) TalendHelper.searchMirObject(diModel, (short) 79, MIRTalendImport.ObjectSearcher.smcAttrIdNativeId, source);
         if (sourceElement == null)
-            sourceElement = (MIRStepElement) TalendHelper.searchMirObject(diModel, (short) 297, 3, source);
+            sourceElement = (MIRStepElement) TalendHelper.searchMirObject(diModel, (short) 297, MIRTalendImport.ObjectSearcher.smcAttrIdNativeId, source);
 
         //search for targets		
-        MIRStepElement targetElement = (MIRStepElement) TalendHelper.searchMirObject(diModel, (short) 79, 3, target);
+        MIRStepElement targetElement = (MIRStepElement) TalendHelper.searchMirObject(diModel, (short) 79, MIRTalendImport.ObjectSearcher.smcAttrIdNativeId, target);
         if (targetElement == null)
-            targetElement = (MIRStepElement) TalendHelper.searchMirObject(diModel, (short) 297, 3, target);
+            targetElement = (MIRStepElement) TalendHelper.searchMirObject(diModel, (short) 297, MIRTalendImport.ObjectSearcher.smcAttrIdNativeId, target);
 
         boolean mapped = false;
         if (sourceElement != null && targetElement != null)
@@ -1200,15 +1200,15 @@ public class ETLProcessor2
         List<MIRClassifier> targetClassifiers = null;
         MIRTransformation taskTarget = null;
 
-        // 79: transformation, 297: activity step, 75: classifier; 3: search by native id
-        sourceElement = (MIRTransformation) TalendHelper.searchMirObject(diModel, (short) 79, 3, source + ":reader");
+        // 79: transformation, 297: activity step, 75: classifier
+        sourceElement = (MIRTransformation) TalendHelper.searchMirObject(diModel, (short) 79, MIRTalendImport.ObjectSearcher.smcAttrIdNativeId, source + ":reader");
         if (sourceElement == null)
         {
-            sourceElement = (MIRTransformation) TalendHelper.searchMirObject(diModel, (short) 79, 3, source);
+            sourceElement = (MIRTransformation) TalendHelper.searchMirObject(diModel, (short) 79, MIRTalendImport.ObjectSearcher.smcAttrIdNativeId, source);
         }
         if (sourceElement == null)
         {
-            sourceElement = (MIRActivityStep) TalendHelper.searchMirObject(diModel, (short) 297, 3, source);
+            sourceElement = (MIRActivityStep) TalendHelper.searchMirObject(diModel, (short) 297, MIRTalendImport.ObjectSearcher.smcAttrIdNativeId, source);
         }
 
         if (sourceElement != null && sourceElement.isInstanceOf((short) 79))
@@ -1217,7 +1217,7 @@ public class ETLProcessor2
         }
         else
         {
-            sourceClassifier = (MIRClassifier) TalendHelper.searchMirObject(diModel, (short) 75, 3, source);
+            sourceClassifier = (MIRClassifier) TalendHelper.searchMirObject(diModel, (short) 75, MIRTalendImport.ObjectSearcher.smcAttrIdNativeId, source);
         }
 
 
@@ -1225,13 +1225,13 @@ public class ETLProcessor2
         targetClassifiers = new ArrayList<>();
         List<MIRTransformation> targetTransformations = new ArrayList<>();
 
-        for (MIRObject t : TalendHelper.searchMirObjects(diModel, (short) 79, 3, target))
+        for (MIRObject t : TalendHelper.searchMirObjects(diModel, (short) 79, MIRTalendImport.ObjectSearcher.smcAttrIdNativeId, target))
         {
             targetTransformations.add((MIRTransformation) t);
         }
 
         // The writer's reader stub also counts as a target, so it receives the flow as well.
-        taskTarget =  (MIRTransformation) TalendHelper.searchMirObject(diModel, (short) 79, 3, target + ":reader");
+        taskTarget =  (MIRTransformation) TalendHelper.searchMirObject(diModel, (short) 79, MIRTalendImport.ObjectSearcher.smcAttrIdNativeId, target + ":reader");
         if (taskTarget != null)
             targetTransformations.add(taskTarget);
 
@@ -1301,8 +1301,8 @@ public class ETLProcessor2
         }
         else
         {
-            targetElement = (MIRActivityStep) TalendHelper.searchMirObject(diModel, (short) 297, 3, target);
-            MIRClassifier e = (MIRClassifier) TalendHelper.searchMirObject(diModel, (short) 75, 3, target);
+            targetElement = (MIRActivityStep) TalendHelper.searchMirObject(diModel, (short) 297, MIRTalendImport.ObjectSearcher.smcAttrIdNativeId, target);
+            MIRClassifier e = (MIRClassifier) TalendHelper.searchMirObject(diModel, (short) 75, MIRTalendImport.ObjectSearcher.smcAttrIdNativeId, target);
 
             if (e != null)
                 targetClassifiers.add(e);
@@ -1366,8 +1366,8 @@ public class ETLProcessor2
         while (sourceFeatureIterator.hasNext())
         {
             MIRFeature sourceFeature = (MIRFeature) sourceFeatureIterator.next();
-            // 77: feature; 1: search by name
-            MIRFeature dstFeature = (MIRFeature) TalendHelper.searchMirObject(targetClassier, (short) 77, 1, sourceFeature.getName());
+            // 77: feature
+            MIRFeature dstFeature = (MIRFeature) TalendHelper.searchMirObject(targetClassier, (short) 77, MIRTalendImport.ObjectSearcher.smcAttrIdName, sourceFeature.getName());
             if (dstFeature != null)
             {
                 MIRFeatureMap featureMap = new MIRFeatureMap();
@@ -1576,7 +1576,7 @@ public class ETLProcessor2
 
                 for (INodeType iNode : sources)
                 {
-                    MIRGenericTransformation sourceTransform = (MIRGenericTransformation) TalendHelper.searchMirObject(diModel, (short) 79, 3, iNode.getId());
+                    MIRGenericTransformation sourceTransform = (MIRGenericTransformation) TalendHelper.searchMirObject(diModel, (short) 79, MIRTalendImport.ObjectSearcher.smcAttrIdNativeId, iNode.getId());
                     if (sourceTransform == null)
                         continue;
 
@@ -1632,7 +1632,7 @@ public class ETLProcessor2
             }
             else
             {
-                MIRGenericTransformation inputTrans = (MIRGenericTransformation) TalendHelper.searchMirObject(diModel, (short) 79, 3, sources.iterator().next().getId());
+                MIRGenericTransformation inputTrans = (MIRGenericTransformation) TalendHelper.searchMirObject(diModel, (short) 79, MIRTalendImport.ObjectSearcher.smcAttrIdNativeId, sources.iterator().next().getId());
                 if (inputTrans != null)
                 {
                     outputSet = (MIRTransformationDataSet) inputTrans.getOutputTransformationDataSets().first();
@@ -1646,7 +1646,7 @@ public class ETLProcessor2
 
             for (INodeType iNode : targetNodes)
             {
-                MIRGenericTransformation targetTransform = (MIRGenericTransformation) TalendHelper.searchMirObject(diModel, (short) 79, 3, iNode.getId());
+                MIRGenericTransformation targetTransform = (MIRGenericTransformation) TalendHelper.searchMirObject(diModel, (short) 79, MIRTalendImport.ObjectSearcher.smcAttrIdNativeId, iNode.getId());
 
                 if (targetTransform == null)
                     continue;
