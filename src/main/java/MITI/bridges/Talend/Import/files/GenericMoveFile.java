@@ -199,7 +199,6 @@ public abstract class GenericMoveFile extends AbstractComponentConverter {
 		cm.addDestinationClassifier(ds);
 		ret.addClassifierMap(cm);
 
-		Object dummy = null;
 		// if file add more meta
 		if (connection instanceof FileConnection) {
 			MIRConnectionDataSet cds = null;
@@ -323,7 +322,6 @@ public abstract class GenericMoveFile extends AbstractComponentConverter {
 		ret.addInputTransformationDataSet(ds);
 		cm.addSourceClassifier(ds);
 
-		Object dummy = null;
 		// if file add more meta
 		if (connection instanceof FileConnection) {
 			MIRConnectionDataSet cds = null;
