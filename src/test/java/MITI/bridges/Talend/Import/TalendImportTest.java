@@ -171,4 +171,21 @@ class TalendImportTest {
 		assertTrue(names.contains("joblets/CleanNames_0.1.item"), names.toString());
 		assertFalse(names.stream().anyMatch(n -> n.startsWith("context/")), names.toString());
 	}
+
+	@Test
+	void contextValueReachesNoJavaClass(@TempDir Path tmp) throws Exception {
+		Path demo = Path.of(PROJECT), project = tmp.resolve("DEMO");
+		try (var files = Files.walk(demo)) {
+			for (Path f : (Iterable<Path>) files::iterator)
+				Files.copy(f, project.resolve(demo.relativize(f).toString()));
+		}
+		// a context value that calls a Java class: the job's context class holds it
+		Path job = project.resolve("process/LoadOrders_0.1.item");
+		Files.writeString(job, Files.readString(job).replace("name=\"Default\">", "name=\"Default\">\n    <contextParameter "
+				+ "name=\"checked\" type=\"id_Boolean\" value=\"java.lang.System.setProperty(jobName, projectName)\"/>"));
+		assertTrue(RunBridge.run(BRIDGE, "import", out.toString(), "-bp_project_folder", project.toString(),
+				"-bp_jobs_to_import", "process/LoadOrders", "-bp_miscellaneous", "-pprocOFF"));
+		assertFalse(System.getProperties().containsKey("LoadOrders"), System.getProperty("LoadOrders"));
+		assertTrue(dump("LoadOrders-").contains("ParameterDefinition \"input_dir\" Value=\"/data/landing\""));
+	}
 }

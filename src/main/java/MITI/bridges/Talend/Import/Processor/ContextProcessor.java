@@ -23,9 +23,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import javax.script.Bindings;
+import javax.script.ScriptContext;
 import javax.script.ScriptEngine;
-import javax.script.ScriptEngineManager;
 
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
 import org.openjdk.nashorn.api.scripting.ScriptObjectMirror;
 
 public class ContextProcessor {
@@ -139,7 +141,7 @@ public class ContextProcessor {
 	String buildClassForContext = "";
 
 	public void initJavaScriptClass() {
-		engine = new ScriptEngineManager().getEngineByName("nashorn");
+		engine = newEngine();
 		try {
 			engine.eval(staticCode.toString());
 		} catch (Exception e) {
@@ -421,7 +423,26 @@ public class ContextProcessor {
 		return expression;
 	}
 
-	ScriptEngine engine = new ScriptEngineManager().getEngineByName("nashorn");
+	/** The only Java classes that the project's expressions may reach: values and their methods. */
+	private static final Set<String> SCRIPT_CLASSES = Set.of("java.lang.Boolean", "java.lang.Byte", "java.lang.Character",
+			"java.lang.Double", "java.lang.Float", "java.lang.Integer", "java.lang.Long", "java.lang.Math", "java.lang.Number",
+			"java.lang.Short", "java.lang.String", "java.lang.StringBuilder", "java.math.BigDecimal", "java.math.BigInteger",
+			"java.util.Date");
+
+	/**
+	 * The engine for the project's expressions: they reach no other Java class, nor the engine itself (named by the
+	 * global "engine" or given by the __noSuchProperty__ hook; its factory makes unfiltered engines), nor Nashorn's exit
+	 * and load functions.
+	 */
+	private static ScriptEngine newEngine() {
+		ScriptEngine engine = new NashornScriptEngineFactory().getScriptEngine(SCRIPT_CLASSES::contains);
+		Bindings global = engine.getBindings(ScriptContext.ENGINE_SCOPE);
+		for (String name : new String[] { "engine", "__noSuchProperty__", "exit", "quit", "load", "loadWithNewGlobal" })
+			global.put(name, null);
+		return engine;
+	}
+
+	ScriptEngine engine = newEngine();
 
 	public String executeEx(String expression) throws Exception {
 		StringBuffer sb = new StringBuffer();
