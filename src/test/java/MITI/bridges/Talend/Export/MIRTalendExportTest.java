@@ -7,6 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import MITI.MIRException;
 import MITI.mimb.executable.RunBridge;
+import MITI.sdk.MIRDiModel;
+import MITI.sdk.MIRPropertyType;
+import MITI.sdk.MIRPropertyValue;
+import MITI.sdk.mix.MIRMIXExport;
+import MITI.sdk.mix.MIRMIXImport;
 
 import java.io.File;
 import java.io.IOException;
@@ -103,6 +108,33 @@ class MIRTalendExportTest {
 		assertTrue(stats.contains("object;PrepCustomers;PrepCustomers;process;258;tDataprepRun;257;tDataprepRun;;1"), stats);
 		assertTrue(stats.contains("support;tDataprepRun;257;tJoblet;1"), stats);
 		assertTrue(stats.contains("model;PrepCustomers;PrepCustomers;1;2"), stats);
+	}
+
+	@Test
+	void endLoopsJoinTheirLoopComponent() throws Exception {
+		Path model = tmp.resolve("loops");
+		assertTrue(RunBridge.run("MITI.bridges.ibm.DataStage.Import.IbmDataStageImportInterface", "import", model.toString(),
+				"-bp_file", "src/test/resources/talend-export/loops.dsx"));
+		// numeric loops: the project's DataStage import keeps no properties of the activities, so they are set here
+		File file = model.toFile().listFiles((dir, name) -> name.startsWith("LoadFiles-") && name.endsWith(".mir"))[0];
+		MIRDiModel sequence = (MIRDiModel) MIRMIXImport.load(file);
+		for (String loop : new String[] {"EachDay", "EachFile"}) {
+			MIRPropertyType type = new MIRPropertyType();
+			type.setName("LoopType");
+			MIRPropertyValue value = new MIRPropertyValue();
+			value.setValue("0");
+			type.addInstanciatedPropertyValue(value);
+			sequence.getActivityStep(loop).addPropertyValue(value);
+		}
+		new MIRMIXExport().run(file, sequence);
+		assertTrue(RunBridge.run(EXPORT, "export", model.toString(), "-bp_install_dir", STUDIO, "-bp_project_folder", tmp.toString()));
+		String job = read(tmp.resolve("LOOPS/process/Jobs/loadfiles_1.0.item"));
+		// EachDay comes before its end loop EndDay, EachFile after its end loop EndFile: each loop iterates over its
+		// step, and what follows its end loop follows the loop component
+		assertTrue(job.contains("connectorName=\"ITERATE\" label=\"Iterate\" lineStyle=\"7\" metaname=\"tLoop_1\" source=\"tLoop_1\" target=\"tSystem_1\""), job);
+		assertTrue(job.contains("connectorName=\"COMPONENT_OK\" label=\"OnComponentOk\" lineStyle=\"3\" metaname=\"tLoop_1\" source=\"tLoop_1\" target=\"tLoop_2\""), job);
+		assertTrue(job.contains("connectorName=\"ITERATE\" label=\"Iterate\" lineStyle=\"7\" metaname=\"tLoop_2\" source=\"tLoop_2\" target=\"tSystem_2\""), job);
+		assertTrue(job.contains("connectorName=\"COMPONENT_OK\" label=\"OnComponentOk\" lineStyle=\"3\" metaname=\"tLoop_2\" source=\"tLoop_2\" target=\"tSystem_3\""), job);
 	}
 
 	@Test

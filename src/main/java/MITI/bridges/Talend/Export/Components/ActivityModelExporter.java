@@ -119,7 +119,7 @@ public class ActivityModelExporter implements ExportContext{
 
 			// see if this is the End Loop Activity
 			if (act.getNativeType().endsWith("JSEndLoopActivity")) {
-				// remove all references to/from tEndLoop
+				// remove all references to tEndLoop
 				while (act.getSuccessorOfStepReferenceCount() > 0) {
 					MIRStepReference ref = (MIRStepReference) act
 							.getSuccessorOfStepReferences().first();
@@ -127,7 +127,7 @@ public class ActivityModelExporter implements ExportContext{
 					ref.removePredecessorStepElement();
 					ref.delete(); // def delete
 				}
-				Iterator refIter = act.getSuccessorOfStepReferences().iterator();
+				Iterator refIter = act.getPredecessorOfStepReferences().iterator();
 				while (refIter.hasNext()) {
 					MIRStepReference ref = (MIRStepReference) refIter.next();
 					MIRStepElement succ = ref.getSuccessorStepElement();
@@ -136,6 +136,8 @@ public class ActivityModelExporter implements ExportContext{
 						// end loop shares it rather than creating a second component.
 						if (seenActivities.contains(succ)) {
 							nodeType = stepElement2NodeType.get(succ);
+							stepElement2NodeType.put(act, nodeType);
+							mirRefSet.addAll(act.getPredecessorOfStepReferences());
 						} else {
 							nodeType = convertActivityStep((MIRActivityStep)succ);
 							seenActivities.add(succ);
@@ -150,10 +152,12 @@ public class ActivityModelExporter implements ExportContext{
 								ref.removePredecessorStepElement();
 								ref.removeSuccessorStepElement();
 								ref.delete();
-								// References leaving the end loop are queued here, so they are
+								// References leaving the end loop, and those of the start loop, which
+								// the activity loop then skips as seen, are queued here, so they are
 								// drawn from the shared loop node once all nodes exist.
 								mirRefSet.addAll(act
 										.getPredecessorOfStepReferences());
+								mirRefSet.addAll(succ.getPredecessorOfStepReferences());
 							}
 						}
 						// Only the first start-loop successor is handled; later references of this
