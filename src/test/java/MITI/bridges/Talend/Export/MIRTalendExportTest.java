@@ -10,6 +10,7 @@ import MITI.mimb.executable.RunBridge;
 import MITI.sdk.MIRDiModel;
 import MITI.sdk.MIRPropertyType;
 import MITI.sdk.MIRPropertyValue;
+import MITI.sdk.MIRUsedParameter;
 import MITI.sdk.mix.MIRMIXExport;
 import MITI.sdk.mix.MIRMIXImport;
 
@@ -135,6 +136,27 @@ class MIRTalendExportTest {
 		assertTrue(job.contains("connectorName=\"COMPONENT_OK\" label=\"OnComponentOk\" lineStyle=\"3\" metaname=\"tLoop_1\" source=\"tLoop_1\" target=\"tLoop_2\""), job);
 		assertTrue(job.contains("connectorName=\"ITERATE\" label=\"Iterate\" lineStyle=\"7\" metaname=\"tLoop_2\" source=\"tLoop_2\" target=\"tSystem_2\""), job);
 		assertTrue(job.contains("connectorName=\"COMPONENT_OK\" label=\"OnComponentOk\" lineStyle=\"3\" metaname=\"tLoop_2\" source=\"tLoop_2\" target=\"tSystem_3\""), job);
+	}
+
+	@Test
+	void parametersWhoseNamesClashAreReadUnderTheirOwnContextVariables() throws Exception {
+		Path model = tmp.resolve("params");
+		assertTrue(RunBridge.run("MITI.bridges.ibm.DataStage.Import.IbmDataStageImportInterface", "import", model.toString(),
+				"-bp_file", "src/test/resources/talend-export/params.dsx"));
+		// the parameters that the job uses, which the project's DataStage import does not record: SRC.DIR and SRCDIR both make SRCDIR
+		File file = model.toFile().listFiles((dir, name) -> name.startsWith("CopyOrders-") && name.endsWith(".mir"))[0];
+		MIRDiModel job = (MIRDiModel) MIRMIXImport.load(file);
+		for (String name : new String[] {"SRC.DIR", "SRCDIR"}) {
+			MIRUsedParameter parameter = new MIRUsedParameter();
+			parameter.setName(name);
+			job.addUsedParameter(parameter);
+		}
+		new MIRMIXExport().run(file, job);
+		assertTrue(RunBridge.run(EXPORT, "export", model.toString(), "-bp_install_dir", STUDIO, "-bp_project_folder", tmp.toString()));
+		String item = read(tmp.resolve("PARAMS/process/Jobs/copyorders_1.0.item"));
+		assertTrue(item.contains("name=\"SRCDIR1\" type=\"id_String\"") && item.contains("name=\"SRCDIR\" type=\"id_String\""), item);
+		assertTrue(item.contains("name=\"FILENAME\" value=\"context.SRCDIR\"/>"), item);
+		assertTrue(item.contains("name=\"FILENAME\" value=\"context.SRCDIR1\"/>"), item);
 	}
 
 	@Test

@@ -144,7 +144,7 @@ public class ContextParameterExport
 		list.add("select \"a\",b,c,#colName# from \"#a.table#\" ");
 		list.add("select \"a\",b,c from \"table\" ");
 		list.add("#$PathHashFile#\\HAIM_POLICY_COLLECTIVE_HASH");
-		Set<String> names = new HashSet<String>();
+		Map<String, String> names = new HashMap<String, String>();
 		for (String string : list) 
 		{
 			names.clear();
@@ -163,7 +163,7 @@ public class ContextParameterExport
 		list.add("$$a.query");
 		list.add("select \"a\",b,c,$colName from \"$$a.table\" ");
 		list.add("select \"a\",b,c from \"table\" ");
-		Set<String> names = new HashSet<String>();
+		Map<String, String> names = new HashMap<String, String>();
 		for (String string : list) 
 		{
 			names.clear();
@@ -184,19 +184,25 @@ public class ContextParameterExport
 			parameters.put(mirUsedParameter.getName(), mirUsedParameter.getValue());
 		}
 		
-		Set<String> names = new HashSet<String>();
+		Map<String, String> names = new HashMap<String, String>();
 		String replacedVar = replaceVar(btValue, regex, parameters, names);
-		for (String string : names) 
+		Map<String, String> contextNames = new HashMap<String, String>();
+		for (String string : names.keySet()) 
 		{
 			addUsesParameter(string);
+			contextNames.put(string, this.usedParameters.get(model.getUsedParameter(string)));
 		}
+		// A parameter whose name was taken was registered with a suffix; the expression is built
+		// again so that it reads the registered names.
+		if (!contextNames.equals(names))
+			replacedVar = replaceVar(btValue, regex, parameters, contextNames);
 		return replacedVar;
 	}
 	/**
 	 * When nothing was replaced, the whole value becomes one escaped Java string literal. A blank
 	 * input that still changed becomes an empty literal.
 	 */
-	private String replaceVar(String btValue, String regex, Map<String, String> parameters, Set<String> names) 
+	private String replaceVar(String btValue, String regex, Map<String, String> parameters, Map<String, String> names) 
 	{
 		String outValue = replaceVarStatic(btValue, regex, parameters, names);
 		
@@ -219,7 +225,7 @@ public class ContextParameterExport
 	 * expression of quoted literals and "context." variables. Without a match the input comes back
 	 * unchanged.
 	 */
-	private static String replaceVarStatic(String btValue, String regex, Map<String, String> parameters, Set<String> names) 
+	private static String replaceVarStatic(String btValue, String regex, Map<String, String> parameters, Map<String, String> names) 
 	{
 		String outValue = btValue;
 		List<String> splited = new ArrayList<String>();
@@ -252,7 +258,7 @@ public class ContextParameterExport
 				}
 				else
 				{
-					names.add(groupValue);
+					names.putIfAbsent(groupValue, toJavaNaming(groupValue));
 				}
 			}
 			
@@ -261,7 +267,7 @@ public class ContextParameterExport
 			String innerValue = matcher.group(2);
 			if(parameters.containsKey(innerValue))
 			{
-				names.add(innerValue);
+				names.putIfAbsent(innerValue, toJavaNaming(innerValue));
 			}
 			
 			// Searching from the start of the unprocessed tail keeps pieces in order. The match is
@@ -287,7 +293,7 @@ public class ContextParameterExport
 			}
 			else
 			{
-				splited.add("context." + toJavaNaming(innerValue));
+				splited.add("context." + names.getOrDefault(innerValue, names.getOrDefault(groupValue, toJavaNaming(innerValue))));
 			}
 			yetToProcess = yetToProcess.substring(pos + groupValue.length());
 		}
