@@ -188,4 +188,16 @@ class TalendImportTest {
 		assertFalse(System.getProperties().containsKey("LoadOrders"), System.getProperty("LoadOrders"));
 		assertTrue(dump("LoadOrders-").contains("ParameterDefinition \"input_dir\" Value=\"/data/landing\""));
 	}
+
+	@Test
+	void storedProcedureOutputArgumentsFollowInputArgumentPositions() throws Exception {
+		// arguments customer_id IN, currency INOUT, total OUT
+		assertTrue(RunBridge.run(BRIDGE, "import", out.toString(), "-bp_project_folder", TALEND + "/project/SP",
+				"-bp_jobs_to_import", "process/CallProc", "-bp_miscellaneous", "-pprocOFF"));
+		String job = dump("CallProc-");
+		assertTrue(job.contains("ConnectionDataSet \"customer_total_param\"\n"
+				+ "      ConnectionDataAttribute \"customer_id\" Position=1 Type=[id_Integer]\n"
+				+ "      ConnectionDataAttribute \"currency\" Position=2 Type=[id_String]\n"
+				+ "      ConnectionDataAttribute \"total\" Position=3 Type=[id_Double]\n"), job);
+	}
 }

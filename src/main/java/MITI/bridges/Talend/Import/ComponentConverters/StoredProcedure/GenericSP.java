@@ -84,6 +84,8 @@ public abstract class GenericSP extends AbstractComponentConverter {
       cMap.addDestinationClassifier(output);
       //Input-Columns
       m = node.getInputMetadata();
+      // Parameter positions start at 1 and increase by one for each input argument, then for each output argument.
+      int p = 1;
       if(null != m) {
          MIRTransformationDataSet input = convertToDataSet(diModel, true, new MIRTransformationDataSet(),m, node);
          tSP.addInputTransformationDataSet(input);
@@ -94,8 +96,6 @@ public abstract class GenericSP extends AbstractComponentConverter {
             tSP.addClassifierMap(inCMap);
             inCMap.addSourceClassifier(input);
             inCMap.addDestinationClassifier(paramDS);
-            // Parameter positions start at 1 and increase by one for each input argument.
-            int p = 1;
             for (String inFeature : inArgs)
                p = createAndConnectInputSPParam(input, inCMap, paramDS, p, inFeature);
          }
@@ -114,7 +114,6 @@ public abstract class GenericSP extends AbstractComponentConverter {
          }
       }
       //Connect the output parameters
-      int p = 1;
       for (String fOut : outArgs)
          p = createAndConnectSPOutputParam(output, cMap, paramDS, p, fOut);
       //... plus return value if exists
@@ -154,8 +153,8 @@ public abstract class GenericSP extends AbstractComponentConverter {
          // The position is stored as a short, so values above 32767 would wrap around.
          f.setPosition((short) p);
          paramDS.addFeatureUniqueName(f);
+         p++;
       }
-      p++;
       fm.addSourceFeature(f);
       cMap.addFeatureMap(fm);
       return p;
