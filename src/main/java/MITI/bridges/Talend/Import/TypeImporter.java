@@ -91,17 +91,17 @@ public class TypeImporter {
 			}
 			outDerivedType = converter.getImportType(talTypeName.trim(), (int)length, (int)precision, talTypeName.trim());
 			
-			// When the derived type is "undefined" the base type is returned here, so the
-			// parenthesised-name retry that follows never runs.
-			if (outDerivedType.getName().equalsIgnoreCase("undefined")) {
-				return mirBaseType;
-			}
 			if (outDerivedType.getName().equalsIgnoreCase("undefined") && talTypeName.contains("(")) {
 				String[] parsedType = MIRBridgeLib.parseDataType(talTypeName);
 				if (parsedType != null && parsedType.length != 0) {
 					talTypeName = parsedType[0];
 					outDerivedType = converter.getImportType(talTypeName.trim(), (int)length, (int)precision, talTypeName.trim());
 				}
+			}
+			// When the derived type is still "undefined" after the parenthesised-name retry, the
+			// base type is returned.
+			if (outDerivedType.getName().equalsIgnoreCase("undefined")) {
+				return mirBaseType;
 			}
 
 			outDerivedType.setPattern(pattern);
