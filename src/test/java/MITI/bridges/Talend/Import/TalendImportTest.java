@@ -32,6 +32,13 @@ class TalendImportTest {
 	@TempDir
 	Path out;
 
+	private static void copyDemo(Path project) throws IOException {
+		try (var files = Files.walk(Path.of(PROJECT))) {
+			for (Path f : files.skip(1).toList())
+				Files.copy(f, project.resolve(Path.of(PROJECT).relativize(f).toString()));
+		}
+	}
+
 	private String importItems(String items, String misc) throws Exception {
 		assertTrue(RunBridge.run(BRIDGE, "import", out.toString(), "-bp_project_folder", PROJECT,
 				"-bp_jobs_to_import", items, "-bp_miscellaneous", misc));
@@ -173,12 +180,8 @@ class TalendImportTest {
 	}
 
 	@Test
-	void contextValueReachesNoJavaClass(@TempDir Path tmp) throws Exception {
-		Path demo = Path.of(PROJECT), project = tmp.resolve("DEMO");
-		try (var files = Files.walk(demo)) {
-			for (Path f : (Iterable<Path>) files::iterator)
-				Files.copy(f, project.resolve(demo.relativize(f).toString()));
-		}
+	void contextValueReachesNoJavaClass(@TempDir Path project) throws Exception {
+		copyDemo(project);
 		// a context value that calls a Java class: the job's context class holds it
 		Path job = project.resolve("process/LoadOrders_0.1.item");
 		Files.writeString(job, Files.readString(job).replace("name=\"Default\">", "name=\"Default\">\n    <contextParameter "
@@ -199,5 +202,22 @@ class TalendImportTest {
 				+ "      ConnectionDataAttribute \"customer_id\" Position=1 Type=[id_Integer]\n"
 				+ "      ConnectionDataAttribute \"currency\" Position=2 Type=[id_String]\n"
 				+ "      ConnectionDataAttribute \"total\" Position=3 Type=[id_Double]\n"), job);
+	}
+
+	@Test
+	void jsonOutputWithoutArrayPrefixesColumnPathsWithItsDataBlock(@TempDir Path project) throws Exception {
+		copyDemo(project);
+		// PrepCustomers writes a JSON file, not an array, under the data block "customers"
+		Path job = project.resolve("process/PrepCustomers_0.1.item");
+		Files.writeString(job, Files.readString(job).replace("tFileOutputDelimited", "tFileOutputJSON").replace(
+				"<metadata connector=\"FLOW\" name=\"tFileOutputJSON_1\">",
+				"<elementParameter field=\"CHECK\" name=\"GENERATE_JSON_ARRAY\" value=\"false\"/>"
+				+ "<elementParameter field=\"TEXT\" name=\"DATA_NODE\" value=\"&quot;customers&quot;\"/>"
+				+ "<metadata connector=\"FLOW\" name=\"tFileOutputJSON_1\">"));
+		assertTrue(RunBridge.run(BRIDGE, "import", out.toString(), "-bp_project_folder", project.toString(),
+				"-bp_jobs_to_import", "process/PrepCustomers", "-bp_miscellaneous", "-pprocOFF"));
+		String model = dump("PrepCustomers-");
+		assertTrue(model.contains("\"srcfeature\":\"json\",\"value\":\"customers.id\""), model);
+		assertTrue(model.contains("\"srcfeature\":\"json\",\"value\":\"customers.name\""), model);
 	}
 }

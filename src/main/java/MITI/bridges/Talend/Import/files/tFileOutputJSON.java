@@ -65,11 +65,11 @@ public class tFileOutputJSON extends GenericFileWriter {
         fm.addDestinationFeature(rootAttribute);
         m.addFeatureMap(fm);
         String prefix = "";
-        // A prefix is only built when GENERATE_JSON_ARRAY exists and reads as false; then its own
-        // value plus "." prefixes each column path.
-        if (node.isParameterExists("GENERATE_JSON_ARRAY")) {
+        // A prefix is only built when GENERATE_JSON_ARRAY and DATA_NODE exist and the flag reads as
+        // false; then the data block name plus "." prefixes each column path.
+        if (node.isParameterExists("GENERATE_JSON_ARRAY") && node.isParameterExists("DATA_NODE")) {
             if (!node.getParameter("GENERATE_JSON_ARRAY").asBool()) {
-                String loop = contextProcessor.removeQuotes(node, node.getParameter("GENERATE_JSON_ARRAY").getValue());
+                String loop = contextProcessor.removeQuotes(node, node.getParameter("DATA_NODE").getValue());
                 prefix=loop + ".";
             }
 
