@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -39,6 +40,18 @@ class MIRTalendExportTest {
 				"-bp_variable_values_file", "src/test/resources/datastage/variables.txt"));
 		assertTrue(RunBridge.run(EXPORT, "export", model, "-bp_install_dir", STUDIO, "-bp_project_folder", tmp.toString()));
 		return tmp.resolve("SALESDW");
+	}
+
+	/** Imports a DataStage file, lets the test add to the saved model of a job, then exports it. */
+	private void exportDataStage(String dsx, String job, Consumer<MIRDiModel> change) throws Exception {
+		Path model = tmp.resolve("ds");
+		assertTrue(RunBridge.run("MITI.bridges.ibm.DataStage.Import.IbmDataStageImportInterface", "import", model.toString(),
+				"-bp_file", dsx));
+		File file = model.toFile().listFiles((dir, name) -> name.startsWith(job + "-") && name.endsWith(".mir"))[0];
+		MIRDiModel diModel = (MIRDiModel) MIRMIXImport.load(file);
+		change.accept(diModel);
+		new MIRMIXExport().run(file, diModel);
+		assertTrue(RunBridge.run(EXPORT, "export", model.toString(), "-bp_install_dir", STUDIO, "-bp_project_folder", tmp.toString()));
 	}
 
 	/** Imports items of a project folder with the Talend import; returns the dumps of its model files. */
@@ -113,22 +126,17 @@ class MIRTalendExportTest {
 
 	@Test
 	void endLoopsJoinTheirLoopComponent() throws Exception {
-		Path model = tmp.resolve("loops");
-		assertTrue(RunBridge.run("MITI.bridges.ibm.DataStage.Import.IbmDataStageImportInterface", "import", model.toString(),
-				"-bp_file", "src/test/resources/talend-export/loops.dsx"));
 		// numeric loops: the project's DataStage import keeps no properties of the activities, so they are set here
-		File file = model.toFile().listFiles((dir, name) -> name.startsWith("LoadFiles-") && name.endsWith(".mir"))[0];
-		MIRDiModel sequence = (MIRDiModel) MIRMIXImport.load(file);
-		for (String loop : new String[] {"EachDay", "EachFile"}) {
-			MIRPropertyType type = new MIRPropertyType();
-			type.setName("LoopType");
-			MIRPropertyValue value = new MIRPropertyValue();
-			value.setValue("0");
-			type.addInstanciatedPropertyValue(value);
-			sequence.getActivityStep(loop).addPropertyValue(value);
-		}
-		new MIRMIXExport().run(file, sequence);
-		assertTrue(RunBridge.run(EXPORT, "export", model.toString(), "-bp_install_dir", STUDIO, "-bp_project_folder", tmp.toString()));
+		exportDataStage("src/test/resources/talend-export/loops.dsx", "LoadFiles", sequence -> {
+			for (String loop : new String[] {"EachDay", "EachFile"}) {
+				MIRPropertyType type = new MIRPropertyType();
+				type.setName("LoopType");
+				MIRPropertyValue value = new MIRPropertyValue();
+				value.setValue("0");
+				type.addInstanciatedPropertyValue(value);
+				sequence.getActivityStep(loop).addPropertyValue(value);
+			}
+		});
 		String job = read(tmp.resolve("LOOPS/process/Jobs/loadfiles_1.0.item"));
 		// EachDay comes before its end loop EndDay, EachFile after its end loop EndFile: each loop iterates over its
 		// step, and what follows its end loop follows the loop component
@@ -140,19 +148,14 @@ class MIRTalendExportTest {
 
 	@Test
 	void parametersWhoseNamesClashAreReadUnderTheirOwnContextVariables() throws Exception {
-		Path model = tmp.resolve("params");
-		assertTrue(RunBridge.run("MITI.bridges.ibm.DataStage.Import.IbmDataStageImportInterface", "import", model.toString(),
-				"-bp_file", "src/test/resources/talend-export/params.dsx"));
 		// the parameters that the job uses, which the project's DataStage import does not record: SRC.DIR and SRCDIR both make SRCDIR
-		File file = model.toFile().listFiles((dir, name) -> name.startsWith("CopyOrders-") && name.endsWith(".mir"))[0];
-		MIRDiModel job = (MIRDiModel) MIRMIXImport.load(file);
-		for (String name : new String[] {"SRC.DIR", "SRCDIR"}) {
-			MIRUsedParameter parameter = new MIRUsedParameter();
-			parameter.setName(name);
-			job.addUsedParameter(parameter);
-		}
-		new MIRMIXExport().run(file, job);
-		assertTrue(RunBridge.run(EXPORT, "export", model.toString(), "-bp_install_dir", STUDIO, "-bp_project_folder", tmp.toString()));
+		exportDataStage("src/test/resources/talend-export/params.dsx", "CopyOrders", job -> {
+			for (String name : new String[] {"SRC.DIR", "SRCDIR"}) {
+				MIRUsedParameter parameter = new MIRUsedParameter();
+				parameter.setName(name);
+				job.addUsedParameter(parameter);
+			}
+		});
 		String item = read(tmp.resolve("PARAMS/process/Jobs/copyorders_1.0.item"));
 		assertTrue(item.contains("name=\"SRCDIR1\" type=\"id_String\"") && item.contains("name=\"SRCDIR\" type=\"id_String\""), item);
 		assertTrue(item.contains("name=\"FILENAME\" value=\"context.SRCDIR\"/>"), item);
