@@ -87,8 +87,8 @@ public class ActivityModelExporter implements ExportContext{
 	
 
 	@Override
-	public void addParameterDefinition(MIRParameterDefinition paramdef) {
-		contextExport.addParameterDefinition(paramdef);
+	public String addParameterDefinition(MIRParameterDefinition paramdef) {
+		return contextExport.addParameterDefinition(paramdef);
 	}
 
 	public ProcessTypeWrapper export(MIRDiModel diModel,

@@ -70,13 +70,14 @@ public class ContextParameterExport
 			usedParameters.put(parameter, uniqueName);
 		}
 	}
-	public void addParameterDefinition(MIRParameterDefinition definition)
+	public String addParameterDefinition(MIRParameterDefinition definition)
 	{
 		if(!definionParameters.containsKey(definition))
 		{
 			String uniqueName = getUniqueName(toJavaNaming(definition.getName()));
 			definionParameters.put(definition, uniqueName);
 		}	
+		return definionParameters.get(definition);
 	}
 	/**
 	 * Appends an increasing counter until the name is free and then reserves it, for example "x",

@@ -17,7 +17,10 @@ public interface ExportContext
 	 */
 	String mapToContextParameters(String value);
 	
-	void addParameterDefinition(MIRParameterDefinition definition);
+	/**
+	 * Registers the definition on the context; returns the name of its context variable.
+	 */
+	String addParameterDefinition(MIRParameterDefinition definition);
 	
 	ProcessTypeWrapper getProcess();
 }

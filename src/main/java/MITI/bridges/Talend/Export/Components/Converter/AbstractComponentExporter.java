@@ -611,16 +611,15 @@ public abstract class AbstractComponentExporter
 							expression = convertExpression(fmap);
 							int sourcefeaturecount = fmap.getSourceFeatureCount();
 							// A mapping with no sources whose printed expression equals a
-							// parameter name is rewritten as a context reference, and that
-							// parameter is registered on the context.
+							// parameter name is rewritten as a reference to the context variable
+							// that the parameter is registered under.
 							if ( sourcefeaturecount==0) {
 								//this happen with parameters
 								BLIB.DBG_DEBUG.log(new Object[] {"Feature map misses source features, target feature "+feature.getName()});
 								SortedSet<MIRParameterDefinition> paramDefs = context.getModel().getParameterDefinitions();
 								for ( MIRParameterDefinition param : paramDefs ) {
 									if (param.getName().equals(expression)) {
-										expression  = "context."+expression;
-										context.addParameterDefinition(param);
+										expression  = "context."+context.addParameterDefinition(param);
 									}
 								}
 							}
