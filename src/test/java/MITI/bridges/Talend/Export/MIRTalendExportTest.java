@@ -169,10 +169,7 @@ class MIRTalendExportTest {
 				.replace("      BEGIN DSSUBRECORD\n         Name \"DW\"", "      BEGIN DSSUBRECORD\n         Name \"$LOAD_MODE\"\n"
 						+ "         Default \"full\"\n         ParamType \"0\"\n      END DSSUBRECORD\n      BEGIN DSSUBRECORD\n         Name \"DW\"")
 				.replace("Derivation \"Trim(lnkCustomers.FIRST_NAME) : ' ' : Trim(lnkCustomers.LAST_NAME)\"", "Derivation \"$LOAD_MODE\"");
-		Path file = Files.writeString(tmp.resolve("sales.dsx"), dsx), model = tmp.resolve("ds");
-		assertTrue(RunBridge.run("MITI.bridges.ibm.DataStage.Import.IbmDataStageImportInterface", "import", model.toString(),
-				"-bp_file", file.toString()));
-		assertTrue(RunBridge.run(EXPORT, "export", model.toString(), "-bp_install_dir", STUDIO, "-bp_project_folder", tmp.toString()));
+		exportDataStage(Files.writeString(tmp.resolve("sales.dsx"), dsx).toString(), "LoadCustomers", job -> {});
 		String job = read(tmp.resolve("SALESDW/process/Jobs/Sales/loadcustomers_1.0.item"));
 		assertTrue(job.contains("name=\"LOAD_MODE\" type=\"id_String\""), job);
 		assertTrue(job.contains("expression=\"context.LOAD_MODE\""), job);
