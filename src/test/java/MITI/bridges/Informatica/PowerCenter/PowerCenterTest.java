@@ -21,6 +21,8 @@ import MITI.sdk.MIRFeature;
 import MITI.sdk.MIRFolder;
 import MITI.sdk.MIRLookupTransformation;
 import MITI.sdk.MIRParameterContext;
+import MITI.sdk.MIRPropertyType;
+import MITI.sdk.MIRPropertyValue;
 import MITI.sdk.MIRStoreModel;
 import MITI.sdk.MIRTransformation;
 import MITI.sdk.MIRTransformationDataAttribute;
@@ -33,6 +35,8 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -251,10 +255,30 @@ class PowerCenterTest {
 		Files.createDirectories(tmp.resolve("infa/client"));
 		Files.createSymbolicLink(home.resolve("javac"), Path.of(System.getProperty("java.home"), "bin", "javac"));
 		assertTrue(Util.areAllInfaFilesPresent(tmp.resolve("infa").toString()));
-		assertTrue(CustomFunction.generateByteCode(tmp.resolve("infa").toFile(), in, out, code, 0).startsWith("cafebabe"));
-		assertEquals("", CustomFunction.generateByteCode(tmp.resolve("infa").toFile(), in, out, "LEVEL = ;", 0));
+		assertTrue(CustomFunction.generateByteCode(tmp.resolve("infa").toFile(), in, out, code, new int[1]).startsWith("cafebabe"));
+		assertEquals("", CustomFunction.generateByteCode(tmp.resolve("infa").toFile(), in, out, "LEVEL = ;", new int[1]));
 		// More error output than a pipe holds.
 		String errors = ("LEVEL = /*" + "x".repeat(1000) + "*/ ;\n").repeat(200);
-		assertEquals("", assertTimeoutPreemptively(Duration.ofSeconds(60), () -> CustomFunction.generateByteCode(tmp.resolve("infa").toFile(), in, out, errors, 0)));
+		assertEquals("", assertTimeoutPreemptively(Duration.ofSeconds(60), () -> CustomFunction.generateByteCode(tmp.resolve("infa").toFile(), in, out, errors, new int[1])));
+
+		// A model with a business rule is exported as a Java transformation with its byte code and the byte code's length.
+		MIRFolder mapplets = (MIRFolder) ((MIRFolder) importFile(DIR + "sales.xml", "rule").getFolderContent("SALES")).getFolderContent("Mapplets");
+		MIRContent content = (MIRContent) mapplets.getFolderContent("mplt_net_amount");
+		MIRPropertyType type = new MIRPropertyType();
+		type.setName("__BUSINESS_RULE_DEFINITION__");
+		MIRPropertyValue rule = new MIRPropertyValue();
+		rule.setValue("<rules><map><gt input='AMOUNT' val='100'/><expr output='NET_AMOUNT' val='AMOUNT'/></map></rules>");
+		type.addInstanciatedPropertyValue(rule);
+		mix.loadModel(content).addPropertyValue(rule);
+		mix.saveModel(content);
+		File xml = tmp.resolve("rule.xml").toFile();
+		assertTrue(RunBridge.run(EXPORT, "export", tmp.resolve("rule").toString(), "-bp_file", xml.getPath(), "-bp_export_objects",
+				"Sources, targets and mappings", "-bp_path_to_the_informatica_installation", tmp.resolve("infa").toString()));
+		String export = Files.readString(xml.toPath());
+		Matcher byteCode = Pattern.compile("NAME=\"Byte_Code\" [^>]* VALUE=\"(cafebabe\\w*)\"").matcher(export);
+		assertTrue(byteCode.find(), export);
+		Matcher length = Pattern.compile("NAME=\"Byte_Code_Len\" [^>]* VALUE=\"(\\d+)\"").matcher(export);
+		assertTrue(length.find(), export);
+		assertEquals(byteCode.group(1).length() / 2, Integer.parseInt(length.group(1)));
 	}
 }

@@ -173,9 +173,10 @@ public class CustomFunction
     /**
      * Compiles the snippet as the body of a class whose fields are the input and output ports,
      * with the javac of the installation's 'java' directory and the jars of its 'client'
-     * directory, and returns the class file in hexadecimal ("" when it can't be made).
+     * directory, and returns the class file in hexadecimal ("" when it can't be made), with its
+     * length in bytes in byteCodeLen[0].
      */
-    public static String generateByteCode(File infaHome, MIRClassifier inCls, MIRClassifier outCls, String snippet, int byteCodeLen)
+    public static String generateByteCode(File infaHome, MIRClassifier inCls, MIRClassifier outCls, String snippet, int[] byteCodeLen)
     {
         String name = inCls.getParent() == null ? inCls.getName() : inCls.getParent().getName();
         File dir = null;
@@ -210,7 +211,9 @@ public class CustomFunction
                 MBE_IPC.ERR_CANT_OPEN_FILE.log(classFile.getPath());
                 return "";
             }
-            return HexFormat.of().formatHex(Files.readAllBytes(classFile.toPath()));
+            byte[] byteCode = Files.readAllBytes(classFile.toPath());
+            byteCodeLen[0] = byteCode.length;
+            return HexFormat.of().formatHex(byteCode);
         }
         catch (IOException | InterruptedException e)
         {

@@ -2088,7 +2088,7 @@ public class MIRInformaticaPowerCenterExport extends JavaBridge implements Multi
             {
                 File boHome = new File(infaHomeDir);
 
-                int byteCodeLen = 0;
+                int[] byteCodeLen = { 0 };
                 String byteCode = CustomFunction.generateByteCode(boHome, inCls, outCls, onInputRowMethodSnippet, byteCodeLen);
                 if (!byteCode.isEmpty())
                 {
@@ -2111,7 +2111,7 @@ public class MIRInformaticaPowerCenterExport extends JavaBridge implements Multi
                     pme.setIsClientVisible(false);
                     pme.setDataType("NUMERIC");
                     pme.setMaxLength(0);
-                    pme.setValue(String.valueOf(byteCodeLen));
+                    pme.setValue(String.valueOf(byteCodeLen[0]));
                     pctt.addMetadataExtension(pme);
 
                     // The checksum covers the byte code followed by the snippet, in that order; it
